@@ -1,0 +1,10 @@
+/* Stand-in for the framework host. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE) @Target(ElementType.TYPE)
+public @interface NiagaraTopic
+{
+  String name();
+}

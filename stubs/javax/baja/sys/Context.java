@@ -1,0 +1,7 @@
+/* Stand-in for the framework host. */
+package javax.baja.sys;
+
+/** The context of a call (an hx op, or null). */
+public interface Context
+{
+}
