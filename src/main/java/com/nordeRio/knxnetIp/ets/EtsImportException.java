@@ -7,4 +7,8 @@ public class EtsImportException extends Exception {
     public EtsImportException(String message) {
         super(message);
     }
+
+    public EtsImportException(String message, Exception cause) {
+        super(message, cause);
+    }
 }

@@ -269,7 +269,8 @@ public void setEnabled(boolean v)
     
     // sync radios
     
-    loadFromCache.setEnabled(b);
+    // The cache choice stays off while the cache is empty (no cache list was loaded).
+    loadFromCache.setEnabled(b && fileInCache.getCurrentValue() != null);
     loadFromFile.setEnabled(b);
     
     // sync file in cache

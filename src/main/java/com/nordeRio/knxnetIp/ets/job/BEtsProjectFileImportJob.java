@@ -23,6 +23,7 @@ import com.nordeRio.knxnetIp.xml.ImportProblemReports;
 import com.nordeRio.knxnetIp.xml.XmlImporter;
 import com.nordeRio.knxnetIp.xml.XmlPropertyImportSpec;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -790,6 +791,10 @@ public final class BEtsProjectFileImportJob
 					// Interpretation advances the offset by 15 points on top of whatever the
 					// import phase added.
 					progressOffset = progressOffset + (progressScale * 100);
+				} else if (getJobState().isRunning())
+				{
+					// A content step that stopped without throwing leaves the import incomplete.
+					getImportProblemReports().add("The ETS project file's content was not imported completely.");
 				}
 
 				// Problems collected without any exception still fail the job, but only while it
@@ -799,6 +804,7 @@ public final class BEtsProjectFileImportJob
 					// If we got here without throwing, but have import problems, fail job
 					logError(importProblemReports.getImportProblemReportString());
 					failed(null);
+					importedEtsProjectFile.setImportState(BEtsProjectFileImportStateEnum.importFailed);
 				}
 
 			} catch (Exception e)
@@ -1048,6 +1054,10 @@ public final class BEtsProjectFileImportJob
 			while (i < lngSize)
 			{
 				int bytesRead = inStream.read(b);
+				if (bytesRead < 0)
+				{
+					throw new EOFException("Unexpected end of '" + inputFile.getFileName() + "'.");
+				}
 				outStream.write(b, 0, bytesRead);
 				i = i + bytesRead;
 			}
@@ -1055,9 +1065,14 @@ public final class BEtsProjectFileImportJob
 			inStream = null;
 			outStream.close();
 			outStream = null;
-		} catch (Exception e)
+		} catch (IOException | RuntimeException e)
 		{
-			e.printStackTrace();
+			// The partial copy is removed and the failure passed on.
+			if (tempFile != null)
+			{
+				tempFile.delete();
+			}
+			throw e;
 		} finally
 		{
 			if (inStream != null)
@@ -1103,6 +1118,7 @@ public final class BEtsProjectFileImportJob
 				File tempFile = extractFile(bifFile);
 				FileHeader projectXmlHeader = null;
 				char[] pw = null;
+				try {
 				try (ZipFile innerZip = new ZipFile(tempFile)) {
 					innerZip.setCharset(getUserSpecifiedCharset());
 					// The password is derived from the first non-directory entry.
@@ -1123,6 +1139,10 @@ public final class BEtsProjectFileImportJob
 				}
 				folderClass = new BEtsProject();
 				r = processEtsProjectFileSubFolder(kffp, folderClass, projectXmlHeader, tempFile.toPath(), pw);
+				} finally {
+					// The copy of the inner zip is removed, as in parseZipFile.
+					tempFile.delete();
+				}
 			} else
 			{
 				FilePath folderPath = new FilePath(kffp.baseName);
@@ -1419,6 +1439,10 @@ public final class BEtsProjectFileImportJob
 
 					filePath = folderPath.merge(subFileEntry.fileNameInZip);
 					BIFile bifSubFile = zipSpace.findFile(filePath);
+					if (bifSubFile == null)
+					{
+						throw new Throwable("The required file '" + filePath.getName() + "' was not found in folder '" + bifFolder.getFileName() + "'.");
+					}
 
 					// Reuse an existing child component, or create one of the sub-file's type.
 					BEtsImportableComponent file = (BEtsImportableComponent)kp.get(SlotPath.escape(subFileEntry.childId));

@@ -1,0 +1,61 @@
+package com.nordeRio.knxnetIp.ets.project;
+
+import com.nordeRio.knxnetIp.ets.BEtsImportableComponent;
+import com.nordeRio.knxnetIp.ets.enums.BEtsAttributeTypeEnum;
+import com.nordeRio.knxnetIp.xml.XmlChildImportSpec;
+import com.nordeRio.knxnetIp.xml.XmlPropertyImportSpec;
+import javax.baja.nre.annotations.NiagaraProperties;
+import javax.baja.nre.annotations.NiagaraProperty;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * A segment of a line (ETS 6), holding device instances.
+ */
+@NiagaraType
+@NiagaraProperties({
+  @NiagaraProperty(name = "id", type = "String", defaultValue = ""),
+  @NiagaraProperty(name = "etsName", type = "String", defaultValue = "")
+})
+public class BEtsSegment extends BEtsImportableComponent
+{
+/*+ ------------ BEGIN BAJADOC - DO NOT EDIT BELOW ------------ +*/
+
+  public static final Property id = newProperty(0, "", null);
+  public String getId() { return getString(id); }
+
+  public static final Property etsName = newProperty(0, "", null);
+  public String getEtsName() { return getString(etsName); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEtsSegment.class);
+
+/*+ ------------ END BAJADOC - DO NOT EDIT ABOVE ------------ +*/
+
+  @Override
+  public String getIdPropertyName() {
+    return "id";
+  }
+
+  @Override
+  public XmlPropertyImportSpec[] getImportSpecs() {
+    return XML_PROPERTY_SPECS;
+  }
+
+  @Override
+  public XmlChildImportSpec[] getImportChildSpecs() {
+    return XML_CHILD_SPECS;
+  }
+
+  public static final XmlPropertyImportSpec[] XML_PROPERTY_SPECS = {
+      XmlPropertyImportSpec.make(id, "Id", "Id", BEtsAttributeTypeEnum.xs_ID, true),
+      XmlPropertyImportSpec.make(etsName, "Name", "Name", BEtsAttributeTypeEnum.xs_string, false)
+  };
+
+  private static final XmlChildImportSpec[] XML_CHILD_SPECS = {
+      XmlChildImportSpec.make("DeviceInstance", BEtsDeviceInstance::new)
+  };
+}
