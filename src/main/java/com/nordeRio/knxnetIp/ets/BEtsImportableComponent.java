@@ -23,15 +23,6 @@ public abstract class BEtsImportableComponent extends BComponent implements IXml
 
 /*+ ------------ END BAJADOC - DO NOT EDIT ABOVE ------------ +*/
 
-  @Override
-  public abstract String getIdPropertyName();
-
-  @Override
-  public abstract XmlPropertyImportSpec[] getImportSpecs();
-
-  @Override
-  public abstract XmlChildImportSpec[] getImportChildSpecs();
-
   protected static final XmlChildImportSpec[] emptyChildImportSpecs = new XmlChildImportSpec[0];
   protected static final XmlPropertyImportSpec[] emptyPropertyImportSpecs = new XmlPropertyImportSpec[0];
 }

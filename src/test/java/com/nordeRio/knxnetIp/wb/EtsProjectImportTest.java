@@ -138,6 +138,7 @@ public class EtsProjectImportTest {
         BEtsProjectFileImportJob job = run(options, true, null);
 
         assertEquals(BJobState.failed, job.getJobState());
+        assertTrue(job.getImportProblemReports().getImportProblemReportString().contains("'0.xml' was not found"));
         BImportedEtsProjectFile entry = BKnxWbService.getService().getImportedFiles().getImportedFile("half");
         assertEquals(BEtsProjectFileImportStateEnum.importFailed, entry.getImportState());
     }
@@ -156,9 +157,32 @@ public class EtsProjectImportTest {
     }
 
     @Test
+    public void unchangedFileReusesItsImportAndAChangedOneIsReadAgain() throws Exception {
+        File file = plainProject("Again.knxproj", "21");
+        run(options(file, "again"), true, null);
+
+        BEtsProjectFileImportJob reused = run(options(file, "again"), true, null);
+        assertFalse(reused.log().toString().contains("Processing file"));
+        assertEquals(2, reused.getDiscoveredDevices().getChildren(BStruct.class).length);
+
+        assertTrue(file.setLastModified(file.lastModified() - 60000));
+        BEtsProjectFileImportJob reread = run(options(file, "again"), true, null);
+        assertTrue(reread.log().toString().contains("Processing file"));
+        assertEquals(2, reread.getDiscoveredDevices().getChildren(BStruct.class).length);
+    }
+
+    @Test
     public void paneGivesTheFileOrTheCacheChoice() throws Exception {
-        File file = plainProject("Cached.knxproj", "21");
+        BImportedEtsProjectFiles cache = BKnxWbService.getService().getImportedFiles();
+        for (BImportedEtsProjectFile cached : cache.getChildren(BImportedEtsProjectFile.class)) {
+            cache.remove(cached.getName());
+        }
         BImportEtsProjectFilePane pane = new BImportEtsProjectFilePane(false);
+        pane.setEnabled(true);
+        assertFalse(((javax.baja.ui.BRadioButton) ((BComponent) pane.get("top")).get("loadFromCache")).isEnabled());
+
+        File file = plainProject("Cached.knxproj", "21");
+        pane = new BImportEtsProjectFilePane(false);
         BComponent grid = (BComponent) pane.get("top");
         BEtsProjectFileOrdFE fileFE = (BEtsProjectFileOrdFE) grid.get("sourceFile");
         fileFE.loadValue(ord(file));
