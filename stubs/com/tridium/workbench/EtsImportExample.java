@@ -10,6 +10,7 @@ import com.nordeRio.knxnetIp.wb.BKnxWbService;
 import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
 import java.io.File;
 import javax.baja.job.BJobService;
+import javax.baja.job.BJobState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStruct;
@@ -76,6 +77,6 @@ public final class EtsImportExample
       System.out.println(line);
     }
     if (!job.getImportProblemReports().isEmpty()) System.out.println(job.getImportProblemReports().getImportProblemReportString());
-    System.exit(job.getJobState().toString().equals("success") ? 0 : 1);
+    System.exit(job.getJobState() == BJobState.success ? 0 : 1);
   }
 }
