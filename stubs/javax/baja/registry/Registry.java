@@ -50,13 +50,15 @@ public final class Registry
     }
   }
 
-  /** Records a type as it is loaded. */
+  /** Records a type as it is made. */
   public synchronized void loaded(Type t)
   {
     TypeInfo info = infos.get(t.toString());
-    if (info == null) infos.put(t.toString(), new TypeInfo(t.toString(), t.getTypeClass().getName(), t));
+    if (info == null) infos.put(t.toString(), new TypeInfo(t.toString(), className(t), t));
     else if (info.type == null) info.type = t;
   }
+
+  private static String className(Type t) { return t.getTypeClass() == null ? null : t.getTypeClass().getName(); }
 
   /** The entry of a "module:TypeName"; an unknown name throws. */
   public TypeInfo getType(String spec)
@@ -76,7 +78,7 @@ public final class Registry
     synchronized (this)
     {
       TypeInfo info = infos.get(t.toString());
-      if (info == null || info.type != t) infos.put(t.toString(), info = new TypeInfo(t.toString(), t.getTypeClass() == null ? null : t.getTypeClass().getName(), t));
+      if (info == null || info.type != t) info = new TypeInfo(t.toString(), className(t), t);
       return info;
     }
   }

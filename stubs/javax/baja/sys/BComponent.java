@@ -110,6 +110,7 @@ public class BComponent extends BComplex implements BINavNode
     Object result;
     try
     {
+      m.setAccessible(true);
       result = m.invoke(this, args);
     }
     catch (InvocationTargetException e)

@@ -55,7 +55,6 @@ public final class Sys
       {
         t = new Type(c);
         TYPES.put(c, t);
-        Registry.INSTANCE.loaded(t);
       }
       return t;
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.baja.nre.util.TextUtil;
+import javax.baja.registry.Registry;
 import javax.baja.registry.TypeInfo;
 import javax.baja.util.BTypeSpec;
 import javax.baja.util.Lexicon;
@@ -24,6 +25,7 @@ public class Type
     this.moduleName = moduleName;
     this.typeName = typeName;
     this.typeClass = typeClass;
+    Registry.INSTANCE.loaded(this);
   }
 
   Type(Class<?> c)

@@ -3,7 +3,7 @@ package javax.baja.nre.util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.List;
 
 /**
@@ -61,7 +61,7 @@ public class Array<T> implements Iterable<T>
 
   public void clear() { list.clear(); }
 
-  public Iterator<T> iterator() { return list.iterator(); }
+  public ListIterator<T> iterator() { return list.listIterator(); }
 
   @SuppressWarnings("unchecked")
   public T[] trim()
