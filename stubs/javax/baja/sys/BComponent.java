@@ -155,8 +155,6 @@ public class BComponent extends BComplex implements BINavNode
     return list.toArray(new BLink[0]);
   }
 
-  public BLink[] getLinks() { return links.toArray(new BLink[0]); }
-
   public void remove(BLink link)
   {
     links.remove(link);

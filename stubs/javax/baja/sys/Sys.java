@@ -4,6 +4,7 @@ package javax.baja.sys;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.baja.job.BJobService;
 import javax.baja.license.LicenseManager;
 import javax.baja.registry.Registry;
 import javax.baja.util.BServiceContainer;
@@ -72,13 +73,15 @@ public final class Sys
 // Station
 ////////////////////////////////////////////////////////////////
 
-  /** The one in-memory station, booted on first use with its Services container. */
+  /** The one in-memory station, booted on first use with its Services container and job service. */
   public static synchronized BStation getStation()
   {
     if (station == null)
     {
       station = new BStation(System.getProperty("station.name", "station"));
-      station.add("Services", new BServiceContainer());
+      BServiceContainer services = new BServiceContainer();
+      station.add("Services", services);
+      services.add("JobService", new BJobService());
     }
     return station;
   }

@@ -52,7 +52,8 @@ public final class BTypeSpec extends BSimple
     return info == null ? null : info.getType();
   }
 
-  public BObject getInstance() { return getTypeInfo().getInstance(); }
+  /** A new instance of the type; an unknown type throws. */
+  public BObject getInstance() { return Sys.getRegistry().getType(toString()).getInstance(); }
 
   public BObject decodeFromString(String s) { return make(s); }
 
