@@ -28,7 +28,7 @@ public class Type
     Registry.INSTANCE.loaded(this);
   }
 
-  Type(Class<?> c)
+  protected Type(Class<?> c)
   {
     this(Sys.moduleName(c), typeName(c), c);
   }
