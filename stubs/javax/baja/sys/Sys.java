@@ -4,7 +4,6 @@ package javax.baja.sys;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.baja.job.BJobService;
 import javax.baja.license.LicenseManager;
 import javax.baja.registry.Registry;
 import javax.baja.util.BServiceContainer;
@@ -73,15 +72,13 @@ public final class Sys
 // Station
 ////////////////////////////////////////////////////////////////
 
-  /** The one in-memory station, booted on first use with its Services container and job service. */
+  /** The one in-memory station, booted on first use with its Services container (the host adds the services). */
   public static synchronized BStation getStation()
   {
     if (station == null)
     {
       station = new BStation(System.getProperty("station.name", "station"));
-      BServiceContainer services = new BServiceContainer();
-      station.add("Services", services);
-      services.add("JobService", new BJobService());
+      station.add("Services", new BServiceContainer());
     }
     return station;
   }
