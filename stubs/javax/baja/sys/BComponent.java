@@ -110,6 +110,7 @@ public class BComponent extends BComplex implements BINavNode
     Object result;
     try
     {
+      m.setAccessible(true);
       result = m.invoke(this, args);
     }
     catch (InvocationTargetException e)
@@ -153,8 +154,6 @@ public class BComponent extends BComplex implements BINavNode
       if (l.getTargetSlot().equals(targetSlot)) list.add(l);
     return list.toArray(new BLink[0]);
   }
-
-  public BLink[] getLinks() { return links.toArray(new BLink[0]); }
 
   public void remove(BLink link)
   {
