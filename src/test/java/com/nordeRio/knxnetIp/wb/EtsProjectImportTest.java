@@ -42,8 +42,10 @@ public class EtsProjectImportTest {
     @BeforeClass
     public static void station() {
         BComponent services = (BComponent) Sys.getStation().get("Services");
-        if (services.get("KnxWbService") == null) {
+        if (services.get("JobService") == null) {
             services.add("JobService", new javax.baja.job.BJobService());
+        }
+        if (services.get("KnxWbService") == null) {
             services.add("KnxWbService", new BKnxWbService());
         }
     }
