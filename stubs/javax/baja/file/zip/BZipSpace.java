@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.baja.file.BIDirectory;
 import javax.baja.file.BIFile;
 import javax.baja.file.BIFileStore;
 import javax.baja.file.FilePath;
@@ -56,14 +57,22 @@ public class BZipSpace extends BObject
       {
         path.append(i == 0 ? "" : "/").append(parts[i]);
         boolean file = i == parts.length - 1 && z.getValue() != null;
-        all.putIfAbsent(path.toString(), new Entry(path.toString(), file ? z.getValue() : null));
+        all.putIfAbsent(path.toString(), file ? new Entry(path.toString(), z.getValue()) : new Folder(path.toString()));
       }
     }
     return all;
   }
 
+  /** A folder in the zip. */
+  private final class Folder extends Entry implements BIDirectory
+  {
+    Folder(String path) { super(path, null); }
+
+    public BIFile[] listFiles() { return getChildren(this); }
+  }
+
   /** A file or folder in the zip. */
-  private final class Entry implements BIFile
+  private class Entry implements BIFile
   {
     Entry(String path, byte[] data)
     {
