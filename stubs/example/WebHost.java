@@ -1,0 +1,269 @@
+/* Stand-in for the framework host. */
+package example;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.baja.hx.BHxProfile;
+import javax.baja.hx.BHxView;
+import javax.baja.hx.HxOp;
+import javax.baja.hx.HxUtil;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.naming.OrdTarget;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.naming.ViewQuery;
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
+import javax.baja.util.BFolder;
+import javax.baja.util.BTypeSpec;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * The example web host: boots the station and serves its views on 127.0.0.1.
+ *   GET  /slot/path?view=module:Type[&amp;param=value]  (or /ord?&lt;ord&gt;) writes the page through the profile;
+ *   POST the same URL with form values and hx.event=&lt;command&gt; runs the command and returns its JavaScript.
+ * The port is the system property hx.port, else the environment variable HX_PORT, else 8080.
+ */
+public final class WebHost
+{
+  public static void main(String[] args) throws Exception
+  {
+    int port = Integer.parseInt(System.getProperty("hx.port", System.getenv().getOrDefault("HX_PORT", "8080")));
+    HttpServer server = start(port);
+    System.out.println("Serving the station on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+  }
+
+  /** Boots the station and serves it; port 0 takes a free port. */
+  public static HttpServer start(int port) throws IOException
+  {
+    boot();
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", WebHost::handle);
+    server.start();
+    return server;
+  }
+
+  /** The station, with the example's components under /Demo. */
+  public static synchronized BStation boot()
+  {
+    BStation station = Sys.getStation();
+    if (station.get("Demo") != null) return station;
+    // Three floors with a summary property, a door on the first, and an ord list of the floors.
+    BFolder demo = new BFolder();
+    BOrd[] floors = new BOrd[3];
+    for (int i = 1; i <= 3; i++)
+    {
+      BFolder floor = new BFolder();
+      floor.add("level", BInteger.make(i), Flags.SUMMARY);
+      demo.add("Floor" + i, floor);
+      floors[i - 1] = BOrd.make("slot:/Demo/Floor" + i);
+    }
+    ((BComponent) demo.get("Floor1")).add("Door1", new BComponent());
+    demo.add("floors", BOrdList.make(floors));
+    station.add("Demo", demo);
+    return station;
+  }
+
+  static void handle(HttpExchange x) throws IOException
+  {
+    int status = 200;
+    String type = "text/html; charset=utf-8";
+    String text;
+    try
+    {
+      boolean post = x.getRequestMethod().equalsIgnoreCase("POST");
+      Map<String, String> form = post ? parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
+      BOrd ord = BOrd.make(ord(x.getRequestURI()));
+      OrdTarget target = ord.resolve();
+      HxOp op = new HxOp(target, ord, request(x, form), response(x), form, USER, BHxProfile.INSTANCE);
+      BHxView view = view(target.getViewQuery(), op);
+      if (!post)
+      {
+        op.getProfile().writeDocument(view, op);
+        if (op.getRedirect() != null)
+        {
+          x.getResponseHeaders().set("Location", HxUtil.encodeURLForHref(op.getRedirect()));
+          status = 302;
+        }
+      }
+      else if (form.containsKey(BHxProfile.UPDATE))
+        op.getProfile().updateDocument(view, op);
+      else if (!op.getProfile().processDocument(view, op))
+        throw new UnresolvedException("No command for event " + form.get(HxOp.EVENT));
+      text = post ? op.getHtmlWriter() + BHxProfile.onload(op, true) : op.getHtmlWriter().toString();
+      if (post) type = "application/javascript; charset=utf-8";
+    }
+    catch (UnresolvedException e)
+    {
+      status = 404;
+      text = e.getMessage() + "\n";
+      type = "text/plain; charset=utf-8";
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      status = 500;
+      text = e + "\n";
+      type = "text/plain; charset=utf-8";
+    }
+    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    x.getResponseHeaders().set("Content-Type", type);
+    x.sendResponseHeaders(status, bytes.length);
+    try (OutputStream out = x.getResponseBody())
+    {
+      out.write(bytes);
+    }
+  }
+
+  /** "/ord?&lt;ord&gt;", or "/a/b?view=module:Type&amp;k=v" as station:|slot:/a/b|view:module:Type?k=v. */
+  static String ord(URI uri)
+  {
+    String raw = uri.getRawQuery() == null ? "" : uri.getRawQuery();
+    if (uri.getPath().equals("/ord")) return decode(raw);
+    Map<String, String> q = parse(raw);
+    String view = q.remove("view");
+    StringBuilder s = new StringBuilder("station:|slot:" + uri.getPath());
+    if (view != null || !q.isEmpty()) s.append("|view:").append(view == null ? "" : view);
+    String sep = "?";
+    for (Map.Entry<String, String> e : q.entrySet())
+    {
+      s.append(sep).append(e.getKey()).append('=').append(e.getValue());
+      sep = ";";
+    }
+    return s.toString();
+  }
+
+  /** The view the query names (any Hx view type), else the profile's first view of the target. */
+  static BHxView view(ViewQuery query, HxOp op) throws Exception
+  {
+    String id = query == null ? "" : query.getViewId();
+    TypeInfo info = id.isEmpty() ? null : BTypeSpec.make(id).getTypeInfo();
+    if (id.isEmpty() && op.getProfile().getViews(op).size() > 0) info = op.getProfile().getViews(op).get(0).getAgentType();
+    if (info == null || !info.is(BHxView.TYPE)) throw new UnresolvedException("No view " + id + " for " + op.getOrd());
+    return BHxView.make(info);
+  }
+
+  static Map<String, String> parse(String s)
+  {
+    Map<String, String> map = new LinkedHashMap<>();
+    for (String pair : s.split("&"))
+    {
+      if (pair.isEmpty()) continue;
+      int eq = pair.indexOf('=');
+      map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+    }
+    return map;
+  }
+
+  static String decode(String s) { return URLDecoder.decode(s.replace("+", "%2B").replace("%20", "+"), StandardCharsets.UTF_8).replace("+", " "); }
+
+////////////////////////////////////////////////////////////////
+// The servlet request, session and response over the exchange
+////////////////////////////////////////////////////////////////
+
+  static HttpServletRequest request(HttpExchange x, Map<String, String> form)
+  {
+    Map<String, Object> attrs = new HashMap<>();
+    HttpSession session = session(x);
+    return proxy(HttpServletRequest.class, attrs, (name, a) -> {
+      switch (name)
+      {
+        case "getMethod": return x.getRequestMethod();
+        case "getHeader": return x.getRequestHeaders().getFirst((String) a[0]);
+        case "getRequestURI": return x.getRequestURI().getRawPath();
+        case "getQueryString": return x.getRequestURI().getRawQuery();
+        case "getParameter": return form.get(a[0]);
+        case "getSession": return session;
+        default: throw new UnsupportedOperationException(name);
+      }
+    });
+  }
+
+  static HttpServletResponse response(HttpExchange x)
+  {
+    return proxy(HttpServletResponse.class, new HashMap<>(), (name, a) -> {
+      if (!name.equals("setHeader") && !name.equals("addHeader")) throw new UnsupportedOperationException(name);
+      x.getResponseHeaders().add((String) a[0], (String) a[1]);
+      return null;
+    });
+  }
+
+  /** The session named by the request's cookie, made (and the cookie set) when there is none. */
+  static HttpSession session(HttpExchange x)
+  {
+    String id = null;
+    String cookie = x.getRequestHeaders().getFirst("Cookie");
+    if (cookie != null)
+      for (String c : cookie.split(";"))
+        if (c.trim().startsWith(COOKIE + "=") && SESSIONS.containsKey(c.trim().substring(COOKIE.length() + 1)))
+          id = c.trim().substring(COOKIE.length() + 1);
+    if (id == null)
+    {
+      id = UUID.randomUUID().toString();
+      x.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + id + "; Path=/; HttpOnly");
+    }
+    String sid = id;
+    Map<String, Object> attrs = SESSIONS.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
+    return proxy(HttpSession.class, attrs, (name, a) -> {
+      if (name.equals("getId")) return sid;
+      throw new UnsupportedOperationException(name);
+    });
+  }
+
+  interface Call
+  {
+    Object call(String method, Object[] args);
+  }
+
+  /** An implementation of the interface: attribute methods over the map, the rest by the call. */
+  static <T> T proxy(Class<T> c, Map<String, Object> attrs, Call rest)
+  {
+    return c.cast(Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] { c }, (p, m, a) -> {
+      switch (m.getName())
+      {
+        case "getAttribute": return attrs.get(a[0]);
+        case "setAttribute":
+          if (a[1] == null) attrs.remove(a[0]);
+          else attrs.put((String) a[0], a[1]);
+          return null;
+        case "removeAttribute": return attrs.remove(a[0]) == null ? null : null;
+        case "hashCode": return System.identityHashCode(p);
+        case "equals": return p == a[0];
+        case "toString": return c.getSimpleName();
+        default: return rest.call(m.getName(), a);
+      }
+    }));
+  }
+
+  private static final String COOKIE = "HXSESSION";
+  private static final Map<String, Map<String, Object>> SESSIONS = new ConcurrentHashMap<>();
+
+  /** The user the requests run as, until the user service comes in. */
+  private static final BUser USER = new BUser();
+  static
+  {
+    new BComponent().add("admin", USER);
+  }
+
+  private WebHost() {}
+}
