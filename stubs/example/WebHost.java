@@ -81,6 +81,7 @@ public final class WebHost
     ((BComponent) demo.get("Floor1")).add("Door1", new BComponent());
     demo.add("floors", BOrdList.make(floors));
     station.add("Demo", demo);
+    AccessNetworkStation.boot(station);
     return station;
   }
 

@@ -40,5 +40,8 @@ public class SmartCommand extends Command
 
   public static void catchException(HxOp op) { op.getHtmlWriter().w("}catch(e){alert(e);}"); }
 
+  /** When the command is enabled in a table; always by default. */
+  public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.always; }
+
   protected Lexicon lex;
 }

@@ -133,6 +133,12 @@ public class BComponent extends BComplex implements BINavNode
   /** Passes the event to the links whose source is the topic. */
   public void fire(Topic topic, BValue event, Context cx) { propagate(topic, event, cx); }
 
+/** True when this component may live under the parent; any by default. */
+  public boolean isParentLegal(BComponent parent) { return true; }
+
+  /** True when the child may live under this component; any by default. */
+  public boolean isChildLegal(BComponent child) { return true; }
+
 ////////////////////////////////////////////////////////////////
 // Links
 ////////////////////////////////////////////////////////////////
