@@ -56,7 +56,7 @@ public class BHxSmartOrdFE
     for (int i = 0; i < all.length; i++)
     {
       String path = all[i].getSlotPathOrd().toString();
-      out.w("<option ").attr("value", path).w(path.equals(now) ? " selected>" : ">").safe(all[i].toDisplayPathString(op)).w("</option>");
+      out.w("<option ").attr("value", path).w(path.equals(now) ? "selected>" : ">").safe(all[i].toDisplayPathString(op)).w("</option>");
     }
     out.w("</select>");
   }

@@ -33,7 +33,7 @@ public class BHxSmartOrdListFE
     {
       BOrd ord = all[i].getSlotPathOrd();
       out.w("<label><input type='checkbox' value='true' ").attr("name", op.scope("select." + SlotPath.escape(ord.toString())))
-        .w(now.contains(ord) ? " checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
+        .w(now.contains(ord) ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
     }
   }
 

@@ -97,7 +97,7 @@ public class BHxLinkFE
     {
       String path = all[i].getSlotPathOrd().toString();
       out.w("<label><input type='checkbox' value='true' ").attr("name", op.scope("select." + SlotPath.escape(path)))
-        .w(getLink(all[i], op) != null ? " checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
+        .w(getLink(all[i], op) != null ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
     }
   }
 

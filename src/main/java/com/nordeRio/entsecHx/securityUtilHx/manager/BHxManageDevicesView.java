@@ -29,7 +29,7 @@ import javax.baja.util.Lexicon;
 /**
  * The page of one component and its devices: a tab of its own properties, then its child
  * components. A type shown by getGroupingView gets one tab of sheets, a type with a page of its
- * own one tab of links (getHyperlinkView); any other child a sheet tab of its own, scoped by its
+ * own one tab of links (getHyperlinkView), after any other child's own sheet tab, scoped by its
  * name. Commands: save, manage devices (add, delete, cut, paste) and up a level.
  */
 public class BHxManageDevicesView
@@ -143,6 +143,7 @@ public class BHxManageDevicesView
     tabs.add(getPropertyTab(op));
     BComponent container = getContainer(op);
     BComponent[] kids = container.getChildren(BComponent.class);
+    Array<Tab> typeTabs = new Array<Tab>(Tab.class);
     List<Type> done = new ArrayList<>();
     for (int i = 0; i < kids.length; i++)
     {
@@ -155,11 +156,13 @@ public class BHxManageDevicesView
       {
         done.add(t);
         HxOp typeOp = op.make(null, container, BFacets.make(TYPE_SPEC, spec.toString()));
-        tabs.add(new Tab(view, HxTabUtil.getPluralDisplayName(t, op), typeOp, op));
+        typeTabs.add(new Tab(view, HxTabUtil.getPluralDisplayName(t, op), typeOp, op));
       }
       else
         tabs.add(new Tab(BHxFieldSheet.INSTANCE, kids[i].getDisplayName(op), op.make(kids[i].getName(), kids[i], null), op));
     }
+    // the children's own tabs first, then those of the types
+    tabs.addAll(typeTabs.trim());
     return tabs.trim();
   }
 

@@ -1,0 +1,274 @@
+package com.norderio.entsecHx.access.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.accessDriver.BAccessFloor;
+import com.norderio.accessDriver.BAccessStrike;
+import com.norderio.entsec.access.BBurglarPanel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import javax.baja.control.BBooleanWritable;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.SlotPath;
+import javax.baja.schedule.BBooleanSchedule;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BLink;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import example.WebHost;
+
+/** The device manager pages as the example web host serves them; devices are added through them. */
+public class DeviceManagersTest
+{
+  static HttpServer server;
+  static HttpClient client;
+  static final String NET = "/Services/AccessNetwork";
+
+  @BeforeClass
+  public static void start() throws Exception
+  {
+    server = WebHost.start(0);
+    client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+  }
+
+  @AfterClass
+  public static void stop() { server.stop(0); }
+
+  static String get(String path) throws Exception
+  {
+    return client.send(HttpRequest.newBuilder(uri(path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  /** Posts the event with form fields given as name, value, name, value... */
+  static String post(String path, String event, String... fields) throws Exception
+  {
+    StringBuilder s = new StringBuilder("hx.event=" + enc(event));
+    for (int i = 0; i < fields.length; i += 2) s.append('&').append(enc(fields[i])).append('=').append(enc(fields[i + 1]));
+    HttpRequest r = HttpRequest.newBuilder(uri(path)).POST(HttpRequest.BodyPublishers.ofString(s.toString())).build();
+    return client.send(r, HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  static URI uri(String path) { return URI.create("http://127.0.0.1:" + server.getAddress().getPort() + path.replace("|", "%7C")); }
+
+  static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
+
+  /** Adds a device through the page's device manager, as a user submits its dialog. */
+  static String add(String path, String command, String type, String name) throws Exception
+  {
+    return post(path, command, "dialog.submit", "true", "device.action", "add", "device.type", type, "device.name", name);
+  }
+
+  static BComponent component(String path) { return (BComponent)BOrd.make("station:|slot:" + path).get(); }
+
+  /** A reader module under the network with a boolean point, both added through the pages. */
+  static String module(String name) throws Exception
+  {
+    add(NET, "manageDevicesCommand", "nrio:NrioDevice", name);
+    return NET + "/" + name;
+  }
+
+////////////////////////////////////////////////////////////////
+// Jobs
+////////////////////////////////////////////////////////////////
+
+  /** Job 30: the setup page shows the network's settings (this host is a station), without device commands. */
+  @Test
+  public void setupPageShowsSettingsWithoutDeviceCommands() throws Exception
+  {
+    String page = get(NET + "?view=entsecHx:HxAccessControlSetupView");
+    assertTrue(page.contains("name='prop.hasPinDuress.value'"));
+    assertTrue(page.contains("name='prop.cacheStatus.value'"));
+    assertTrue(page.contains("id='save'"));
+    assertFalse(page.contains("id='manageDevicesCommand'"));
+    assertFalse(page.contains("id='upLevelCommand'"));
+  }
+
+  /** Job 33: a module's points: boolean points become Additional Points, elevators are hidden unlicensed. */
+  @Test
+  public void moduleTabsFollowLicences() throws Exception
+  {
+    String m = module("ModuleTabs");
+    add(m, "accessDeviceManageDevicesCommand", "control:BooleanPoint", "Tamper");
+    add(m, "accessDeviceManageDevicesCommand", "accessDriver:AccessElevator", "Lift");
+    assertNotNull(component(m + "/points/Lift"));
+    String page = get(m);
+    assertTrue(page.contains(">Additional Points</button>"));
+    assertFalse(page.contains(">Boolean Points</button>"));
+    assertFalse(page.contains(">Elevators</button>"));
+    assertTrue(page.contains("href='/ord?station:%7Cslot:" + m + "/points/Tamper'"));
+  }
+
+  /** The unlicensed burglar panel add fails with its message and adds nothing. */
+  @Test
+  public void burglarPanelAddRefusedUnlicensed() throws Exception
+  {
+    String m = module("ModulePanel");
+    String js = add(m, "accessDeviceManageDevicesCommand", "entsec:BurglarPanel", "Panel");
+    assertTrue(js, js.contains("Feature &quot;intrusion&quot; is not licensed"));
+    assertNull(component(m + "/points").get("Panel"));
+  }
+
+  /** Job 34: a door with its parts: ADA and threat fields hidden unlicensed, override offered, back to Doors. */
+  @Test
+  public void doorPageGatesAndGoesBackToDoors() throws Exception
+  {
+    add(NET, "manageDevicesCommand", "accessDriver:AccessDoor", "Gate");
+    String door = NET + "/Gate";
+    add(door, "doorManageDevicesCommand", "accessDriver:AccessStrike", "Strike");
+    add(door, "doorManageDevicesCommand", "accessDriver:AccessAda", "Ada");
+    String page = get(door);
+    assertTrue(page.contains("id='Strike.followStrike'"));
+    assertFalse(page.contains("id='Strike.unlockThreatLevel'"));
+    assertFalse(page.contains(">Ada</button>"));
+    assertTrue(page.contains("id='manualOverride'"));
+    post(door, "manualOverride", "dialog.submit", "true", "override.sheet", "true", "override.overrideType.value", "2");
+    assertTrue(component(door + "/Strike").getBoolean(BAccessStrike.unlocked));
+    String js = post(door, "upLevelDoorCommand");
+    assertTrue(js, js.contains("slot:/Services/AccessNetwork%7Cview:?defaultTab=Doors"));
+    String doors = get("/ord?station:%7Cslot:/Services/AccessNetwork%7Cview:?defaultTab=Doors");
+    // the one tab shown (no style) lists the doors
+    assertTrue(doors.matches("(?s).*id='hxTab\\d+'><ul class='devices'>((?!</ul>).)*/Gate' >Gate</a>.*"));
+  }
+
+  /** Job 35: the elevator's Schedule Floors dialog offers the station's schedules and its floors; back to Elevators. */
+  @Test
+  public void elevatorDialogAndBackToElevators() throws Exception
+  {
+    add(NET, "manageDevicesCommand", "accessDriver:AccessElevator", "Car");
+    add(NET + "/Car", "elevatorManageDevicesCommand", "accessDriver:AccessFloor", "Lobby");
+    String js = post(NET + "/Car", "scheduleFloorsCommand");
+    assertTrue(js.contains("value=\\'slot:/Schedules/OfficeHours\\'"));
+    assertTrue(js.contains("/Services/AccessNetwork/Car/Lobby"));
+    js = post(NET + "/Car", "upLevelElevatorCommand");
+    assertTrue(js, js.contains("view:?defaultTab=Elevators"));
+  }
+
+  /** Job 36: an access point's alarm extension, added on its page, is shown in its grouping's sheet. */
+  @Test
+  public void booleanPointGroupsItsAlarmExtension() throws Exception
+  {
+    String m = module("ModulePoint");
+    add(m, "accessDeviceManageDevicesCommand", "control:BooleanPoint", "Door Contact");
+    String point = m + "/points/Door$20Contact";
+    String js = add(point + "?view=entsecHx:HxBooleanPointView", "manageAccessPointCommand", "accessDriver:AccessAlarmSourceExt", "Alarm");
+    assertEquals("window.location.reload();", js.trim());
+    String page = get(point + "?view=entsecHx:HxBooleanPointView");
+    assertTrue(page.contains(">Access Alarm Source Exts</button>"));
+    assertTrue(page.contains("id='Alarm.alarmClass'"));
+    assertFalse(page.contains("id='booleanManualOverride'"));
+    assertFalse(page.contains(">Knobs</button>"));
+  }
+
+  /** Job 37: a writable's Active Schedule tab links a schedule to its input, which then drives it. */
+  @Test
+  public void writableActiveScheduleDrivesIt() throws Exception
+  {
+    String m = module("ModuleWritable");
+    add(m, "accessDeviceManageDevicesCommand", "control:BooleanWritable", "Relay");
+    String w = m + "/points/Relay";
+    String page = get(w);
+    assertTrue(page.contains(">Active Schedule</button>"));
+    String box = "activeSchedule.select." + SlotPath.escape("slot:/Schedules/Weekend");
+    assertTrue(page.contains("name='" + box + "'"));
+    post(w, "save", "prop.sheet", "true", "activeSchedule.links", "true", box, "true");
+    BBooleanSchedule weekend = (BBooleanSchedule)component("/Schedules/Weekend");
+    weekend.setOut(true);
+    assertTrue(((BBooleanWritable)component(w)).getOut());
+    weekend.setOut(false);
+    assertTrue(get(w).contains("name='" + box + "' checked/>"));
+  }
+
+  /** Job 38: the burglar panel page keeps save and up, without the device manager. */
+  @Test
+  public void burglarPanelPageHasNoDeviceManager() throws Exception
+  {
+    String m = module("ModuleBurglar");
+    component(m + "/points").add("Panel", new BBurglarPanel());
+    String page = get(m + "/points/Panel");
+    assertTrue(page.contains("id='save'"));
+    assertTrue(page.contains("id='upLevelCommand'"));
+    assertFalse(page.contains("id='manageDevicesCommand'"));
+  }
+
+  /** Job 39: the manual override names the point's states by its facets, and overrides it until auto. */
+  @Test
+  public void manualOverrideUsesPointFacets() throws Exception
+  {
+    String m = module("ModuleOverride");
+    add(m, "accessDeviceManageDevicesCommand", "control:BooleanWritable", "Lock");
+    String w = m + "/points/Lock";
+    BBooleanWritable lock = (BBooleanWritable)component(w);
+    lock.setFacets(BFacets.make(BFacets.make("trueText", "Unlocked"), BFacets.make("falseText", "Locked")));
+    String js = post(w, "booleanManualOverride");
+    assertTrue(js.contains(">Unlocked</option>") && js.contains(">Locked</option>"));
+    post(w, "booleanManualOverride", "dialog.submit", "true", "override.choice", "active");
+    assertTrue(lock.getOut());
+    post(w, "booleanManualOverride", "dialog.submit", "true", "override.choice", "auto");
+    assertFalse(lock.getOut());
+  }
+
+////////////////////////////////////////////////////////////////
+// Rules
+////////////////////////////////////////////////////////////////
+
+  /** A door's strike and plain exit request register their show/hide rules on their own fields. */
+  @Test
+  public void doorRulesForStrikeAndExitRequest() throws Exception
+  {
+    add(NET, "manageDevicesCommand", "accessDriver:AccessDoor", "Rules");
+    String door = NET + "/Rules";
+    assertFalse(get(door).contains("hxTabOn("));
+    add(door, "doorManageDevicesCommand", "accessDriver:AccessStrike", "Strike");
+    add(door, "doorManageDevicesCommand", "accessDriver:AccessRex", "Rex");
+    String page = get(door);
+    assertTrue(page.contains("hxTabOn(\"change\",\"Strike.scheduleOperation.value\",\"Strike.followStrike\",\"hide\",\"3\",true)"));
+    assertTrue(page.contains("hxTabOn(\"change\",\"Strike.threatLevelGroup.value\",\"Strike.unlockThreatLevel\",\"show\",\"\",true)"));
+    assertTrue(page.contains("hxTabOn(\"change\",\"Rex.unlockOnExitRequest.value\",\"Rex.exitRequestTimeout\",\"hide\",\"true\",true)"));
+    assertTrue(page.contains("\"Rex.exitRequestTimeoutAlarmExt.alarmClass\",\"hide\",\"true\""));
+    // the rule targets are rows of the page
+    assertTrue(page.contains("id='Strike.followStrike'") && page.contains("id='Rex.exitRequestTimeoutAlarmExt.alarmClass'"));
+  }
+
+  /** Schedule Floors links the chosen schedule to the two chosen floors only. */
+  @Test
+  public void scheduleTwoFloors() throws Exception
+  {
+    add(NET, "manageDevicesCommand", "accessDriver:AccessElevator", "Tower");
+    String e = NET + "/Tower";
+    String[] floors = { "F1", "F2", "F3" };
+    for (int i = 0; i < floors.length; i++) add(e, "elevatorManageDevicesCommand", "accessDriver:AccessFloor", floors[i]);
+    String sel = "tab.Floors.select." + SlotPath.escape("slot:" + e + "/");
+    post(e, "scheduleFloorsCommand", "dialog.submit", "true", "tab.sheet", "true", "tab.Schedule.value", "slot:/Schedules/OfficeHours",
+      "tab.Floors.list", "true", sel + "F1", "true", sel + "F3", "true");
+    BBooleanSchedule office = (BBooleanSchedule)component("/Schedules/OfficeHours");
+    assertEquals(office, scheduleOf(e + "/F1"));
+    assertNull(scheduleOf(e + "/F2"));
+    assertEquals(office, scheduleOf(e + "/F3"));
+    office.setOut(true);
+    assertTrue(component(e + "/F3").getBoolean(BAccessFloor.schedule));
+    office.setOut(false);
+    assertTrue(get(e + "?defaultTab=Floors").contains("name='F1.schedule.link.value' ><option value=''>None</option><option value='slot:/Schedules/OfficeHours' selected>"));
+  }
+
+  private static BComponent scheduleOf(String floor)
+  {
+    BLink[] links = component(floor).getLinks(BAccessFloor.schedule);
+    return links.length == 0 ? null : links[0].getSourceComponent();
+  }
+}
