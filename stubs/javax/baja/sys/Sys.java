@@ -72,7 +72,7 @@ public final class Sys
 // Station
 ////////////////////////////////////////////////////////////////
 
-  /** The one in-memory station, booted on first use with its Services container. */
+  /** The one in-memory station, booted on first use with its Services container (the host adds the services). */
   public static synchronized BStation getStation()
   {
     if (station == null)
