@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import example.Host;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.util.BFolder;
 import org.junit.Test;
 
 public class BHxOrdSummaryTest
@@ -30,6 +35,24 @@ public class BHxOrdSummaryTest
       assertTrue(page, page.contains("onclick = \"window.location='/ord?local:%7Cstation:%7Cslot:/Demo/Floor" + i
         + "';\"><img src='/ord?module://icons/x16/object.png'/> /Demo/Floor" + i + "</span>"));
     assertEquals(page, 3, page.split("smartTableButton").length - 1);
+    assertFalse(page, page.contains("overflow: auto"));
+  }
+
+  @Test
+  public void ordListOfMoreThanTenTargetsScrolls() throws Exception
+  {
+    BFolder rooms = new BFolder();
+    BOrd[] ords = new BOrd[11];
+    for (int i = 0; i < ords.length; i++)
+    {
+      rooms.add("Room" + i, new BComponent());
+      ords[i] = BOrd.make("slot:/Rooms/Room" + i);
+    }
+    rooms.add("all", BOrdList.make(ords));
+    Sys.getStation().add("Rooms", rooms);
+    String page = Host.get("/Rooms/all?view=entsecHx:HxOrdSummary");
+    assertTrue(page, page.contains("<div style='overflow: auto; height: 400px; width:400px' ><table>"));
+    assertEquals(page, 11, page.split("smartTableButton").length - 1);
   }
 
   @Test
