@@ -53,7 +53,8 @@ public final class Sys
       t = TYPES.get(c);
       if (t == null)
       {
-        t = new Type(c);
+        t = com.tridium.orion.BIOrionObject.class.isAssignableFrom(c) && !c.isInterface()
+          ? new com.tridium.orion.OrionType(c) : new Type(c);
         TYPES.put(c, t);
         Registry.INSTANCE.loaded(t);
       }

@@ -26,7 +26,7 @@ public class Type
     this.typeClass = typeClass;
   }
 
-  Type(Class<?> c)
+  protected Type(Class<?> c)
   {
     this(Sys.moduleName(c), typeName(c), c);
   }

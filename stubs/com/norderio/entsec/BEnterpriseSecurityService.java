@@ -1,0 +1,35 @@
+/* Replacement for the vendor's entsec module. */
+package com.norderio.entsec;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BIService;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.util.BTypeSpec;
+
+import com.tridium.orion.BOrionDatabase;
+import com.tridium.orion.OrionSession;
+
+/** The enterprise security service: the entry to the security database. */
+public class BEnterpriseSecurityService extends BComponent implements BIService
+{
+  /** True when the station runs a photo ID network, the photo ID database. */
+  public static boolean isPhotoIDAvailable(Context cx)
+  {
+    try
+    {
+      Type t = BTypeSpec.make("entsec:PhotoIDNetwork").getResolvedType();
+      return t != null && Sys.getService(t) != null;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  public OrionSession createSession(Context cx) { return BOrionDatabase.find(this).createSession(cx); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);
+}
