@@ -56,7 +56,6 @@ public final class Sys
         t = com.tridium.orion.BIOrionObject.class.isAssignableFrom(c) && !c.isInterface()
           ? new com.tridium.orion.OrionType(c) : new Type(c);
         TYPES.put(c, t);
-        Registry.INSTANCE.loaded(t);
       }
       return t;
     }
