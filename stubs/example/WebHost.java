@@ -81,6 +81,7 @@ public final class WebHost
     ((BComponent) demo.get("Floor1")).add("Door1", new BComponent());
     demo.add("floors", BOrdList.make(floors));
     station.add("Demo", demo);
+    AccessControlStation.boot(station);
     return station;
   }
 
@@ -170,7 +171,8 @@ public final class WebHost
     {
       if (pair.isEmpty()) continue;
       int eq = pair.indexOf('=');
-      map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+      // A repeated field (the rows of a table selection) keeps each value, one a line.
+      map.merge(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)), (x, y) -> x + "\n" + y);
     }
     return map;
   }

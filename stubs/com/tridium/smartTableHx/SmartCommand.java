@@ -40,5 +40,30 @@ public class SmartCommand extends Command
 
   public static void catchException(HxOp op) { op.getHtmlWriter().w("}catch(e){alert(e);}"); }
 
+  /** When the command is enabled in a table; always by default. */
+  public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.always; }
+
+  public boolean isVisible(HxOp op) { return true; }
+
+  /** The form field of a table's selected row ids; several rows post it once each. */
+  public static final String SELECTION = "selection";
+
+  /** The selected row ids. */
+  public static String[] getSelectionList(HxOp op)
+  {
+    String s = op.getRequest().getParameter(SELECTION);
+    return s == null || s.isEmpty() ? new String[0] : s.split("\n");
+  }
+
+  /** Writes JavaScript that sets the form field. */
+  public static void setFormValue(String scopedName, String value, HxOp op)
+  {
+    op.getHtmlWriter().w("hx.setFormValue('" + javax.baja.hx.HxUtil.escapeJsStringLiteral(scopedName) + "','"
+      + javax.baja.hx.HxUtil.escapeJsStringLiteral(value) + "');");
+  }
+
+  public static final Lexicon smartTableHxLex = Lexicon.make("smartTableHx");
+  public static final Lexicon smartTableHxLexModule = smartTableHxLex;
+
   protected Lexicon lex;
 }

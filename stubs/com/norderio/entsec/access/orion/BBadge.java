@@ -2,6 +2,7 @@
 package com.norderio.entsec.access.orion;
 
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -22,7 +23,7 @@ public class BBadge extends BOrionObject
   public static final Property status = newProperty(0, BBadgeStatus.active, null);
   public static final Property issueDate = newProperty(0, BAbsTime.NULL, null);
   public static final Property expirationDate = newProperty(0, BAbsTime.NULL, null);
-  public static final Property owner = newProperty(0, BRef.NULL, null);
+  public static final Property owner = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:Person"));
   public static final Property credential = newProperty(0, "", null);
   public static final Property facilityCode = newProperty(0, "", null);
   public static final Property wiegandFormat = newProperty(0, BRef.NULL, null);

@@ -129,7 +129,7 @@ public class BHxPersonnelChangeTargetStringFilterFE
       Tab multiTab = getAdvancedTab(op);
       Tab stringTab = getStringTab(op);
           
-      BEnumFilter enumFilter =  (BEnumFilter) multiTab.save();
+      BEnumFilter enumFilter =  BEnumFilter.make((BEnum) multiTab.save());
       BVector values = enumFilter.getEnumValues();
       BEnum[] enumValues = (BEnum[]) values.getChildren(BEnum.class);
 
