@@ -10,6 +10,9 @@ import com.norderio.entsec.access.orion.BAccReaderJoin;
 import com.norderio.entsec.access.orion.BAccReaderRec;
 import com.norderio.entsec.access.orion.BAccessRight;
 import com.norderio.entsec.access.orion.BBadge;
+import com.norderio.entsec.access.orion.BBadgeStatus;
+import com.norderio.entsec.filter.BEnumStringFilter;
+import com.tridium.bql.filter.BFilterEntry;
 import com.norderio.entsec.access.orion.BPerson;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.BRef;
@@ -20,7 +23,7 @@ import com.tridium.orion.priv.dt.BDynamicTable;
 /**
  * The example station's security part: the orion database, the enterprise security and access
  * control services, and the record tables personnel, badges and accessRights under the access
- * control service. Its devices give it two readers and the access right "All Doors" that opens
+ * control service; the badges filter by status. Its devices give it two readers and the access right "All Doors" that opens
  * both.
  */
 final class AccessControlStation
@@ -34,7 +37,11 @@ final class AccessControlStation
     services.add("EnterpriseSecurityService", new BEnterpriseSecurityService());
     BAccessControlService acs = new BAccessControlService();
     acs.add("personnel", table(BPerson.ORION_TYPE));
-    acs.add("badges", table(BBadge.ORION_TYPE));
+    BDynamicTable badges = table(BBadge.ORION_TYPE);
+    BEnumStringFilter status = new BEnumStringFilter();
+    status.getEnumFilter().setRange(BBadgeStatus.active.getRange());
+    badges.add("status", BFilterEntry.make(status));
+    acs.add("badges", badges);
     acs.add("accessRights", table(BAccessRight.ORION_TYPE));
     services.add("AccessControlService", acs);
 

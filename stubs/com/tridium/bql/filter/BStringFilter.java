@@ -1,6 +1,7 @@
 /* Stand-in for the framework host. */
 package com.tridium.bql.filter;
 
+import javax.baja.sys.BEnum;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
@@ -10,7 +11,8 @@ import javax.baja.sys.Type;
 
 /**
  * Matches a column's text against a pattern. " || " separates alternatives. matchEnum picks
- * the mode: 0 contains, 1 starts with, 2 ends with; exact asks for the whole text.
+ * the mode: 0 contains, 1 starts with, 2 ends with; exact asks for the whole text. An enum
+ * is matched by its tag.
  */
 public class BStringFilter extends BFilter
 {
@@ -34,7 +36,7 @@ public class BStringFilter extends BFilter
   public boolean accept(BValue value, Context cx)
   {
     if (getPattern().isEmpty()) return true;
-    String text = value == null ? "" : value.toString(cx);
+    String text = value == null ? "" : value instanceof BEnum ? ((BEnum)value).getTag() : value.toString(cx);
     if (!getMatchCase()) text = text.toLowerCase();
     String[] alts = getPattern().split(" \\|\\| ");
     for (int i = 0; i < alts.length; i++)

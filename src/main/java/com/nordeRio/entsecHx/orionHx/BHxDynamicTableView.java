@@ -203,6 +203,14 @@ public class BHxDynamicTableView
       dlg.save(op);
       refresh(op);
     }
+
+    /** An event of a filter's editor in the dialog goes to that editor. */
+    @Override
+    public boolean process(HxOp op)
+      throws Exception
+    {
+      return new FilterDialog(this, (BDynamicTable)op.get()).process(op);
+    }
   }
 
   /** Opens the rows as comma separated text in a new window. */

@@ -56,6 +56,19 @@ class FilterDialog extends Dialog
     out.w("</table>");
   }
 
+  /** Lets the filters' editors handle an event aimed at them. */
+  boolean process(HxOp op)
+    throws Exception
+  {
+    BFilterEntry[] entries = table.getFilterOptions().getChildren(BFilterEntry.class);
+    for (int i = 0; i < entries.length; i++)
+    {
+      Tab tab = tab(entries[i], op.make(entries[i].getName(), entries[i], null));
+      if (tab != null && tab.process()) return true;
+    }
+    return false;
+  }
+
   /** Reads the posted boxes and filters back into the entries. */
   void save(HxOp op)
     throws Exception
