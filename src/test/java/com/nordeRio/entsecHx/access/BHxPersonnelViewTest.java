@@ -1,0 +1,116 @@
+package com.norderio.entsecHx.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.norderio.entsec.access.BAccessControlService;
+import com.norderio.entsec.access.orion.BPerson;
+import com.norderio.entsec.access.orion.BPersonLdapServerJoin;
+import com.norderio.entsec.filter.BPersonStringFilter;
+import com.tridium.bql.filter.BFilterEntry;
+import com.tridium.orion.BOrionDatabase;
+import com.tridium.orion.BRef;
+import com.tridium.orion.OrionSession;
+import example.Host;
+import java.io.IOException;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.util.BUuid;
+import org.junit.Test;
+
+public class BHxPersonnelViewTest
+{
+  /** Job 15: three people get a department and the access right All Doors at once. */
+  @Test
+  public void batchEditSetsValuesAndAddsAccessRights() throws Exception
+  {
+    String[] keys = { Pages.addPerson("Ann", "Batch"), Pages.addPerson("Bob", "Batch"), Pages.addPerson("Cy", "Batch") };
+    String dialog = Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", keys[0], "selection", keys[1], "selection", keys[2]);
+    assertTrue(dialog, dialog.startsWith("hx.openDialog('Batch Edit'"));
+    String allDoors = Pages.refId(dialog, "All Doors");
+    String js = Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true",
+      "selection", keys[0], "selection", keys[1], "selection", keys[2], "batch.sheet", "true",
+      "batch.department.value", "Security", "batch.addAccessRights.present", "true",
+      "batch.addAccessRights.ref-" + allDoors, "true", "batch.removeAccessRights.present", "true");
+    assertEquals("window.location.reload();", js);
+    String page = Host.get(Pages.PERSONNEL);
+    for (String first : new String[] { "Ann", "Bob", "Cy" })
+      assertTrue(page, page.contains("<td>" + first + "</td><td>Batch</td><td></td><td></td><td>Security</td>"));
+    String report = Host.get(Pages.ACS + "personAccessRightReport");
+    for (String name : new String[] { "Batch, Ann", "Batch, Bob", "Batch, Cy" })
+      assertEquals(report, 1, Pages.rows(report, "<td>" + name + "</td><td>All Doors</td>"));
+  }
+
+  /** Removals run after additions: a right in both lists ends up removed. */
+  @Test
+  public void rightBothAddedAndRemovedEndsRemoved() throws Exception
+  {
+    String key = Pages.addPerson("Dee", "Both");
+    String allDoors = Pages.refId(Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", key), "All Doors");
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true",
+      "batch.addAccessRights.present", "true", "batch.addAccessRights.ref-" + allDoors, "true",
+      "batch.removeAccessRights.present", "true", "batch.removeAccessRights.ref-" + allDoors, "true");
+    assertEquals(0, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "Both, Dee"));
+  }
+
+  /** A selection holding a person kept by an LDAP server is refused before the dialog opens. */
+  @Test
+  public void batchEditRefusesPeopleLinkedToLdap() throws Exception
+  {
+    String plain = Pages.addPerson("Eve", "Plain");
+    String linked = Pages.addPerson("Fay", "Ldap");
+    BOrionDatabase db = (BOrionDatabase)Sys.getService(BOrionDatabase.TYPE);
+    OrionSession s = db.createSession(null);
+    BPersonLdapServerJoin join = new BPersonLdapServerJoin();
+    join.setPerson(BRef.make(BPerson.ORION_TYPE.getTypeSpec(), BUuid.make(Pages.id(linked))));
+    join.setLdapServer("corp");
+    s.insert(join);
+    s.close();
+    try
+    {
+      Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", plain, "selection", linked);
+      fail("batch edit opened");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("500 ")
+        && e.getMessage().contains("People linked to an LDAP server cannot be batch edited."));
+    }
+  }
+
+  /** Job 16: show history opens the access history filtered by the selected person. */
+  @Test
+  public void showHistoryFiltersTheAccessHistoryByThePerson() throws Exception
+  {
+    String key = Pages.addPerson("Gus", "History");
+    String js = Host.post(Pages.PERSONNEL, "hx.event", "showHistory", "selection", key);
+    assertEquals("window.location='/ord?station:%7Cslot:/Services/AccessControlService/accessHistory';", js);
+    BAccessControlService acs = (BAccessControlService)Sys.getService(BAccessControlService.TYPE);
+    BFilterEntry person = (BFilterEntry)acs.getAccessHistory().getQuery().get("person");
+    BPersonStringFilter filter = (BPersonStringFilter)person.get("filter");
+    assertTrue(person.getActive());
+    assertEquals("History, Gus", filter.getPattern());
+    assertTrue(filter.getRefFilter().getRefs().contains(BRef.make(BPerson.ORION_TYPE.getTypeSpec(), BUuid.make(Pages.id(key)))));
+    assertTrue(((BFilterEntry)acs.getAccessHistory().getQuery().get("badge")).getActive() == false);
+    String page = Host.get(Pages.ACS + "accessHistory");
+    assertTrue(page, page.contains("<div class='smartTable-count'>0 rows</div>"));
+  }
+
+  /** Job 17: show readers lists the readers of the selected people only. */
+  @Test
+  public void showReadersListsOnlyTheSelectedPeople() throws Exception
+  {
+    String hal = Pages.addPerson("Hal", "Readers");
+    String ivy = Pages.addPerson("Ivy", "Readers");
+    String allDoors = Pages.refId(Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", hal), "All Doors");
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", hal, "selection", ivy,
+      "batch.sheet", "true", "batch.addAccessRights.present", "true", "batch.addAccessRights.ref-" + allDoors, "true");
+    String js = Host.post(Pages.PERSONNEL, "hx.event", "showReaders", "selection", hal);
+    assertEquals("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personReaderReport';", js);
+    String report = Host.get(Pages.ACS + "personReaderReport");
+    assertEquals(report, 1, Pages.rows(report, "<td>Readers, Hal</td><td>All Doors</td><td>Front Door</td>"));
+    assertEquals(report, 1, Pages.rows(report, "<td>Readers, Hal</td><td>All Doors</td><td>Lobby</td>"));
+    assertEquals(report, 0, Pages.rows(report, "Readers, Ivy"));
+  }
+}
