@@ -30,7 +30,7 @@ public class BHxStringFilterFE
     for (int i = 0; i < MODES.length; i++)
       out.w("<option ").attr("value", String.valueOf(i)).w(i == f.getMatchEnum() ? " selected>" : ">").safe(MODES[i]).w("</option>");
     out.w("</select><input type='text' ").attr("name", op.scope("pattern")).attr("id", op.scope("pattern"))
-      .attr("value", f.getPattern()).w(ro + "/><label><input type='checkbox' value='true'")
+      .attr("value", f.getPattern()).w(ro + "/><label><input type='checkbox' value='true' ")
       .attr("name", op.scope("matchCase")).attr("id", op.scope("matchCase")).w((f.getMatchCase() ? " checked" : "") + ro + "/>match case</label>");
   }
 

@@ -7,23 +7,23 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The record pages of the example station, and records added through them. */
-final class Pages
+public final class Pages
 {
-  static final String ACS = "/Services/AccessControlService/";
-  static final String PERSONNEL = ACS + "personnel?view=entsecHx:HxPersonnelView";
-  static final String BADGES = ACS + "badges?view=entsecHx:HxBadgesView";
+  public static final String ACS = "/Services/AccessControlService/";
+  public static final String PERSONNEL = ACS + "personnel?view=entsecHx:HxPersonnelView";
+  public static final String BADGES = ACS + "badges?view=entsecHx:HxBadgesView";
 
   /** The page of an ord. */
-  static String ord(String ord) { return "/ord?" + URLEncoder.encode(ord, StandardCharsets.UTF_8); }
+  public static String ord(String ord) { return "/ord?" + URLEncoder.encode(ord, StandardCharsets.UTF_8); }
 
   /** The add page opened from a table view. */
-  static String addPage(String table, String tableView, String tab)
+  public static String addPage(String table, String tableView, String tab)
   {
     return ord("station:|slot:" + ACS + table + "|view:" + tableView + "|view:entsecHx:HxAddAppView" + (tab == null ? "" : "?tab=" + tab));
   }
 
   /** Adds a person through the add page and returns its row key. */
-  static String addPerson(String first, String last) throws Exception
+  public static String addPerson(String first, String last) throws Exception
   {
     Host.post(addPage("personnel", "entsecHx:HxPersonnelView", null), "hx.event", "save", "record.sheet", "true",
       "record.firstName.value", first, "record.lastName.value", last);
@@ -31,7 +31,7 @@ final class Pages
   }
 
   /** The key of the first row holding the text. */
-  static String rowKey(String page, String text)
+  public static String rowKey(String page, String text)
   {
     Matcher m = Pattern.compile("<tr id='([^']*)' >(.*?)</tr>").matcher(page);
     while (m.find())
@@ -40,7 +40,7 @@ final class Pages
   }
 
   /** The rows of a page that hold the text. */
-  static int rows(String page, String text)
+  public static int rows(String page, String text)
   {
     int n = 0;
     Matcher m = Pattern.compile("<tr id='([^']*)' >(.*?)</tr>").matcher(page);
@@ -50,7 +50,7 @@ final class Pages
   }
 
   /** The id of the record a ref list editor offers under the label. */
-  static String refId(String html, String label)
+  public static String refId(String html, String label)
   {
     Matcher m = Pattern.compile("ref-([^'\\\\]*)[\\\\]?' />" + Pattern.quote(label) + "<").matcher(html);
     if (!m.find()) throw new AssertionError("No " + label + " in " + html);
@@ -58,7 +58,7 @@ final class Pages
   }
 
   /** The record id in a row key orion://type/id. */
-  static String id(String rowKey) { return rowKey.substring(rowKey.lastIndexOf('/') + 1); }
+  public static String id(String rowKey) { return rowKey.substring(rowKey.lastIndexOf('/') + 1); }
 
   private Pages() {}
 }

@@ -1,0 +1,26 @@
+package com.norderio.entsecHx.filter;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norderio.entsecHx.access.Pages;
+import example.Host;
+import org.junit.Test;
+
+public class BHxEnumStringFilterFETest
+{
+  /** Job 63: ticking "lost" in the badges' status filter leaves the lost badges. */
+  @Test
+  public void tickedStatusesFilterTheBadges() throws Exception
+  {
+    String table = Pages.ACS + "badges?view=entsecHx:HxAppTableView";
+    String add = Pages.addPage("badges", "entsecHx:HxAppTableView", null);
+    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-1", "record.status.value", "0");
+    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-2", "record.status.value", "2");
+    Host.post(table, "hx.event", "filter", "dialog.submit", "true", "status.active", "true",
+      "status.filter.enumFilter.present", "true", "status.filter.enumFilter.lost", "true");
+    String page = Host.get(table);
+    assertEquals(page, 1, Pages.rows(page, "<td>E-2</td>"));
+    assertEquals(page, 0, Pages.rows(page, "<td>E-1</td>"));
+    Host.post(table, "hx.event", "filter", "dialog.submit", "true", "status.filter.enumFilter.present", "true");
+  }
+}
