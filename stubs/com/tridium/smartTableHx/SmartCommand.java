@@ -62,6 +62,19 @@ public class SmartCommand extends Command
       + javax.baja.hx.HxUtil.escapeJsStringLiteral(value) + "');");
   }
 
+  /** Carries the posted value of the field to the next request, as a hidden field. */
+  public static void persistFormValue(String name, HxOp op)
+  {
+    String v = op.getFormValue(name);
+    if (v != null) op.getHtmlWriter().w("<input type='hidden' ").attr("name", op.scope(name)).attr("value", v).w("/>");
+  }
+
+  /** JavaScript that disables (or enables) the element with the scoped id. */
+  public static String disableInvokeCode(String scopedId, String quote, boolean disable, HxOp op)
+  {
+    return "document.getElementById(" + quote + scopedId + quote + ").disabled=" + disable + ";";
+  }
+
   public static final Lexicon smartTableHxLex = Lexicon.make("smartTableHx");
   public static final Lexicon smartTableHxLexModule = smartTableHxLex;
 

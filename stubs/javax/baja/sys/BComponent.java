@@ -217,6 +217,9 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   /** Local components are always up to date. */
+  /** What the context's user may do on this component; the stand-in station grants its users all. */
+  public javax.baja.security.BPermissions getPermissions(Context cx) { return javax.baja.security.BPermissions.all; }
+
   public void lease() {}
 
   public void lease(int depth) {}

@@ -1,6 +1,9 @@
 /* Replacement for the vendor's entsec module. */
 package com.norderio.entsec.access.orion;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -14,7 +17,6 @@ import com.tridium.orion.OrionCursor;
 import com.tridium.orion.OrionSession;
 import com.tridium.orion.OrionType;
 import com.tridium.orion.sql.PropertyValue;
-import javax.baja.nre.util.Array;
 
 /** A person of the access control database, keyed by personId. */
 public class BPerson extends BOrionObject
@@ -59,9 +61,9 @@ public class BPerson extends BOrionObject
   }
 
   /** The badges this person owns. */
-  public Array<BIOrionObject> getBadges(OrionSession session)
+  public List<BIOrionObject> getBadges(OrionSession session)
   {
-    Array<BIOrionObject> badges = new Array<BIOrionObject>(BIOrionObject.class);
+    List<BIOrionObject> badges = new ArrayList<>();
     BRef me = BRef.make(this);
     OrionCursor c = session.scan(BBadge.ORION_TYPE);
     while (c.next())

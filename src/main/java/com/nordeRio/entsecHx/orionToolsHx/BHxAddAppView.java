@@ -69,9 +69,8 @@ public class BHxAddAppView
   public boolean process(HxOp op)
     throws Exception
   {
-    if (super.process(op)) return true;
     BHxView view = getTabView(op);
-    return view != this && view.process(op);
+    return view != this ? view.process(op) : super.process(op);
   }
 
   @Override

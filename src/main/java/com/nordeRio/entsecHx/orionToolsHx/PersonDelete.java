@@ -31,7 +31,7 @@ public class PersonDelete extends BHxAppTableView.DeleteCommand
       if (ref.equals(((BPersonAccJoin)c.get()).getPerson())) session.delete((BIOrionObject)c.get());
     BPersonLdapServerJoin ldap = person.getPersonLdapServerJoin(session);
     if (ldap != null) session.delete(ldap);
-    BIOrionObject[] badges = person.getBadges(session).trim();
+    BIOrionObject[] badges = person.getBadges(session).toArray(new BIOrionObject[0]);
     for (int i = 0; i < badges.length; i++)
     {
       ((BBadge)badges[i]).setOwner(BRef.NULL);

@@ -12,8 +12,8 @@ public class BHxEnumStringFilterFETest
   @Test
   public void tickedStatusesFilterTheBadges() throws Exception
   {
-    String table = Pages.ACS + "badges?view=entsecHx:HxAppTableView";
-    String add = Pages.addPage("badges", "entsecHx:HxAppTableView", null);
+    String table = Pages.BADGES;
+    String add = Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxEnrollBadgeView");
     Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-1", "record.status.value", "0");
     Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-2", "record.status.value", "2");
     Host.post(table, "hx.event", "filter", "dialog.submit", "true", "status.active", "true",
