@@ -62,6 +62,25 @@ public class BHxDynamicTableView
     return dt.getDisplayName(op);
   }
 
+  /**
+   * A posted event runs the button of that name first, so a command a subclass put in a field
+   * runs rather than the one it replaced under the same name.
+   */
+  @Override
+  public boolean process(HxOp op)
+    throws Exception
+  {
+    String event = op.getRequest().getParameter(HxOp.EVENT);
+    SmartCommand[] cmds = getButtonCommands(op);
+    for (int i = 0; i < cmds.length; i++)
+      if (cmds[i] != null && op.scope(cmds[i].getName(op)).equals(event))
+      {
+        cmds[i].handle(op);
+        return true;
+      }
+    return super.process(op);
+  }
+
   /** The table of the op's target, as a model over its records. */
   public BTable getTable(HxOp op)
   {

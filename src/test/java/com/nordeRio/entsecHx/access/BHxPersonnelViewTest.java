@@ -113,4 +113,21 @@ public class BHxPersonnelViewTest
     assertEquals(report, 1, Pages.rows(report, "<td>Readers, Hal</td><td>All Doors</td><td>Lobby</td>"));
     assertEquals(report, 0, Pages.rows(report, "Readers, Ivy"));
   }
+
+  /** Deleting a person deletes their access rights and leaves their badge without an owner. */
+  @Test
+  public void deleteRemovesJoinsAndFreesBadges() throws Exception
+  {
+    String key = Pages.addPerson("Oz", "Gone");
+    String allDoors = Pages.refId(Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", key), "All Doors");
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true",
+      "batch.addAccessRights.present", "true", "batch.addAccessRights.ref-" + allDoors, "true");
+    Host.post(Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxEnrollBadgeView"), "hx.event", "save",
+      "record.sheet", "true", "record.badgeId.value", "D-1", "record.owner.value", Pages.id(key));
+    Host.post(Pages.PERSONNEL, "hx.event", "delete", "selection", key);
+    assertEquals(0, Pages.rows(Host.get(Pages.PERSONNEL), "<td>Oz</td><td>Gone</td>"));
+    assertEquals(0, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "Gone, Oz"));
+    String badges = Host.get(Pages.BADGES);
+    assertEquals(badges, 1, Pages.rows(badges, "<td>D-1</td><td></td><td>Active</td><td>null</td><td>null</td><td></td>"));
+  }
 }

@@ -2,7 +2,6 @@ package com.norderio.entsecHx.access.orion;
 
 import com.tridium.smartTableHx.BHxFieldSheet;
 import com.tridium.smartTableHx.tab.Tab;
-import com.tridium.orion.BIOrionObject;
 import com.tridium.orion.OrionSession;
 import com.norderio.entsec.access.orion.BPerson;
 
