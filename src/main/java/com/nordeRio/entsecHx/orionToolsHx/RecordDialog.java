@@ -33,5 +33,9 @@ class RecordDialog extends Dialog
     out.w("</table>");
   }
 
+  /** Only a button that closes it. */
+  @Override
+  public Command[] getCommands() { return new Command[] { new Dialog.Cancel(this) }; }
+
   private final BIOrionObject record;
 }

@@ -8,6 +8,8 @@ import com.norderio.entsec.access.BAccessControlService;
 import com.norderio.entsec.access.orion.BPerson;
 import com.norderio.entsec.access.orion.BPersonLdapServerJoin;
 import com.norderio.entsec.filter.BPersonStringFilter;
+import com.norderio.entsec.filter.BSecAbsTimeFilter;
+import com.tridium.bql.util.BDynamicTimeRangeType;
 import com.tridium.bql.filter.BFilterEntry;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.BRef;
@@ -95,6 +97,19 @@ public class BHxPersonnelViewTest
     assertTrue(((BFilterEntry)acs.getAccessHistory().getQuery().get("badge")).getActive() == false);
     String page = Host.get(Pages.ACS + "accessHistory");
     assertTrue(page, page.contains("<div class='smartTable-count'>0 rows</div>"));
+  }
+
+  /** The person history variant also narrows the timestamp entry to the last seven days. */
+  @Test
+  public void showPersonHistoryNarrowsToTheLastWeek() throws Exception
+  {
+    String key = Pages.addPerson("Pam", "Week");
+    Host.post(Pages.PERSONNEL, "hx.event", "showPersonHistory", "selection", key);
+    BAccessControlService acs = (BAccessControlService)Sys.getService(BAccessControlService.TYPE);
+    BFilterEntry timestamp = (BFilterEntry)acs.getAccessHistory().getQuery().get("timestamp");
+    assertTrue(timestamp.getActive());
+    assertEquals(BDynamicTimeRangeType.last7Days, ((BSecAbsTimeFilter)timestamp.get("filter")).getTimeRangeType());
+    assertTrue(((BFilterEntry)acs.getAccessHistory().getQuery().get("person")).getActive());
   }
 
   /** Job 17: show readers lists the readers of the selected people only. */
