@@ -40,5 +40,43 @@ public class SmartCommand extends Command
 
   public static void catchException(HxOp op) { op.getHtmlWriter().w("}catch(e){alert(e);}"); }
 
+  /** When the command is enabled in a table; always by default. */
+  public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.always; }
+
+  public boolean isVisible(HxOp op) { return true; }
+
+  /** The form field of a table's selected row ids; several rows post it once each. */
+  public static final String SELECTION = "selection";
+
+  /** The selected row ids. */
+  public static String[] getSelectionList(HxOp op)
+  {
+    String s = op.getRequest().getParameter(SELECTION);
+    return s == null || s.isEmpty() ? new String[0] : s.split("\n");
+  }
+
+  /** Writes JavaScript that sets the form field. */
+  public static void setFormValue(String scopedName, String value, HxOp op)
+  {
+    op.getHtmlWriter().w("hx.setFormValue('" + javax.baja.hx.HxUtil.escapeJsStringLiteral(scopedName) + "','"
+      + javax.baja.hx.HxUtil.escapeJsStringLiteral(value) + "');");
+  }
+
+  /** Carries the posted value of the field to the next request, as a hidden field. */
+  public static void persistFormValue(String name, HxOp op)
+  {
+    String v = op.getFormValue(name);
+    if (v != null) op.getHtmlWriter().w("<input type='hidden' ").attr("name", op.scope(name)).attr("value", v).w("/>");
+  }
+
+  /** JavaScript that disables (or enables) the element with the scoped id. */
+  public static String disableInvokeCode(String scopedId, String quote, boolean disable, HxOp op)
+  {
+    return "document.getElementById(" + quote + scopedId + quote + ").disabled=" + disable + ";";
+  }
+
+  public static final Lexicon smartTableHxLex = Lexicon.make("smartTableHx");
+  public static final Lexicon smartTableHxLexModule = smartTableHxLex;
+
   protected Lexicon lex;
 }
