@@ -9,7 +9,10 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
 
-/** The enterprise security service. */
+import com.tridium.orion.BOrionDatabase;
+import com.tridium.orion.OrionSession;
+
+/** The enterprise security service: the entry to the security database. */
 public class BEnterpriseSecurityService extends BComponent implements BIService
 {
   /** Shows licence-gated features (elevators, ADA) without their licence. */
@@ -32,6 +35,22 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
       return false;
     }
   }
+
+  /** True when the station runs a photo ID network, the photo ID database. */
+  public static boolean isPhotoIDAvailable(Context cx)
+  {
+    try
+    {
+      Type t = BTypeSpec.make("entsec:PhotoIDNetwork").getResolvedType();
+      return t != null && Sys.getService(t) != null;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  public OrionSession createSession(Context cx) { return BOrionDatabase.find(this).createSession(cx); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);

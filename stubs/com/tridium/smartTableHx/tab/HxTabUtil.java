@@ -3,10 +3,11 @@ package com.tridium.smartTableHx.tab;
 
 import javax.baja.hx.HxOp;
 import javax.baja.hx.HxUtil;
+import javax.baja.io.HtmlWriter;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 
-/** Helpers of the tabbed pages: plural type names and client-side show/hide rules. */
+/** Helpers of tabbed and table pages: ids, plural type names and client-side show/hide rules. */
 public final class HxTabUtil
 {
   public static final String CHANGE = "change";
@@ -20,6 +21,9 @@ public final class HxTabUtil
   public static final String HIDE_ELEM = "hide";
   /** Show the target while the source's value is the value, else hide it. */
   public static final String SHOW_ELEM = "show";
+
+  /** Writes id='scope(id)' into the open tag. */
+  public static void scope(String id, HtmlWriter out, HxOp op) { out.attr("id", op.scope(id)); }
 
   /** The type module's "TypeName.displayName.plural", else the display name with an s. */
   public static String getPluralDisplayName(Type type, HxOp op)
