@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norderio.accessDriver.BAccessFloor;
+import com.norderio.accessDriver.BAccessReader;
 import com.norderio.accessDriver.BAccessStrike;
 import com.norderio.entsec.access.BBurglarPanel;
 import com.sun.net.httpserver.HttpServer;
@@ -243,6 +244,23 @@ public class DeviceManagersTest
     assertTrue(page.contains("\"Rex.exitRequestTimeoutAlarmExt.alarmClass\",\"hide\",\"true\""));
     // the rule targets are rows of the page
     assertTrue(page.contains("id='Strike.followStrike'") && page.contains("id='Rex.exitRequestTimeoutAlarmExt.alarmClass'"));
+  }
+
+  /** Pasting a cut intrusion reader into a door asks first, and moves it once confirmed. */
+  @Test
+  public void pasteIntrusionReaderAsksFirst() throws Exception
+  {
+    add(NET, "manageDevicesCommand", "accessDriver:AccessElevator", "Freight");
+    add(NET, "manageDevicesCommand", "accessDriver:AccessDoor", "Dock");
+    add(NET + "/Freight", "elevatorManageDevicesCommand", "accessDriver:AccessReader", "Reader");
+    component(NET + "/Freight/Reader").setBoolean(BAccessReader.intrusionReader, true, null);
+    post(NET + "/Freight", "elevatorManageDevicesCommand", "dialog.submit", "true", "device.action", "cut", "device.device", "Reader");
+    String js = post(NET + "/Dock", "doorManageDevicesCommand", "dialog.submit", "true", "device.action", "paste");
+    assertTrue(js, js.startsWith("if(confirm('Pasting /Services/AccessNetwork/Freight/Reader"));
+    assertNull(component(NET + "/Dock").get("Reader"));
+    post(NET + "/Dock", "doorManageDevicesCommand", "dialog.submit", "true", "device.action", "paste", "device.confirmed", "true");
+    assertNotNull(component(NET + "/Dock").get("Reader"));
+    assertNull(component(NET + "/Freight").get("Reader"));
   }
 
   /** Schedule Floors links the chosen schedule to the two chosen floors only. */
