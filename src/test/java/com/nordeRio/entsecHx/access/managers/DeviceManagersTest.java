@@ -20,6 +20,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import com.tridium.nrio.BNrioDevice;
+import com.tridium.nrio.BNrioNetwork;
+
+import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
@@ -174,6 +178,22 @@ public class DeviceManagersTest
     assertTrue(page.contains("id='Alarm.alarmClass'"));
     assertFalse(page.contains("id='booleanManualOverride'"));
     assertFalse(page.contains(">Knobs</button>"));
+  }
+
+  /** A point of a plain NRIO module goes up to the module's points or to the module, and gets knobs. */
+  @Test
+  public void nrioPointGoesToItsModule() throws Exception
+  {
+    BNrioNetwork net = new BNrioNetwork();
+    BNrioDevice io = new BNrioDevice();
+    net.add("Io", io);
+    component("/Services").add("NrioNetwork", net);
+    ((BComponent)io.get(BNrioDevice.points)).add("Di1", new BBooleanPoint());
+    String point = "/Services/NrioNetwork/Io/points/Di1";
+    String page = get(point);
+    assertTrue(page.contains(">Knobs</button>"));
+    assertTrue(post(point, "genericLevelCommand").contains("slot:/Services/NrioNetwork/Io/points'"));
+    assertTrue(post(point, "moduleHyperlinkCommand").contains("slot:/Services/NrioNetwork/Io'"));
   }
 
   /** Job 37: a writable's Active Schedule tab links a schedule to its input, which then drives it. */
