@@ -3,14 +3,17 @@ package javax.baja.file;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import javax.baja.file.zip.BZipFile;
 import javax.baja.naming.UnresolvedException;
+import javax.baja.nre.util.FileUtil;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 
 /**
  * The local file system. File ords: "file:^path" is under the station home, "file:/path" and
  * "file:C:/path" are absolute, other paths are under the station home. Module ords
- * "module://module/path" name the classpath resource module/&lt;module&gt;/&lt;path&gt;.
+ * "module://module/path" name the classpath resource module/&lt;module&gt;/&lt;path&gt;. A .zip file is a BZipFile.
  */
 public final class BFileSystem
 {
@@ -27,7 +30,13 @@ public final class BFileSystem
     return f.exists() ? wrap(f) : null;
   }
 
-  BIFile wrap(File f) { return f.isDirectory() ? new BLocalDirectory(f) : new BLocalFile(f); }
+  BIFile wrap(File f)
+  {
+    if (f.isDirectory()) return new BLocalDirectory(f);
+    // A .zip is a zip file over the local file; open() reads its entries.
+    if ("zip".equalsIgnoreCase(FileUtil.getExtension(f.getName()))) return new BZipFile(new BLocalFile(f), StandardCharsets.UTF_8);
+    return new BLocalFile(f);
+  }
 
   /** Resolves the body of a "file:" ord. */
   public BObject resolve(String body)

@@ -53,6 +53,19 @@ public class BBadge extends BOrionObject
   public BRef getTemplate() { return (BRef)get(template); }
   public void setTemplate(BRef v) { set(template, v, null); }
 
+  /**
+   * Sets and returns the badge id: the credential, after the facility code and '-' when the badge
+   * has one. The badge's Wiegand format must exist.
+   */
+  public String calculateId(OrionSession session)
+  {
+    if (getWiegandFormat().getTarget(session) == null)
+      throw new IllegalStateException("No Wiegand format for badge " + getCredential());
+    String id = getFacilityCode().isEmpty() ? getCredential() : getFacilityCode() + "-" + getCredential();
+    setBadgeId(id);
+    return id;
+  }
+
   /** The owning person, or null. */
   public BIOrionObject resolveOwner(OrionSession session) { return getOwner().getTarget(session); }
 

@@ -4,6 +4,7 @@ package com.norderio.entsec.access.orion;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.baja.security.BPassword;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -31,6 +32,7 @@ public class BPerson extends BOrionObject
   public static final Property supervisor = newProperty(0, false, null);
   public static final Property traceCard = newProperty(0, false, null);
   public static final Property tenant = newProperty(0, BRef.NULL, null);
+  public static final Property pinNumber = newProperty(0, BPassword.DEFAULT, null);
 
   public BUuid getPersonId() { return (BUuid)get(personId); }
   public void setPersonId(BUuid v) { set(personId, v, null); }
@@ -52,6 +54,8 @@ public class BPerson extends BOrionObject
   public void setTraceCard(boolean v) { setBoolean(traceCard, v, null); }
   public BRef getTenant() { return (BRef)get(tenant); }
   public void setTenant(BRef v) { set(tenant, v, null); }
+  public BPassword getPinNumber() { return (BPassword)get(pinNumber); }
+  public void setPinNumber(BPassword v) { set(pinNumber, v, null); }
 
   /** The person's join to an LDAP server, or null. */
   public BPersonLdapServerJoin getPersonLdapServerJoin(OrionSession session)

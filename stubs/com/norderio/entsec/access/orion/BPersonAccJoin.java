@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 import com.tridium.orion.BOrionObject;
 import com.tridium.orion.BRef;
 import com.tridium.orion.OrionType;
+import com.norderio.entsec.threat.BThreatLevelEntry;
 
 /** Gives a person an access right; keyed by the two refs. */
 public class BPersonAccJoin extends BOrionObject
@@ -19,6 +20,7 @@ public class BPersonAccJoin extends BOrionObject
   public static final Property accessRight = newProperty(0, BRef.NULL, null);
   public static final Property startDate = newProperty(0, BAbsTime.NULL, null);
   public static final Property endDate = newProperty(0, BAbsTime.NULL, null);
+  public static final Property assignedThreatLevel = newProperty(0, BThreatLevelEntry.DEFAULT, null);
 
   public BRef getPerson() { return (BRef)get(person); }
   public void setPerson(BRef v) { set(person, v, null); }
@@ -28,6 +30,8 @@ public class BPersonAccJoin extends BOrionObject
   public void setStartDate(BAbsTime v) { set(startDate, v, null); }
   public BAbsTime getEndDate() { return (BAbsTime)get(endDate); }
   public void setEndDate(BAbsTime v) { set(endDate, v, null); }
+  public BThreatLevelEntry getAssignedThreatLevel() { return (BThreatLevelEntry)get(assignedThreatLevel); }
+  public void setAssignedThreatLevel(BThreatLevelEntry v) { set(assignedThreatLevel, v, null); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPersonAccJoin.class);
