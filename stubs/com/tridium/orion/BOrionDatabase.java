@@ -32,6 +32,34 @@ public class BOrionDatabase extends BComponent implements BIService
 
   public OrionType getType(BOrionTypeId id) { return OrionType.of(id.getTypeSpec().getResolvedType()); }
 
+  /**
+   * The record types that refer to the type: one entry per ref property aimed at it (by its
+   * targetType facet, else the type of its default ref).
+   */
+  public BTypeDependency[] getDependentTypes(OrionType type)
+  {
+    java.util.List<BTypeDependency> deps = new java.util.ArrayList<>();
+    javax.baja.registry.TypeInfo[] types = Sys.getRegistry().getConcreteTypes(BOrionObject.TYPE.getTypeInfo());
+    for (int i = 0; i < types.length; i++)
+    {
+      if (!(types[i].getType() instanceof OrionType) || types[i].getType().getTypeClass().isMemberClass()) continue;
+      OrionType t = (OrionType)types[i].getType();
+      javax.baja.sys.Property[] props = t.getProperties();
+      for (int j = 0; j < props.length; j++)
+        if (type.getOrionTypeId().equals(refTarget(props[j])))
+          deps.add(new BTypeDependency(t.getOrionTypeId(), props[j].getName()));
+    }
+    return deps.toArray(new BTypeDependency[deps.size()]);
+  }
+
+  /** The type a ref property points at, or null. */
+  static BOrionTypeId refTarget(javax.baja.sys.Property p)
+  {
+    if (!(p.getDefaultValue() instanceof BRef)) return null;
+    BObject f = p.getFacets() == null ? null : p.getFacets().get("targetType");
+    return f != null ? BOrionTypeId.make(f.toString()) : ((BRef)p.getDefaultValue()).getTargetOrionTypeId();
+  }
+
   /** The database above c, else the station's database service. */
   public static BOrionDatabase find(BComplex c)
   {

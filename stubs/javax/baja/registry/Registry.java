@@ -121,6 +121,28 @@ public final class Registry
     return d;
   }
 
+  /** The known concrete types that are the base or one of its subtypes, in spec order. */
+  public TypeInfo[] getConcreteTypes(TypeInfo base)
+  {
+    load();
+    List<TypeInfo> list = new ArrayList<>();
+    List<TypeInfo> all;
+    synchronized (this)
+    {
+      all = new ArrayList<>(new java.util.TreeMap<>(infos).values());
+    }
+    for (TypeInfo t : all)
+      try
+      {
+        if (t.is(base) && !t.isAbstract()) list.add(t);
+      }
+      catch (RuntimeException e)
+      {
+        // a declared class that is not here
+      }
+    return list.toArray(new TypeInfo[0]);
+  }
+
   /** The agent entry of a view type: its type and the types it is declared on. */
   public AgentInfo agentInfo(String viewSpec)
   {

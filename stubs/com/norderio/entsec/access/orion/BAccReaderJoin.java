@@ -4,6 +4,7 @@ package com.norderio.entsec.access.orion;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BTypeSpec;
 
 import com.tridium.orion.BOrionObject;
 import com.tridium.orion.BRef;
@@ -14,8 +15,8 @@ public class BAccReaderJoin extends BOrionObject
 {
   public static final String[] KEY = { "accessRight", "reader" };
 
-  public static final Property accessRight = newProperty(0, BRef.NULL, null);
-  public static final Property reader = newProperty(0, BRef.NULL, null);
+  public static final Property accessRight = newProperty(0, BRef.make(BTypeSpec.make("entsec:AccessRight"), null), null);
+  public static final Property reader = newProperty(0, BRef.make(BTypeSpec.make("entsec:AccReaderRec"), null), null);
 
   public BRef getAccessRight() { return (BRef)get(accessRight); }
   public void setAccessRight(BRef v) { set(accessRight, v, null); }

@@ -1,6 +1,7 @@
 /* Replacement for the vendor's entsec module. */
 package com.norderio.entsec.access.orion;
 
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -17,7 +18,8 @@ public class BAccessRight extends BOrionObject
   public static final Property accessRightId = newProperty(0, BUuid.DEFAULT, null);
   public static final Property accessRightName = newProperty(0, "", null);
   public static final Property acDescription = newProperty(0, "", null);
-  public static final Property tenant = newProperty(0, BRef.NULL, null);
+  public static final Property niagaraIntegrationID = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:NiagaraIntegrationID"));
+  public static final Property tenant = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:Tenant"));
 
   public BUuid getAccessRightId() { return (BUuid)get(accessRightId); }
   public void setAccessRightId(BUuid v) { set(accessRightId, v, null); }
@@ -25,6 +27,8 @@ public class BAccessRight extends BOrionObject
   public void setAccessRightName(String v) { setString(accessRightName, v, null); }
   public String getAcDescription() { return getString(acDescription); }
   public void setAcDescription(String v) { setString(acDescription, v, null); }
+  public BRef getNiagaraIntegrationID() { return (BRef)get(niagaraIntegrationID); }
+  public void setNiagaraIntegrationID(BRef v) { set(niagaraIntegrationID, v, null); }
   public BRef getTenant() { return (BRef)get(tenant); }
   public void setTenant(BRef v) { set(tenant, v, null); }
 

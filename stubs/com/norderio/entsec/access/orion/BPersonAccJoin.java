@@ -5,6 +5,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BTypeSpec;
 
 import com.tridium.orion.BOrionObject;
 import com.tridium.orion.BRef;
@@ -15,8 +16,8 @@ public class BPersonAccJoin extends BOrionObject
 {
   public static final String[] KEY = { "person", "accessRight" };
 
-  public static final Property person = newProperty(0, BRef.NULL, null);
-  public static final Property accessRight = newProperty(0, BRef.NULL, null);
+  public static final Property person = newProperty(0, BRef.make(BTypeSpec.make("entsec:Person"), null), null);
+  public static final Property accessRight = newProperty(0, BRef.make(BTypeSpec.make("entsec:AccessRight"), null), null);
   public static final Property startDate = newProperty(0, BAbsTime.NULL, null);
   public static final Property endDate = newProperty(0, BAbsTime.NULL, null);
 
