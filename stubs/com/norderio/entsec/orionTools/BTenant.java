@@ -17,6 +17,7 @@ public class BTenant extends BOrionObject
   public static final Property tenantName = newProperty(0, "", null);
 
   public BUuid getTenantId() { return (BUuid)get(tenantId); }
+  public void setTenantId(BUuid v) { set(tenantId, v, null); }
   public String getTenantName() { return getString(tenantName); }
   public void setTenantName(String v) { setString(tenantName, v, null); }
 

@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.baja.security.BPassword;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -32,7 +33,8 @@ public class BPerson extends BOrionObject
   public static final Property supervisor = newProperty(0, false, null);
   public static final Property traceCard = newProperty(0, false, null);
   public static final Property tenant = newProperty(0, BRef.NULL, null);
-  public static final Property pinNumber = newProperty(0, BPassword.DEFAULT, null);
+  // Hidden from sheets and tables, which show a PIN only as ****.
+  public static final Property pinNumber = newProperty(Flags.HIDDEN, BPassword.DEFAULT, null);
 
   public BUuid getPersonId() { return (BUuid)get(personId); }
   public void setPersonId(BUuid v) { set(personId, v, null); }
