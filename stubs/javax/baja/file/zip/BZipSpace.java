@@ -90,7 +90,7 @@ public class BZipSpace extends BObject
     {
       String n = getFileName();
       int dot = n.lastIndexOf('.');
-      return dot < 0 ? "" : n.substring(dot + 1);
+      return dot < 0 ? null : n.substring(dot + 1);  // null without one, as BIFile says
     }
 
     public InputStream getInputStream() throws IOException
