@@ -83,6 +83,9 @@ public class HxOp extends OrdTarget implements Context
 
   public BHxProfile getProfile() { return page.profile; }
 
+  /** The user's rights on the target. */
+  public javax.baja.security.BPermissions getPermissionsForTarget() { return get() instanceof BComponent ? ((BComponent) get()).getPermissions(this) : javax.baja.security.BPermissions.all; }
+
   public UserAgent getUserAgent() { return new UserAgent(page.req.getHeader("User-Agent")); }
 
   /** The first language the browser asks for, else "en". */

@@ -219,6 +219,12 @@ public class BComponent extends BComplex implements BINavNode
   /** Local components are always up to date. */
   public void lease() {}
 
+  /** The rights of the context's user on this component; all without a user. */
+  public javax.baja.security.BPermissions getPermissions(Context cx)
+  {
+    return cx == null || cx.getUser() == null ? javax.baja.security.BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
+
   public void lease(int depth) {}
 
   static BComponent byHandle(Object handle) { return BY_HANDLE.get(String.valueOf(handle)); }

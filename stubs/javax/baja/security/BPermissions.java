@@ -1,0 +1,49 @@
+/* Stand-in for the framework host. */
+package javax.baja.security;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/** Operator and admin read, write and invoke rights, as bits. */
+public final class BPermissions extends BSimple
+{
+  public static final int OPERATOR_READ = 1, OPERATOR_WRITE = 2, OPERATOR_INVOKE = 4;
+  public static final int ADMIN_READ = 8, ADMIN_WRITE = 16, ADMIN_INVOKE = 32;
+
+  public static final BPermissions none = new BPermissions(0);
+  public static final BPermissions all = new BPermissions(63);
+  public static final BPermissions adminWrite = new BPermissions(ADMIN_WRITE);
+  public static final BPermissions DEFAULT = none;
+
+  public static BPermissions make(int mask) { return mask == 0 ? none : mask == 63 ? all : new BPermissions(mask); }
+
+  private BPermissions(int mask) { this.mask = mask; }
+
+  public int getMask() { return mask; }
+
+  /** True when these rights hold every right of p. */
+  public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
+
+  public boolean hasOperatorRead() { return (mask & OPERATOR_READ) != 0; }
+  public boolean hasOperatorWrite() { return (mask & OPERATOR_WRITE) != 0; }
+  public boolean hasOperatorInvoke() { return (mask & OPERATOR_INVOKE) != 0; }
+  public boolean hasAdminRead() { return (mask & ADMIN_READ) != 0; }
+  public boolean hasAdminWrite() { return (mask & ADMIN_WRITE) != 0; }
+  public boolean hasAdminInvoke() { return (mask & ADMIN_INVOKE) != 0; }
+
+  public String toString() { return String.valueOf(mask); }
+
+  public BObject decodeFromString(String s) { return make(Integer.parseInt(s.trim())); }
+
+  public boolean equals(Object o) { return o instanceof BPermissions && ((BPermissions) o).mask == mask; }
+
+  public int hashCode() { return mask; }
+
+  private final int mask;
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPermissions.class);
+}
