@@ -26,6 +26,8 @@ public final class BPermissions extends BSimple
   /** True when these rights hold every right of p. */
   public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
 
+  public boolean has(int bits) { return (mask & bits) == bits; }
+
   public boolean hasOperatorRead() { return (mask & OPERATOR_READ) != 0; }
   public boolean hasOperatorWrite() { return (mask & OPERATOR_WRITE) != 0; }
   public boolean hasOperatorInvoke() { return (mask & OPERATOR_INVOKE) != 0; }

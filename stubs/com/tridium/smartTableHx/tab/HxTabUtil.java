@@ -3,6 +3,7 @@ package com.tridium.smartTableHx.tab;
 
 import javax.baja.hx.HxOp;
 import javax.baja.hx.HxUtil;
+import javax.baja.io.HtmlWriter;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 
@@ -39,6 +40,9 @@ public final class HxTabUtil
     op.addOnload("hxTabOn(" + q + event + q + "," + args + "," + callNow + ");");
     op.addHeadTag("<script>" + SCRIPT + "</script>");
   }
+
+  /** Writes id='scope(id)' into the open tag. */
+  public static void scope(String id, HtmlWriter out, HxOp op) { out.attr("id", op.scope(id)); }
 
   private static String esc(String s) { return HxUtil.escapeJsStringLiteral(s); }
 
