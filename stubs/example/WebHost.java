@@ -83,6 +83,7 @@ public final class WebHost
     station.add("Demo", demo);
     AccessControlStation.boot(station);
     AccessNetworkStation.boot(station);
+    AlarmStation.boot(station);
     return station;
   }
 
@@ -97,7 +98,7 @@ public final class WebHost
       Map<String, String> form = post ? parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
       BOrd ord = BOrd.make(ord(x.getRequestURI()));
       OrdTarget target = ord.resolve();
-      HxOp op = new HxOp(target, ord, request(x, form), response(x), form, USER, BHxProfile.INSTANCE);
+      HxOp op = new HxOp(target, ord, request(x, form), response(x), form, user(x), BHxProfile.INSTANCE);
       BHxView view = view(target.getViewQuery(), op);
       if (!post)
       {
@@ -261,11 +262,16 @@ public final class WebHost
   private static final String COOKIE = "HXSESSION";
   private static final Map<String, Map<String, Object>> SESSIONS = new ConcurrentHashMap<>();
 
-  /** The user the requests run as, until the user service comes in. */
-  private static final BUser USER = new BUser();
-  static
+  /** The user of the user service that the request's basic authorization names, else admin. */
+  static BUser user(HttpExchange x)
   {
-    new BComponent().add("admin", USER);
+    String auth = x.getRequestHeaders().getFirst("Authorization");
+    String name = "admin";
+    if (auth != null && auth.startsWith("Basic "))
+      name = new String(java.util.Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":")[0];
+    BUser user = (BUser) Sys.getService(javax.baja.user.BUserService.TYPE).get(name);
+    if (user == null) throw new UnresolvedException("No user " + name);
+    return user;
   }
 
   private WebHost() {}

@@ -51,6 +51,15 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
 
   public OrionSession createSession(Context cx) { return BOrionDatabase.find(this).createSession(cx); }
 
+  /** True when the station has a video driver, whose alarms carry a camera. */
+  public static boolean isVideoDriverAvailable()
+  {
+    return BTypeSpec.make("videoDriver:VideoAlarmRecipient").getResolvedType() != null;
+  }
+
+  /** The container of the station's alarm consoles: the alarm service, which holds the console recipients. */
+  public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);
 }

@@ -20,11 +20,11 @@ public class BListTable extends BObject implements BITable
     this.cx = cx;
   }
 
-  /** A column per frozen property of the type. */
+  /** A column per frozen property of the type (none for an unknown type). */
   public static Column[] columns(Type type)
   {
     List<Column> list = new ArrayList<>();
-    for (Slot s : type.getSlots())
+    for (Slot s : type == null ? new Slot[0] : type.getSlots())
       if (s instanceof Property) list.add(new Column(s.getName(), s));
     return list.toArray(new Column[0]);
   }

@@ -21,6 +21,15 @@ public abstract class BControlPoint extends BComponent
   /** A point lives in a device's points. */
   public boolean isParentLegal(BComponent parent) { return parent instanceof BPointDeviceExt; }
 
+  /** An alarm extension added to the point is linked to its out. */
+  @Override
+  protected void added(Property p, javax.baja.sys.Context cx)
+  {
+    javax.baja.sys.Slot out = getSlot("out");
+    if (get(p) instanceof javax.baja.alarm.ext.BAlarmSourceExt && out != null)
+      ((BComponent)get(p)).linkTo(this, out, javax.baja.alarm.ext.BAlarmSourceExt.execute);
+  }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BControlPoint.class);
