@@ -11,6 +11,7 @@ import javax.baja.util.BTypeSpec;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.OrionSession;
 
+
 /** The enterprise security service: the entry to the security database. */
 public class BEnterpriseSecurityService extends BComponent implements BIService
 {

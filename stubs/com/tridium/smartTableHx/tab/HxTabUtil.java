@@ -7,7 +7,7 @@ import javax.baja.io.HtmlWriter;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 
-/** Helpers of the tabbed pages: plural type names and client-side show/hide rules. */
+/** Helpers of tabbed and table pages: ids, plural type names and client-side show/hide rules. */
 public final class HxTabUtil
 {
   public static final String CHANGE = "change";
@@ -21,6 +21,9 @@ public final class HxTabUtil
   public static final String HIDE_ELEM = "hide";
   /** Show the target while the source's value is the value, else hide it. */
   public static final String SHOW_ELEM = "show";
+
+  /** Writes id='scope(id)' into the open tag. */
+  public static void scope(String id, HtmlWriter out, HxOp op) { out.attr("id", op.scope(id)); }
 
   /** The type module's "TypeName.displayName.plural", else the display name with an s. */
   public static String getPluralDisplayName(Type type, HxOp op)
@@ -40,9 +43,6 @@ public final class HxTabUtil
     op.addOnload("hxTabOn(" + q + event + q + "," + args + "," + callNow + ");");
     op.addHeadTag("<script>" + SCRIPT + "</script>");
   }
-
-  /** Writes id='scope(id)' into the open tag. */
-  public static void scope(String id, HtmlWriter out, HxOp op) { out.attr("id", op.scope(id)); }
 
   private static String esc(String s) { return HxUtil.escapeJsStringLiteral(s); }
 

@@ -15,6 +15,7 @@ import com.tridium.alarm.BConsoleRecipient;
 import example.WebHost;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmInstructions;
 import javax.baja.alarm.BAlarmRecipient;
@@ -54,7 +55,8 @@ public class AlarmSetupTest
     BAlarmClass intrusion = new BAlarmClass();
     service().add("intrusionClass", intrusion);
     String page = get("admin", RECIPIENT);
-    assertTrue(page.contains("name='" + pick("defaultAlarmClass") + "'  checked/>") && page.contains("name='" + pick("intrusionClass") + "' />"));
+    assertTrue(page.matches("(?s).*name='" + Pattern.quote(pick("defaultAlarmClass")) + "' *checked/>.*"));
+    assertTrue(page.matches("(?s).*name='" + Pattern.quote(pick("intrusionClass")) + "' */>.*"));
     post("admin", RECIPIENT, "hx.event", "save", "alarmClasses.links", "true", pick("defaultAlarmClass"), "true", pick("intrusionClass"), "true");
     BConsoleRecipient recipient = (BConsoleRecipient)service().get("ConsoleRecipient");
     assertArrayEquals(new String[] { "defaultAlarmClass", "intrusionClass" }, recipient.getSubscribedAlarmClasses());
