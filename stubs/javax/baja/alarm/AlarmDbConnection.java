@@ -27,9 +27,6 @@ public class AlarmDbConnection
     db.put(record);
   }
 
-  /** A copy of the record, or null. */
-  public BAlarmRecord getRecord(BUuid uuid) { return db.get(uuid); }
-
   /** Copies of the open records, oldest first. */
   public BAlarmRecord[] getOpenAlarms()
   {

@@ -15,9 +15,7 @@ public class BAlarmClass extends BComponent
   public static final Topic alarm = newTopic(0, null);
 
   public BAlarmPriorities getPriority() { return (BAlarmPriorities) get(priority); }
-  public void setPriority(BAlarmPriorities v) { set(priority, v, null); }
   public boolean getAckRequired() { return getBoolean(ackRequired); }
-  public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); }
 
   /** Fires the record to the linked recipients. */
   public void routeAlarm(BAlarmRecord record) { fire(alarm, record, null); }

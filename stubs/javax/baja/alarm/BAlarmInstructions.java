@@ -13,7 +13,6 @@ import javax.baja.sys.Type;
 public final class BAlarmInstructions extends BSimple
 {
   public static final BAlarmInstructions DEFAULT = new BAlarmInstructions(new String[0]);
-  public static final BAlarmInstructions NULL = DEFAULT;
 
   public static BAlarmInstructions make(String[] lines)
   {
@@ -26,8 +25,6 @@ public final class BAlarmInstructions extends BSimple
   private BAlarmInstructions(String[] lines) { this.lines = lines; }
 
   public String[] list() { return lines.clone(); }
-
-  public int size() { return lines.length; }
 
   public String toString() { return String.join("\n", lines); }
 

@@ -5,7 +5,6 @@ import javax.baja.naming.BOrdList;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BObject;
-import javax.baja.sys.BString;
 import javax.baja.sys.BStruct;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -72,8 +71,6 @@ public class BAlarmRecord extends BStruct
   public boolean isOpen() { return !(isNormal() && (isAcknowledged() || !getAckRequired())); }
 
   public String toString() { return getUuid() + " " + getSource() + " " + getSourceState() + "/" + getAckState(); }
-
-  public String getMessageText() { return getAlarmData().gets("msgText", BString.DEFAULT.toString()); }
 
   @Override
   public Type getType() { return TYPE; }

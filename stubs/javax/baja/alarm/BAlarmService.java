@@ -21,7 +21,6 @@ public class BAlarmService extends BComponent implements BIService
   public static final Action auditForceClear = newAction(0, new BAlarmRecord(), null);
 
   public BAlarmInstructions getMasterAlarmInstructions() { return (BAlarmInstructions) get(masterAlarmInstructions); }
-  public void setMasterAlarmInstructions(BAlarmInstructions v) { set(masterAlarmInstructions, v, null); }
 
   public BAlarmDatabase getAlarmDb() { return db; }
 

@@ -47,8 +47,6 @@ public class BListTable extends BObject implements BITable
 
   public ColumnList getColumns() { return columns; }
 
-  public int size() { return rows.length; }
-
   private final BObject[] rows;
   private final ColumnList columns;
   private final Context cx;

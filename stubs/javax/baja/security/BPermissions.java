@@ -21,8 +21,6 @@ public final class BPermissions extends BSimple
 
   private BPermissions(int mask) { this.mask = mask; }
 
-  public int getMask() { return mask; }
-
   /** True when these rights hold every right of p. */
   public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
 

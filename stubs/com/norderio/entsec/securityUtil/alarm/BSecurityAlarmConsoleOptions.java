@@ -21,11 +21,9 @@ public class BSecurityAlarmConsoleOptions extends BComponent
   public static final Action signalAlarmReceived = newAction(0, null);
 
   public BPopupOptions getAlarmConsolePopup() { return (BPopupOptions) get(alarmConsolePopup); }
-  public void setAlarmConsolePopup(BPopupOptions v) { set(alarmConsolePopup, v, null); }
   public boolean getNotesRequiredOnAck() { return getBoolean(notesRequiredOnAck); }
   public void setNotesRequiredOnAck(boolean v) { setBoolean(notesRequiredOnAck, v, null); }
   public BOrd getDefaultAlarmConsole() { return (BOrd) get(defaultAlarmConsole); }
-  public void setDefaultAlarmConsole(BOrd v) { set(defaultAlarmConsole, v, null); }
   public boolean getAlarmReceived() { return getBoolean(alarmReceived); }
   public void setAlarmReceived(boolean v) { setBoolean(alarmReceived, v, null); }
 

@@ -345,7 +345,8 @@ public class BHxQueryTableView
       StringBuilder csv = new StringBuilder(csv(contents.columns));
       for (int i = 0; i < contents.tr.size(); i++)
         csv.append(csv(contents.tr.get(i)));
-      op.getHtmlWriter().w("hx.download('export.csv','" + javax.baja.hx.HxUtil.escapeJsStringLiteral(csv.toString()) + "');");
+      op.getHtmlWriter().w("var a=document.createElement('a');a.download='export.csv';a.href='data:text/csv;charset=utf-8,'+encodeURIComponent('"
+        + javax.baja.hx.HxUtil.escapeJsStringLiteral(csv.toString()) + "');a.click();");
     }
 
     private static String csv(TableContents.Tr tr)
