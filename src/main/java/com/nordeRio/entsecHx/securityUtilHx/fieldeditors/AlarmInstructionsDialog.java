@@ -13,12 +13,6 @@ public class AlarmInstructionsDialog
   public AlarmInstructionsDialog(String title, Command handler, BHxView owner)
   {
     super(title, handler);
-    this.owner = owner;
-  }
-
-  public BHxView getOwner()
-  {
-    return owner;
   }
 
   /** Opens the dialog filled with the instructions. */
@@ -51,6 +45,5 @@ public class AlarmInstructionsDialog
     return BAlarmInstructions.make(text == null ? new String[0] : text.split("\r?\n"));
   }
 
-  private final BHxView owner;
   private final ThreadLocal<BAlarmInstructions> current = new ThreadLocal<BAlarmInstructions>();
 }

@@ -44,6 +44,19 @@ public class BHxSecAlarmConsoleViewTest
     assertEquals(1, get("admin", CONSOLE).split("slot:/Points/Tally</td>").length - 1);
   }
 
+  /** The console shows only the alarms of the classes routed to its recipient; the others are still counted by their class. */
+  @Test
+  public void onlySubscribedClasses() throws Exception
+  {
+    String p = point("Other");
+    javax.baja.alarm.BAlarmClass other = new javax.baja.alarm.BAlarmClass();
+    ((BAlarmService)Sys.getService(BAlarmService.TYPE)).add("otherClass", other);
+    ((javax.baja.alarm.ext.BAlarmSourceExt)javax.baja.naming.BOrd.make("station:|slot:/Points/Other/alarmExt").get()).setAlarmClass("otherClass");
+    override(p, "active");
+    assertNull(row(get("admin", CONSOLE), "Other"));
+    assertEquals(1, other.getUnackedAlarmCount());
+  }
+
   /** Job 41: acknowledging a row acknowledges the source's open alarm; the row turns from red to yellow. */
   @Test
   public void acknowledge() throws Exception
