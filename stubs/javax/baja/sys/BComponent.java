@@ -223,10 +223,13 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   /** Local components are always up to date. */
-  /** What the context's user may do on this component; the stand-in station grants its users all. */
-  public javax.baja.security.BPermissions getPermissions(Context cx) { return javax.baja.security.BPermissions.all; }
-
   public void lease() {}
+
+  /** The rights of the context's user on this component; all without a user. */
+  public javax.baja.security.BPermissions getPermissions(Context cx)
+  {
+    return cx == null || cx.getUser() == null ? javax.baja.security.BPermissions.all : cx.getUser().getPermissionsFor(this);
+  }
 
   public void lease(int depth) {}
 
