@@ -84,6 +84,7 @@ public final class WebHost
     AccessControlStation.boot(station);
     AccessNetworkStation.boot(station);
     AlarmStation.boot(station);
+    FrameStation.boot(station);
     return station;
   }
 

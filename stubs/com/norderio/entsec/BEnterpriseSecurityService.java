@@ -10,6 +10,9 @@ import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.OrionSession;
+import com.tridium.nd.sysdef.SysDefException;
+import com.norderio.entsec.nav.EntsecNavScheme;
+import com.norderio.entsec.securityUtil.BPlatformSetup;
 
 
 /** The enterprise security service: the entry to the security database. */
@@ -60,6 +63,37 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
 
   /** The container of the station's alarm consoles: the alarm service, which holds the console recipients. */
   public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
+  /** The frame's settings: initialisation, supervisor, names, guided tour, branding. */
+  public static final Property initRequired = newProperty(0, false, null);
+  public static final Property platformSetup = newProperty(0, new BPlatformSetup(), null);
+  public static final Property supervisorUrl = newProperty(0, "", null);
+  public static final Property systemName = newProperty(0, "", null);
+  public static final Property showGuidedTour = newProperty(0, false, null);
+  public static final Property popUpGuidedTour = newProperty(0, false, null);
+  public static final Property brandingManager = newProperty(0, new BBrandingManager(), null);
+
+  public boolean getInitRequired() { return getBoolean(initRequired); }
+  public void setInitRequired(boolean v) { setBoolean(initRequired, v, null); }
+  public void setSupervisorUrl(String v) { setString(supervisorUrl, v, null); }
+  public void setSystemName(String v) { setString(systemName, v, null); }
+  public boolean getShowGuidedTour() { return getBoolean(showGuidedTour); }
+  public void setShowGuidedTour(boolean v) { setBoolean(showGuidedTour, v, null); }
+  public boolean getPopUpGuidedTour() { return getBoolean(popUpGuidedTour); }
+  public void setPopUpGuidedTour(boolean v) { setBoolean(popUpGuidedTour, v, null); }
+  public BBrandingManager getBrandingManager() { return (BBrandingManager) get(brandingManager); }
+
+  /** The supervisor station's URL, or null when the station has none. */
+  public String getSupervisorUrl() throws SysDefException
+  {
+    return getString(supervisorUrl).isEmpty() ? null : getString(supervisorUrl);
+  }
+
+  public String getStationDisplayName(Context cx) { return Sys.getStation().getStationName(); }
+
+  /** The name of the system of stations, or "" when the station stands alone. */
+  public String getSystemName(Context cx) { return getString(systemName); }
+
+  static { EntsecNavScheme.register(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);

@@ -80,6 +80,23 @@ public class SmartCommand extends Command
 
   /** The child op edits only when its parent op may. */
   public static void matchReadonly(HxOp op, HxOp parent) { op.setReadonly(!parent.canWrite()); }
+  /** The image of the lexicon's "&lt;name&gt;.icon", else none. */
+  public javax.baja.gx.BImage getIcon(HxOp op)
+  {
+    String icon = lex.get(getLexName(op) + ".icon");
+    return icon == null ? javax.baja.gx.BImage.NULL : javax.baja.gx.BImage.make(javax.baja.sys.BIcon.make(icon));
+  }
+
+  /** JavaScript that sets the form field to the value, each in the quote given, before an invoke. */
+  public static String getInvokeCodeForSetFormValue(String scopedName, Object value, String quote, boolean escape, HxOp op)
+  {
+    String v = String.valueOf(value);
+    if (escape) v = javax.baja.hx.HxUtil.escapeJsStringLiteral(v);
+    return "hx.setFormValue(" + quote + scopedName + quote + "," + quote + v + quote + ");";
+  }
+
+  /** JavaScript that enables the command's element by the table's selection; null when always enabled. */
+  public String getEnablePolicyInvokeCode(HxOp op) { return null; }
 
   protected Lexicon lex;
 }

@@ -23,6 +23,9 @@ public final class BImage extends BSimple
 
   public BOrd getOrd() { return ord; }
 
+  /** The ords the image is drawn from (one here). */
+  public javax.baja.naming.BOrdList getOrdList() { return javax.baja.naming.BOrdList.make(new BOrd[] { ord }); }
+
   public boolean isNull() { return ord.isNull(); }
 
   public String toString() { return ord.toString(); }

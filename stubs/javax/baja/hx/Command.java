@@ -24,6 +24,9 @@ public class Command
 
   public String getDisplayName(HxOp op) { return getName(op); }
 
+  /** The command's image on a button or link; none by default. */
+  public javax.baja.gx.BImage getIcon(HxOp op) { return javax.baja.gx.BImage.NULL; }
+
   public void handle(HxOp op) throws Exception {}
 
   /** A hook run while a request is processed; true when it handled the request. */

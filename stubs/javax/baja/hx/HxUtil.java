@@ -43,5 +43,8 @@ public final class HxUtil
 
   public static boolean isPost(HxOp op) { return "POST".equalsIgnoreCase(op.getRequest().getMethod()); }
 
+  /** The query string that carries the session's CSRF token; the stand-in host checks none. */
+  public static String getCsrfTokenQueryString() { return ""; }
+
   private HxUtil() {}
 }

@@ -14,6 +14,12 @@ public class BTenantFilterOptions extends BComponent
   public BRefList getTenants() { return (BRefList)get(tenants); }
   public void setTenants(BRefList v) { set(tenants, v, null); }
 
+  /** The session's options, made on first use. */
+  public static BTenantFilterOptions getOptions(javax.baja.sys.Context cx)
+  {
+    return (BTenantFilterOptions)new com.tridium.smartTableHx.HxOptionsManager((javax.baja.hx.HxOp)cx).load(TYPE);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BTenantFilterOptions.class);
 }

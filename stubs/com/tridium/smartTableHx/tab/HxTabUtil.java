@@ -53,5 +53,15 @@ public final class HxTabUtil
     + "function hxTabOn(ev,s,t,a,v,now){var e=document.getElementsByName(s)[0];if(e)e.addEventListener(ev,function(){hxTabRule(s,t,a,v);});"
     + "if(now)hxTabRule(s,t,a,v);}";
 
+  /** Writes the command as a clickable image, its display name as the title. */
+  public static void writeImageCommand(com.tridium.smartTableHx.SmartCommand cmd, HxOp op)
+  {
+    HtmlWriter out = op.getHtmlWriter();
+    out.w("<span style='cursor:pointer;' ").attr("id", op.scope(cmd.getName(op))).attr(" title", cmd.getDisplayName(op))
+      .w(" onclick='").w(cmd.getInvokeCode(op)).w("'>");
+    HxUtil.makeImage(cmd.getIcon(op), op);
+    out.w("</span>");
+  }
+
   private HxTabUtil() {}
 }
