@@ -84,6 +84,7 @@ public final class WebHost
     AccessControlStation.boot(station);
     AccessNetworkStation.boot(station);
     AlarmStation.boot(station);
+    UserStation.boot(station);
     return station;
   }
 
@@ -115,6 +116,13 @@ public final class WebHost
         throw new UnresolvedException("No command for event " + form.get(HxOp.EVENT));
       text = post ? op.getHtmlWriter() + BHxProfile.onload(op, true) : op.getHtmlWriter().toString();
       if (post) type = "application/javascript; charset=utf-8";
+    }
+    catch (SignInRefused e)
+    {
+      status = 401;
+      x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"station\"");
+      text = e.getMessage() + "\n";
+      type = "text/plain; charset=utf-8";
     }
     catch (UnresolvedException e)
     {
@@ -262,16 +270,33 @@ public final class WebHost
   private static final String COOKIE = "HXSESSION";
   private static final Map<String, Map<String, Object>> SESSIONS = new ConcurrentHashMap<>();
 
-  /** The user of the user service that the request's basic authorization names, else admin. */
+  /**
+   * The user of the user service that the request's basic authorization names, when its password
+   * is right; without one, the host's own sign-in as admin. An expired user is refused.
+   */
   static BUser user(HttpExchange x)
   {
     String auth = x.getRequestHeaders().getFirst("Authorization");
     String name = "admin";
+    String password = null;
     if (auth != null && auth.startsWith("Basic "))
-      name = new String(java.util.Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":")[0];
+    {
+      String[] np = new String(java.util.Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+      name = np[0];
+      password = np.length > 1 ? np[1] : "";
+    }
     BUser user = (BUser) Sys.getService(javax.baja.user.BUserService.TYPE).get(name);
-    if (user == null) throw new UnresolvedException("No user " + name);
+    if (user == null && password == null) throw new UnresolvedException("No user " + name);
+    if (user == null || password != null && !user.getAuthenticator().validate(password)
+        || !user.getExpiration().isNull() && user.getExpiration().isBefore(javax.baja.sys.BAbsTime.now()))
+      throw new SignInRefused("Sign-in refused for " + name);
     return user;
+  }
+
+  /** A wrong password, an unknown or an expired user. */
+  static final class SignInRefused extends RuntimeException
+  {
+    SignInRefused(String msg) { super(msg); }
   }
 
   private WebHost() {}

@@ -58,6 +58,9 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
   }
 
   /** The container of the station's alarm consoles: the alarm service, which holds the console recipients. */
+  /** The query of the station's roles, its child "roles" (the host adds it). */
+  public javax.baja.query.BQuery getRoles() { return (javax.baja.query.BQuery) get("roles"); }
+
   public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
 
   public Type getType() { return TYPE; }

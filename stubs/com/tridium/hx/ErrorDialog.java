@@ -28,4 +28,13 @@ public class ErrorDialog extends Dialog
   public Command[] getCommands() { return new Command[] { new Cancel(this) }; }
 
   private final String message;
+
+  /** Tells that something succeeded; details, when given, follow the message. */
+  public static class SuccessDialog extends ErrorDialog
+  {
+    public SuccessDialog(String title, Command owner, String message, String details)
+    {
+      super(title, owner, null, details == null ? message : message + " " + details);
+    }
+  }
 }

@@ -6,18 +6,18 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** Operator and admin read, write and invoke rights, as bits. */
+/** Operator (low nibble) and admin (next nibble) read, write and invoke rights, as bits. */
 public final class BPermissions extends BSimple
 {
   public static final int OPERATOR_READ = 1, OPERATOR_WRITE = 2, OPERATOR_INVOKE = 4;
-  public static final int ADMIN_READ = 8, ADMIN_WRITE = 16, ADMIN_INVOKE = 32;
+  public static final int ADMIN_READ = 0x10, ADMIN_WRITE = 0x20, ADMIN_INVOKE = 0x40;
 
   public static final BPermissions none = new BPermissions(0);
-  public static final BPermissions all = new BPermissions(63);
+  public static final BPermissions all = new BPermissions(0x77);
   public static final BPermissions adminWrite = new BPermissions(ADMIN_WRITE);
   public static final BPermissions DEFAULT = none;
 
-  public static BPermissions make(int mask) { return mask == 0 ? none : mask == 63 ? all : new BPermissions(mask); }
+  public static BPermissions make(int mask) { return mask == 0 ? none : mask == 0x77 ? all : new BPermissions(mask); }
 
   private BPermissions(int mask) { this.mask = mask; }
 

@@ -1,7 +1,17 @@
 /* Stand-in for the framework host. */
 package javax.baja.user;
 
+import java.util.ArrayList;
+import java.util.List;
+import javax.baja.role.BAbstractRole;
+import javax.baja.role.BRoleService;
+import javax.baja.security.BPasswordCache;
 import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.security.PermissionException;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -9,10 +19,41 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A user of the station; its name is its slot name, and its rights hold on every object. */
+/**
+ * A user of the station; its name is its slot name, and its rights hold on every object. Its
+ * roles (names in the role service, comma separated) give its permissions map per category.
+ */
 public class BUser extends BComponent
 {
   public static final Property permissions = newProperty(0, BPermissions.none, null);
+  public static final Property roles = newProperty(0, "", null);
+  public static final Property expiration = newProperty(0, BAbsTime.NULL, BFacets.make("fieldEditor", "entsecHx:HxExpirationFE"));
+  public static final Property authenticator = newProperty(Flags.HIDDEN, new BPasswordCache(), null);
+
+  public String[] getRoles() { return getString(roles).isEmpty() ? new String[0] : getString(roles).split(","); }
+
+  public BAbsTime getExpiration() { return (BAbsTime) get(expiration); }
+
+  public BPasswordCache getAuthenticator() { return (BPasswordCache) get(authenticator); }
+
+  /** Super user when a role is; else each category's rights of all its roles. */
+  public BPermissionsMap getPermissions()
+  {
+    List<BPermissions> p = new ArrayList<>();
+    for (String name : getRoles())
+    {
+      BValue r = Sys.getService(BRoleService.TYPE).get(name);
+      if (!(r instanceof BAbstractRole)) continue;
+      BPermissionsMap m = ((BAbstractRole) r).getPermissions();
+      if (m.isSuperUser()) return m;
+      for (int i = 0; i < m.size(); i++)
+      {
+        if (i == p.size()) p.add(BPermissions.none);
+        p.set(i, BPermissions.make(p.get(i).getMask() | m.getPermissions(i).getMask()));
+      }
+    }
+    return BPermissionsMap.make(p.toArray(new BPermissions[0]));
+  }
 
   public String getUsername() { return getName(); }
 

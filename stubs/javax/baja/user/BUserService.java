@@ -2,6 +2,7 @@
 package javax.baja.user;
 
 import javax.baja.agent.AgentInfo;
+import javax.baja.authn.BAuthenticationScheme;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
@@ -13,6 +14,7 @@ import javax.baja.sys.Type;
 /**
  * The station's users, its children by name. A user added here gets each mix-in that a
  * module declares on the user type (a component agent on baja:User), named module_Type.
+ * Its authentication schemes are children too.
  */
 public class BUserService extends BComponent implements BIService
 {
@@ -27,6 +29,13 @@ public class BUserService extends BComponent implements BIService
       String name = t.getModuleName() + "_" + t.getTypeName();
       if (t.is(BComponent.TYPE) && user.get(name) == null) user.add(name, (BComponent) t.getInstance());
     }
+  }
+
+  /** The service's scheme (its first), which every user signs in with; null without one. */
+  public BAuthenticationScheme getAuthenticationSchemeForUser(BUser user)
+  {
+    BAuthenticationScheme[] schemes = getChildren(BAuthenticationScheme.class);
+    return schemes.length == 0 ? null : schemes[0];
   }
 
   @Override

@@ -76,7 +76,7 @@ final class AlarmPages
     HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + path).openConnection();
     c.setInstanceFollowRedirects(follow);
     c.setRequestMethod(method);
-    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":").getBytes(StandardCharsets.UTF_8)));
+    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":ChangeMe123").getBytes(StandardCharsets.UTF_8)));
     if (cookies.get(user) != null) c.setRequestProperty("Cookie", cookies.get(user));
     if (body != null)
     {

@@ -1,0 +1,16 @@
+/* Stand-in for the framework host. */
+package com.tridium.smartTableHx;
+
+import javax.baja.hx.BHxView;
+import javax.baja.hx.HxOp;
+
+/** A save button; its work is onHandle, by default saving the view. */
+public class SaveCommand extends SmartCommand
+{
+  public SaveCommand(BHxView view) { super(view); }
+
+  @Override
+  public void handle(HxOp op) throws Exception { onHandle(op); }
+
+  public void onHandle(HxOp op) throws Exception { getView().save(op); }
+}

@@ -1,0 +1,76 @@
+/* Stand-in for the framework host. */
+package example;
+
+import com.norderio.entsec.BEnterpriseSecurityService;
+import com.norderio.entsec.securityUtil.query.QueryUtil;
+import com.tridium.authn.BDigestAuthenticationScheme;
+import javax.baja.category.BCategory;
+import javax.baja.category.BCategoryService;
+import javax.baja.naming.BOrd;
+import javax.baja.query.BQuery;
+import javax.baja.role.BAbstractRole;
+import javax.baja.role.BRoleService;
+import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+
+/**
+ * The example station's users part: categories Doors and Alarms; the roles admin (super user)
+ * and operator (operator rights on both categories, admin read on Doors); the user service's
+ * digest scheme; the enterprise security service's roles query. The users admin and operator
+ * hold the roles of their names, and start with the password ChangeMe123.
+ */
+final class UserStation
+{
+  static void boot(BStation station)
+  {
+    BComponent services = (BComponent)station.get("Services");
+    if (services.get("RoleService") != null) return;
+    BCategoryService cats = new BCategoryService();
+    String[] names = { "Doors", "Alarms" };
+    for (int i = 0; i < names.length; i++)
+    {
+      BCategory c = new BCategory();
+      c.setIndex(i + 1);
+      cats.add(names[i], c);
+    }
+    services.add("CategoryService", cats);
+
+    BRoleService roles = new BRoleService();
+    roles.add("admin", role(BPermissionsMap.SUPER_USER));
+    int op = BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE;
+    roles.add("operator", role(BPermissionsMap.make(new BPermissions[] { null, BPermissions.make(op | BPermissions.ADMIN_READ), BPermissions.make(op) })));
+    services.add("RoleService", roles);
+
+    BQuery query = QueryUtil.makeQuery(BAbstractRole.TYPE.getTypeSpec());
+    query.add("base", BOrd.make("service:baja:RoleService"));
+    ((BEnterpriseSecurityService)Sys.getService(BEnterpriseSecurityService.TYPE)).add("roles", query);
+
+    BUserService users = (BUserService)Sys.getService(BUserService.TYPE);
+    users.add("digest", new BDigestAuthenticationScheme());
+    BUser[] all = users.getChildren(BUser.class);
+    for (int i = 0; i < all.length; i++)
+    {
+      all[i].set(BUser.roles, BString.make(all[i].getName()));
+      all[i].getAuthenticator().setPassword(BPassword.make(PASSWORD));
+    }
+  }
+
+  /** The password each example user starts with. */
+  static final String PASSWORD = "ChangeMe123";
+
+  private static BAbstractRole role(BPermissionsMap map)
+  {
+    BAbstractRole r = new BAbstractRole();
+    r.setPermissions(map);
+    return r;
+  }
+
+  private UserStation() {}
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the framework host. */
+package javax.baja.security;
+
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/** A secret text; its string form hides it. */
+public final class BPassword extends BSimple
+{
+  public static BPassword make(String value) { return new BPassword(value); }
+
+  private BPassword(String value) { this.value = value; }
+
+  public String getValue() { return value; }
+
+  public String toString() { return "****"; }
+
+  public boolean equals(Object o) { return o instanceof BPassword && ((BPassword) o).value.equals(value); }
+
+  public int hashCode() { return value.hashCode(); }
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPassword.class);
+
+  private final String value;
+}
