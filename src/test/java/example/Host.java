@@ -14,6 +14,9 @@ public final class Host
 {
   private static HttpServer server;
 
+  /** Basic credentials "user:password" sent with each request; null for the host's own sign-in. */
+  public static String signIn;
+
   private static synchronized String base() throws IOException
   {
     if (server == null) server = WebHost.start(0);
@@ -37,6 +40,8 @@ public final class Host
   {
     HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
     c.setRequestMethod(method);
+    if (signIn != null)
+      c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(signIn.getBytes(StandardCharsets.UTF_8)));
     if (body != null)
     {
       c.setDoOutput(true);

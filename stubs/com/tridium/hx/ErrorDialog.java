@@ -36,5 +36,8 @@ public class ErrorDialog extends Dialog
     {
       super(title, owner, null, details == null ? message : message + " " + details);
     }
+
+    @Override
+    protected void writeContent(HxOp op) { op.getHtmlWriter().w("<p class='success'>").safe(getMessage()).w("</p>"); }
   }
 }

@@ -1,0 +1,160 @@
+package com.norderio.entsecHx.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import example.Host;
+import example.WebHost;
+import java.io.IOException;
+import java.util.Arrays;
+import javax.baja.role.BAbstractRole;
+import javax.baja.role.BRoleService;
+import javax.baja.security.BPassword;
+import javax.baja.security.BPermissions;
+import javax.baja.security.BPermissionsMap;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BMonth;
+import javax.baja.sys.BString;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import org.junit.After;
+import org.junit.Test;
+
+/** The user, role and password pages of the example station, as served. */
+public class UserPagesTest
+{
+  static final String ROLES = "/Services/EnterpriseSecurityService/roles?view=entsecHx:HxRoleQueryView";
+
+  @After
+  public void signOut() { Host.signIn = null; }
+
+  /** A new user holding the roles, with the password. */
+  static BUser user(String name, String roles, String password)
+  {
+    WebHost.boot();
+    BUser u = new BUser();
+    u.set(BUser.roles, BString.make(roles));
+    u.getAuthenticator().setPassword(BPassword.make(password));
+    Sys.getService(BUserService.TYPE).add(name, u);
+    return u;
+  }
+
+  static BAbstractRole role(String name, BPermissionsMap map)
+  {
+    WebHost.boot();
+    BAbstractRole r = new BAbstractRole();
+    r.setPermissions(map);
+    Sys.getService(BRoleService.TYPE).add(name, r);
+    return r;
+  }
+
+  static String refused(String path, String... pairs) throws Exception
+  {
+    try
+    {
+      Host.post(path, pairs);
+    }
+    catch (IOException e)
+    {
+      return e.getMessage();
+    }
+    throw new AssertionError("Not refused: " + path);
+  }
+
+  @Test
+  public void changePasswordChecksCurrentThenMatchThenRules() throws Exception
+  {
+    user("dana", "", "Dana.Pass123");
+    Host.signIn = "dana:Dana.Pass123";
+    String p = "/Services/UserService?view=entsecHx:HxChangePassword";
+    assertTrue(Host.get(p).contains("<td>dana</td>"));
+    assertTrue(Host.post(p, "hx.event", "save").contains("hx.fireEvent('login')"));
+    assertTrue(Host.post(p, "hx.event", "login", "currentPassword", "wrong", "newPassword", "x", "confirmNewPassword", "y")
+      .contains("The current password was incorrect."));
+    assertTrue(Host.post(p, "hx.event", "login", "currentPassword", "Dana.Pass123", "newPassword", "NewPass12345", "confirmNewPassword", "NewPass1234")
+      .contains("The new passwords do not match."));
+    assertTrue(Host.post(p, "hx.event", "login", "currentPassword", "Dana.Pass123", "newPassword", "short", "confirmNewPassword", "short")
+      .contains("at least 10 characters"));
+    assertTrue(Host.post(p, "hx.event", "login", "currentPassword", "Dana.Pass123", "newPassword", "NewPass12345", "confirmNewPassword", "NewPass12345")
+      .contains("Password changed."));
+    assertTrue(refused(p, "hx.event", "save").startsWith("401"));
+    Host.signIn = "dana:NewPass12345";
+    assertTrue(Host.get(p).contains("<td>dana</td>"));
+  }
+
+  @Test
+  public void rolePageHasUsersTabAndRolesButton() throws Exception
+  {
+    role("auditor", BPermissionsMap.DEFAULT);
+    BUser op = (BUser)Sys.getService(BUserService.TYPE).get("operator");
+    String page = "/Services/RoleService/auditor?view=entsecHx:HxEntsecRoleView";
+    String html = Host.get(page);
+    assertTrue(html.contains(">Users</button>"));
+    assertTrue(html.contains("name='users.user.operator'"));
+    assertFalse(html.contains("manageDevicesCommand") || html.contains("upLevelCommand"));
+    assertTrue(Host.post(page, "hx.event", "roleTableCommand").contains("slot:/Services/EnterpriseSecurityService/roles"));
+    Host.post(page, "hx.event", "save", "users.sheet", "true", "users.user.operator", "true");
+    assertTrue(Arrays.asList(op.getRoles()).contains("auditor"));
+    assertTrue(Arrays.asList(op.getRoles()).contains("operator"));
+  }
+
+  @Test
+  public void roleListAddsAndDeletesButNotTheUsersOwnRole() throws Exception
+  {
+    WebHost.boot();
+    String list = Host.get(ROLES);
+    assertTrue(list.contains("slot:/Services/RoleService/admin"));
+    assertFalse(list.contains("columnsCommand"));
+    String add = Host.post(ROLES, "hx.event", "roleAddCommand");
+    assertTrue(add, add.contains("roles%7Cview:entsecHx:HxAddQueryTableView"));
+    String addPage = add.substring(add.indexOf("/ord?"), add.lastIndexOf('\''));
+    Host.post(addPage, "hx.event", "save", "name", "clerk", "record.sheet", "true", "record.permissions.cat_2_I", "true");
+    BAbstractRole clerk = (BAbstractRole)Sys.getService(BRoleService.TYPE).get("clerk");
+    assertTrue(clerk.getPermissions().getPermissions(2).hasAdminInvoke());
+    Host.post(ROLES, "hx.event", "roleDeleteCommand", "selection", "slot:/Services/RoleService/clerk");
+    assertNull(Sys.getService(BRoleService.TYPE).get("clerk"));
+    assertTrue(refused(ROLES, "hx.event", "roleDeleteCommand", "selection", "slot:/Services/RoleService/admin")
+      .contains("You cannot delete a Role of the User"));
+    assertNotNull(Sys.getService(BRoleService.TYPE).get("admin"));
+  }
+
+  @Test
+  public void permissionsAreCappedAtTheEditorsOwn() throws Exception
+  {
+    int op = BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE;
+    BAbstractRole keeper = role("keeper", BPermissionsMap.make(new BPermissions[] { null, BPermissions.make(op) }));
+    String page = "/Services/RoleService/keeper?view=entsecHx:HxEntsecRoleView";
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_R", "true", "prop.permissions.cat_1_W", "true");
+    assertEquals(op | BPermissions.ADMIN_READ | BPermissions.ADMIN_WRITE, keeper.getPermissions().getPermissions(1).getMask());
+    // operator: no super user, admin read but not write on Doors
+    Host.signIn = "operator:ChangeMe123";
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.superUser", "true",
+      "prop.permissions.cat_1_R", "true", "prop.permissions.cat_1_W", "true", "prop.permissions.cat_1_I", "true");
+    assertFalse(keeper.getPermissions().isSuperUser());
+    assertEquals(op | BPermissions.ADMIN_READ, keeper.getPermissions().getPermissions(1).getMask());
+    Host.post("/Services/RoleService/admin?view=entsecHx:HxEntsecRoleView", "hx.event", "save", "prop.sheet", "true");
+    assertTrue(((BAbstractRole)Sys.getService(BRoleService.TYPE).get("admin")).getPermissions().isSuperUser());
+  }
+
+  @Test
+  public void expirationNeverOrADate() throws Exception
+  {
+    BUser erin = user("erin", "", "Erin.Pass123");
+    String page = "/Services/UserService/erin?view=entsecHx:HxManageDevicesView";
+    assertTrue(Host.get(page).contains("name='prop.expiration.expires' value='false' checked='checked'"));
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.expiration.expires", "true", "prop.expiration.abstime.value", "2030-01-01T00:00");
+    assertEquals(BAbsTime.make(2030, BMonth.january, 1, 0, 0, 0, 0), erin.getExpiration());
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.expiration.expires", "true", "prop.expiration.abstime.value", "2020-01-01T00:00");
+    Host.signIn = "erin:Erin.Pass123";
+    assertTrue(refused(page, "hx.event", "save").startsWith("401"));
+    Host.signIn = null;
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.expiration.expires", "false");
+    assertTrue(erin.getExpiration().isNull());
+  }
+}
