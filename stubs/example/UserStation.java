@@ -4,6 +4,7 @@ package example;
 import com.norderio.entsec.BEnterpriseSecurityService;
 import com.norderio.entsec.securityUtil.query.QueryUtil;
 import com.tridium.authn.BDigestAuthenticationScheme;
+import com.tridium.platform.BSystemPlatformService;
 import javax.baja.category.BCategory;
 import javax.baja.category.BCategoryService;
 import javax.baja.naming.BOrd;
@@ -23,7 +24,8 @@ import javax.baja.user.BUserService;
 /**
  * The example station's users part: categories Doors and Alarms; the roles admin (super user)
  * and operator (operator rights on both categories, admin read on Doors); the user service's
- * digest scheme; the enterprise security service's roles query. The users admin and operator
+ * digest scheme; the enterprise security service's roles query; the platform service, which
+ * records a restart request. The users admin and operator
  * hold the roles of their names, and start with the password ChangeMe123.
  */
 final class UserStation
@@ -47,6 +49,7 @@ final class UserStation
     int op = BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE;
     roles.add("operator", role(BPermissionsMap.make(new BPermissions[] { null, BPermissions.make(op | BPermissions.ADMIN_READ), BPermissions.make(op) })));
     services.add("RoleService", roles);
+    services.add("PlatformServices", new BSystemPlatformService());
 
     BQuery query = QueryUtil.makeQuery(BAbstractRole.TYPE.getTypeSpec());
     query.add("base", BOrd.make("service:baja:RoleService"));

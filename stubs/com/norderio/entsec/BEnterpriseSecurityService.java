@@ -61,6 +61,13 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
   /** The query of the station's roles, its child "roles" (the host adds it). */
   public javax.baja.query.BQuery getRoles() { return (javax.baja.query.BQuery) get("roles"); }
 
+  /** Keeps the passkey that the next station restart applies. */
+  public void setModifiedPassKey(javax.baja.security.BPassword key)
+  {
+    if (get("modifiedPassKey") == null) add("modifiedPassKey", key, javax.baja.sys.Flags.HIDDEN);
+    else set("modifiedPassKey", key);
+  }
+
   public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
 
   public Type getType() { return TYPE; }

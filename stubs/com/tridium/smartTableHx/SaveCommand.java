@@ -1,6 +1,7 @@
 /* Stand-in for the framework host. */
 package com.tridium.smartTableHx;
 
+import javax.baja.gx.BImage;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 
@@ -13,4 +14,7 @@ public class SaveCommand extends SmartCommand
   public void handle(HxOp op) throws Exception { onHandle(op); }
 
   public void onHandle(HxOp op) throws Exception { getView().save(op); }
+
+  /** The button's icon; none by default. */
+  public BImage getIcon(HxOp op) { return BImage.NULL; }
 }
