@@ -16,10 +16,6 @@ public final class BPassword extends BSimple
 
   public String toString() { return "****"; }
 
-  public boolean equals(Object o) { return o instanceof BPassword && ((BPassword) o).value.equals(value); }
-
-  public int hashCode() { return value.hashCode(); }
-
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPassword.class);

@@ -2,7 +2,6 @@
 package javax.baja.security;
 
 import java.util.Arrays;
-import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -41,17 +40,6 @@ public final class BPermissionsMap extends BSimple
     StringBuilder s = new StringBuilder();
     for (int i = 0; i < p.length; i++) s.append(i == 0 ? "" : ",").append(p[i]);
     return s.toString();
-  }
-
-  public BObject decodeFromString(String s)
-  {
-    s = s.trim();
-    if (s.equals("super")) return SUPER_USER;
-    if (s.isEmpty()) return DEFAULT;
-    String[] masks = s.split(",");
-    BPermissions[] q = new BPermissions[masks.length];
-    for (int i = 0; i < q.length; i++) q[i] = BPermissions.make(Integer.parseInt(masks[i].trim()));
-    return new BPermissionsMap(q);
   }
 
   public boolean equals(Object o) { return o instanceof BPermissionsMap && Arrays.equals(((BPermissionsMap) o).p, p); }
