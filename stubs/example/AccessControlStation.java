@@ -6,16 +6,21 @@ import javax.baja.sys.BStation;
 
 import com.norderio.entsec.BEnterpriseSecurityService;
 import com.norderio.entsec.access.BAccessControlService;
-import com.norderio.entsec.access.orion.BAccReaderJoin;
 import com.norderio.entsec.access.orion.BAccReaderRec;
 import com.norderio.entsec.access.orion.BAccessRight;
+import com.norderio.entsec.access.orion.BAccessZoneRec;
 import com.norderio.entsec.access.orion.BBadge;
+import com.norderio.entsec.access.orion.BInfoTemplate;
+import com.norderio.entsec.access.orion.BKeypadFormat;
+import com.norderio.entsec.access.orion.BNiagaraIntegrationID;
+import com.norderio.entsec.access.orion.BWiegandFormat;
+import com.norderio.entsec.orionTools.BTenant;
+import javax.baja.util.BFolder;
 import com.norderio.entsec.access.orion.BBadgeStatus;
 import com.norderio.entsec.filter.BEnumStringFilter;
 import com.tridium.bql.filter.BFilterEntry;
 import com.norderio.entsec.access.orion.BPerson;
 import com.tridium.orion.BOrionDatabase;
-import com.tridium.orion.BRef;
 import com.tridium.orion.OrionSession;
 import com.tridium.orion.OrionType;
 import com.tridium.orion.priv.dt.BDynamicTable;
@@ -23,8 +28,9 @@ import com.tridium.orion.priv.dt.BDynamicTable;
 /**
  * The example station's security part: the orion database, the enterprise security and access
  * control services, and the record tables personnel, badges and accessRights under the access
- * control service; the badges filter by status. Its devices give it two readers and the access right "All Doors" that opens
- * both.
+ * control service, with the formats, integration ids, additional data, tenants and zone records and the
+ * folder "zones" for the zone components; the badges filter by status. Its devices give it two
+ * readers; access rights and who and what they join are added through the pages.
  */
 final class AccessControlStation
 {
@@ -43,24 +49,24 @@ final class AccessControlStation
     badges.add("status", BFilterEntry.make(status));
     acs.add("badges", badges);
     acs.add("accessRights", table(BAccessRight.ORION_TYPE));
+    acs.add("accessZones", table(BAccessZoneRec.ORION_TYPE));
+    acs.add("wiegandFormats", table(BWiegandFormat.ORION_TYPE));
+    acs.add("keypadFormats", table(BKeypadFormat.ORION_TYPE));
+    acs.add("integrationIds", table(BNiagaraIntegrationID.ORION_TYPE));
+    acs.add("additionalPersonnelData", table(BInfoTemplate.ORION_TYPE));
+    acs.add("tenants", table(BTenant.ORION_TYPE));
+    acs.add("zones", new BFolder());
     services.add("AccessControlService", acs);
 
     OrionSession s = db.createSession(null);
     try
     {
-      BAccessRight all = new BAccessRight();
-      all.setAccessRightName("All Doors");
-      s.insert(all);
       String[] readers = { "Front Door", "Lobby" };
       for (int i = 0; i < readers.length; i++)
       {
         BAccReaderRec r = new BAccReaderRec();
         r.setReaderName(readers[i]);
         s.insert(r);
-        BAccReaderJoin j = new BAccReaderJoin();
-        j.setAccessRight(BRef.make(all));
-        j.setReader(BRef.make(r));
-        s.insert(j);
       }
     }
     finally

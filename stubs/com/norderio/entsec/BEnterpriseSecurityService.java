@@ -28,6 +28,22 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
     }
   }
 
+  /** False: this host always runs a station. */
+  public static boolean isWorkstation() { return false; }
+
+  /** True when the station runs the threat level service. */
+  public static boolean isThreatAvailable(Context cx)
+  {
+    try
+    {
+      return Sys.getService(BTypeSpec.make("entsec:ThreatLevelService").getResolvedType()) != null;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
   public OrionSession createSession(Context cx) { return BOrionDatabase.find(this).createSession(cx); }
 
   public Type getType() { return TYPE; }

@@ -78,5 +78,8 @@ public class SmartCommand extends Command
   public static final Lexicon smartTableHxLex = Lexicon.make("smartTableHx");
   public static final Lexicon smartTableHxLexModule = smartTableHxLex;
 
+  /** The child op edits only when its parent op may. */
+  public static void matchReadonly(HxOp op, HxOp parent) { op.setReadonly(!parent.canWrite()); }
+
   protected Lexicon lex;
 }

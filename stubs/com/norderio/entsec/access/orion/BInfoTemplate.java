@@ -33,11 +33,11 @@ public class BInfoTemplate extends BOrionObject
   /** The database column of the template's values. */
   public String getDatabaseColumn() { return "info" + getInfoTemplateId(); }
 
-  /** Shows the database column as a read-only summary value (not stored). */
+  /** Shows the database column as a read-only value (not stored). */
   public void addDatabaseColumnProperty()
   {
     if (get("databaseColumn") == null)
-      add("databaseColumn", BString.make(getDatabaseColumn()), Flags.TRANSIENT | Flags.READONLY | Flags.SUMMARY);
+      add("databaseColumn", BString.make(getDatabaseColumn()), Flags.TRANSIENT | Flags.READONLY);
   }
 
   /** Every template, by id. */

@@ -37,6 +37,7 @@ public class BHxAppTableView
   public BHxAppTableView()
   {
     registerEvent(add = new AddCommand(this));
+    registerEvent(rename = new MappableRenameCommand(this));
     registerEvent(summary = new SummaryCommand(this));
     registerEvent(delete = new DeleteCommand(this));
     registerEvent(refresh = new RefreshCommand(this));
@@ -44,7 +45,8 @@ public class BHxAppTableView
 
   /**
    * add, hyperlink, summary, rename, delete, filter, columns, refresh, report, export. Entries
-   * without a command here yet are null and drawn as no button.
+   * without a command here yet are null and drawn as no button; rename shows only for records
+   * mapped to station components.
    */
   @Override
   public SmartCommand[] getButtonCommands(HxOp op)
@@ -69,27 +71,6 @@ public class BHxAppTableView
       throws Exception
     {
       redirect(op, op.toUri(BOrd.make(op.getOrd().toString() + "|view:" + BHxAddAppView.TYPE)));
-    }
-  }
-
-  /** Shows the selected record's values in a dialog. */
-  public static class SummaryCommand extends SmartCommand
-  {
-    public SummaryCommand(BHxView view) { super(view); }
-
-    @Override
-    public String getName(HxOp op) { return "summary"; }
-
-    @Override
-    public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.singleSelection; }
-
-    @Override
-    public void handle(HxOp op)
-      throws Exception
-    {
-      Object[] subjects = ((BHxDynamicTableView)getView()).getSubjects(op);
-      if (subjects.length == 0) return;
-      new RecordDialog(((BIOrionObject)subjects[0]).toDisplayString(op), this, (BIOrionObject)subjects[0]).open(op);
     }
   }
 

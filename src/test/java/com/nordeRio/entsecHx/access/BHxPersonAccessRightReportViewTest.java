@@ -15,6 +15,7 @@ public class BHxPersonAccessRightReportViewTest
   @Test
   public void rowsLinkToTheirPersonAndReader() throws Exception
   {
+    Pages.allDoors();
     String key = Pages.addPerson("Jo", "Report");
     String allDoors = Pages.refId(Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "selection", key), "All Doors");
     Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true",
@@ -29,7 +30,7 @@ public class BHxPersonAccessRightReportViewTest
     String js = Host.post(Pages.ACS + "personReaderReport", "hx.event", "personHyperlink", "selection", row);
     assertEquals("window.location='/ord?orion://entsec:Person/" + ids[1] + "';", js);
     String person = Host.get("/ord?orion://entsec:Person/" + ids[1]);
-    assertTrue(person, person.contains("name='person.firstName.value' value='Jo'"));
+    assertTrue(person, person.contains("name='prop.firstName.value' value='Jo'"));
     js = Host.post(Pages.ACS + "personReaderReport", "hx.event", "readerHyperlink", "selection", row);
     assertEquals("window.location='/ord?orion://entsec:AccReaderRec/" + ids[2] + "';", js);
   }
@@ -38,6 +39,7 @@ public class BHxPersonAccessRightReportViewTest
   @Test
   public void accessRightReaderReportOffersNoPersonLink() throws Exception
   {
+    Pages.allDoors();
     String report = Host.get(Pages.ACS + "accessRightReaderReport");
     assertFalse(report, report.contains("id='personHyperlink'"));
     assertTrue(report, report.contains("id='accessRightHyperlink'") && report.contains("id='readerHyperlink'"));

@@ -19,10 +19,14 @@ import java.io.IOException;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.util.BUuid;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class BHxPersonnelViewTest
 {
+  @BeforeClass
+  public static void allDoors() throws Exception { Pages.allDoors(); }
+
   /** Job 15: three people get a department and the access right All Doors at once. */
   @Test
   public void batchEditSetsValuesAndAddsAccessRights() throws Exception

@@ -12,6 +12,7 @@ public final class Pages
   public static final String ACS = "/Services/AccessControlService/";
   public static final String PERSONNEL = ACS + "personnel?view=entsecHx:HxPersonnelView";
   public static final String BADGES = ACS + "badges?view=entsecHx:HxBadgesView";
+  public static final String RIGHTS = ACS + "accessRights?view=entsecHx:HxAccessRightsView";
 
   /** The page of an ord. */
   public static String ord(String ord) { return "/ord?" + URLEncoder.encode(ord, StandardCharsets.UTF_8); }
@@ -29,6 +30,28 @@ public final class Pages
       "record.firstName.value", first, "record.lastName.value", last);
     return rowKey(Host.get(PERSONNEL), "<td>" + first + "</td><td>" + last + "</td>");
   }
+
+  /** Adds an access right through its add page, unless it is there, and lets it open the readers. */
+  public static String addAccessRight(String name, String... readers) throws Exception
+  {
+    if (!Host.get(RIGHTS).contains("<td>" + name + "</td>"))
+      Host.post(addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.sheet", "true",
+        "record.accessRightName.value", name);
+    String key = rowKey(Host.get(RIGHTS), "<td>" + name + "</td>");
+    String dialog = Host.post(RIGHTS, "hx.event", "batchEdit", "selection", key);
+    String[] form = { "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true", "batch.addReaders.present", "true" };
+    for (String r : readers)
+    {
+      form = java.util.Arrays.copyOf(form, form.length + 2);
+      form[form.length - 2] = "batch.addReaders.ref-" + refId(dialog, r);
+      form[form.length - 1] = "true";
+    }
+    Host.post(RIGHTS, form);
+    return key;
+  }
+
+  /** The access right All Doors, opening both readers. */
+  public static String allDoors() throws Exception { return addAccessRight("All Doors", "Front Door", "Lobby"); }
 
   /** The key of the first row holding the text. */
   public static String rowKey(String page, String text)

@@ -1,19 +1,16 @@
 package com.norderio.entsecHx.access.orion;
 
-import com.tridium.smartTableHx.BHxFieldSheet;
-import com.tridium.smartTableHx.tab.Tab;
-import com.tridium.orion.OrionSession;
 import com.norderio.entsec.access.orion.BPerson;
+import com.norderio.entsecHx.orionToolsHx.BHxOrionObjectView;
 
-import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** The page of one person: the person's field sheet, saved back to the database. */
+/** The page of one person: the record page's tabs (summary, sheet, badges, access rights), saved back. */
 public class BHxPersonView
-  extends BHxView
+  extends BHxOrionObjectView
 {
   public static final BHxPersonView INSTANCE = new BHxPersonView();
 
@@ -21,36 +18,18 @@ public class BHxPersonView
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxPersonView.class);
 
-  Tab getSheet(HxOp op) { return new Tab(BHxFieldSheet.INSTANCE, op.make("person", op), op); }
-
-  @Override
-  public void write(HxOp op)
-    throws Exception
-  {
-    getSheet(op).write();
-  }
-
   @Override
   public BObject save(HxOp op)
     throws Exception
   {
-    BPerson person = (BPerson)getSheet(op).save();
-    OrionSession session = person.getOrionDatabase().createSession(op);
-    try
-    {
-      session.update(person);
-    }
-    finally
-    {
-      session.close();
-    }
+    BPerson person = (BPerson)super.save(op);
     saveAdditionalPersonInfo(person, op);
     return person;
   }
 
   /**
-   * Writes the person's additional info fields, posted as info&lt;templateId&gt;. No info
-   * template exists in this database, so a request carries none and nothing is written.
+   * Writes the person's additional info fields, posted as info&lt;templateId&gt;. No person info
+   * record exists in this build yet, so nothing is written.
    */
   public static void saveAdditionalPersonInfo(BPerson saved, HxOp op)
     throws Exception

@@ -4,7 +4,6 @@ import com.tridium.orion.BIOrionObject;
 import com.tridium.orion.OrionSession;
 import com.tridium.orion.priv.dt.BDynamicTable;
 import com.tridium.smartTableHx.BCommandEnablePolicy;
-import com.tridium.smartTableHx.BHxFieldSheet;
 import com.tridium.smartTableHx.SmartCommand;
 import com.tridium.smartTableHx.tab.Tab;
 import com.norderio.entsecHx.orionHx.BHxDynamicTableView;
@@ -44,7 +43,7 @@ public class MatchCommand extends SmartCommand
     BIOrionObject[] subjects = getResolvedSubjects(op);
     HxOp matchOp = op.make("match", (BComponent)subjects[0], null);
     op.getRequest().setAttribute(matchOp.scope("op2"), op.make("op2", (BComponent)subjects[1], null));
-    return new Tab(BHxFieldSheet.INSTANCE, matchOp, op);
+    return new Tab(BHxMatchSheet.INSTANCE, matchOp, op);
   }
 
   @Override
