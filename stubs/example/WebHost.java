@@ -82,6 +82,7 @@ public final class WebHost
     demo.add("floors", BOrdList.make(floors));
     station.add("Demo", demo);
     AccessControlStation.boot(station);
+    AccessNetworkStation.boot(station);
     return station;
   }
 

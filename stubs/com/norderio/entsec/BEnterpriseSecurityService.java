@@ -4,6 +4,7 @@ package com.norderio.entsec;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIService;
 import javax.baja.sys.Context;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;
@@ -14,19 +15,10 @@ import com.tridium.orion.OrionSession;
 /** The enterprise security service: the entry to the security database. */
 public class BEnterpriseSecurityService extends BComponent implements BIService
 {
-  /** True when the station runs a photo ID network, the photo ID database. */
-  public static boolean isPhotoIDAvailable(Context cx)
-  {
-    try
-    {
-      Type t = BTypeSpec.make("entsec:PhotoIDNetwork").getResolvedType();
-      return t != null && Sys.getService(t) != null;
-    }
-    catch (Exception e)
-    {
-      return false;
-    }
-  }
+  /** Shows licence-gated features (elevators, ADA) without their licence. */
+  public static final Property unlicensedVisibility = newProperty(0, false, null);
+
+  public boolean getUnlicensedVisibility() { return getBoolean(unlicensedVisibility); }
 
   /** False: this host always runs a station. */
   public static boolean isWorkstation() { return false; }
@@ -37,6 +29,20 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
     try
     {
       return Sys.getService(BTypeSpec.make("entsec:ThreatLevelService").getResolvedType()) != null;
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
+
+  /** True when the station runs a photo ID network, the photo ID database. */
+  public static boolean isPhotoIDAvailable(Context cx)
+  {
+    try
+    {
+      Type t = BTypeSpec.make("entsec:PhotoIDNetwork").getResolvedType();
+      return t != null && Sys.getService(t) != null;
     }
     catch (Exception e)
     {

@@ -61,6 +61,8 @@ public class BHxFieldSheet
       BHxView fe = null;
       if (editors != null && fields != null && fields.indexOf(p.getName()) < editors.size())
         fe = instance(Sys.getRegistry().getType(editors.get(fields.indexOf(p.getName()))).getType());
+      BObject named = target.getSlotFacets(p) == null ? null : target.getSlotFacets(p).get("fieldEditor");
+      if (fe == null && named != null) fe = instance(Sys.getRegistry().getType(named.toString()).getType());
       if (fe == null) fe = editorFor(v);
       tabs.add(new PropertyTab(fe, p, op.make(p.getName(), v, target.getSlotFacets(p)), op));
     }
@@ -146,6 +148,7 @@ public class BHxFieldSheet
   static BHxView editorFor(BValue v)
   {
     if (v instanceof javax.baja.sys.BEnum) return BHxEnumFE.INSTANCE;
+    if (v instanceof BComplex) return INSTANCE;
     AgentList agents = Sys.getRegistry().getAgents(v.getType().getTypeInfo());
     for (int i = 0; i < agents.size(); i++)
     {
