@@ -16,6 +16,7 @@ import com.norderio.entsec.access.orion.BNiagaraIntegrationID;
 import com.norderio.entsec.access.orion.BWiegandFormat;
 import com.norderio.entsec.orionTools.BTenant;
 import javax.baja.util.BFolder;
+import com.tridium.nd.BNiagaraStation;
 import com.norderio.entsec.access.orion.BBadgeStatus;
 import com.norderio.entsec.filter.BEnumStringFilter;
 import com.tridium.bql.filter.BFilterEntry;
@@ -28,8 +29,9 @@ import com.tridium.orion.priv.dt.BDynamicTable;
 /**
  * The example station's security part: the orion database, the enterprise security and access
  * control services, and the record tables personnel, badges and accessRights under the access
- * control service, with the formats, integration ids, additional data, tenants and zone records and the
- * folder "zones" for the zone components; the badges filter by status. Its devices give it two
+ * control service, with the formats, integration ids, additional data, tenants and zone records
+ * (their zone components go beside them); the badges filter by status. /Services/NiagaraNetwork
+ * holds the entry of one other station, Annex. Its devices give it two
  * readers; access rights and who and what they join are added through the pages.
  */
 final class AccessControlStation
@@ -55,8 +57,13 @@ final class AccessControlStation
     acs.add("integrationIds", table(BNiagaraIntegrationID.ORION_TYPE));
     acs.add("additionalPersonnelData", table(BInfoTemplate.ORION_TYPE));
     acs.add("tenants", table(BTenant.ORION_TYPE));
-    acs.add("zones", new BFolder());
     services.add("AccessControlService", acs);
+    // The entry of another station that a zone may be grouped with.
+    BFolder network = new BFolder();
+    BNiagaraStation annex = new BNiagaraStation();
+    annex.setStationName("Annex");
+    network.add("Annex", annex);
+    services.add("NiagaraNetwork", network);
 
     OrionSession s = db.createSession(null);
     try

@@ -6,20 +6,21 @@ import java.net.Socket;
 
 import javax.baja.status.BStatus;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * The entry of another station: its name and address (host:port). A ping connects to the
- * address and sets the status; a disabled entry is down.
+ * The entry of another station: its name and address (host:port). A ping sets the status: a
+ * disabled entry is down, an enabled one is up unless its address is set and refuses a connection.
  */
 public class BNiagaraStation extends BComponent
 {
   public static final Property stationName = newProperty(0, "", null);
   public static final Property address = newProperty(0, "", null);
   public static final Property enabled = newProperty(0, true, null);
-  public static final Property status = newProperty(0, BStatus.ok, null);
+  public static final Property status = newProperty(Flags.READONLY, BStatus.ok, null);
 
   public String getStationName() { return getString(stationName); }
   public void setStationName(String v) { setString(stationName, v, null); }
@@ -31,15 +32,14 @@ public class BNiagaraStation extends BComponent
 
   public void doPing()
   {
-    boolean up = false;
+    boolean up = getEnabled();
     String a = getAddress();
     int colon = a.lastIndexOf(':');
-    if (getEnabled() && colon > 0)
+    if (up && colon > 0)
     {
       try (Socket s = new Socket())
       {
         s.connect(new InetSocketAddress(a.substring(0, colon), Integer.parseInt(a.substring(colon + 1))), 2000);
-        up = true;
       }
       catch (Exception e)
       {

@@ -42,13 +42,19 @@ public class BHxOrionObjectView
   }
 
   @Override
+  public String getPageTitle(HxOp op) { return ((BIOrionObject)op.get()).toDisplayString(op); }
+
+  @Override
   public Tab[] getFieldEditors(HxOp op)
     throws Exception
   {
     return getDefaultFieldEditors(op);
   }
 
-  /** The parent of the first station component of the mapped type, else the station. */
+  /**
+   * The parent of the first station component of the mapped type, else the component holding the
+   * table of the record's type, else the station.
+   */
   @Override
   public BComponent getNewlyMappedParent(HxOp op)
     throws Exception
@@ -59,7 +65,8 @@ public class BHxOrionObjectView
       BComponent c = find(Sys.getStation(), infos[i].getType());
       if (c != null) return (BComponent)c.getParent();
     }
-    return Sys.getStation();
+    BComponent table = DynamicTableCommand.find(Sys.getStation(), (BIOrionObject)op.get());
+    return table != null ? (BComponent)table.getParent() : Sys.getStation();
   }
 
   private static BComponent find(BComponent c, Type t)
