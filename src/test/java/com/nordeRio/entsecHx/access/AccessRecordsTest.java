@@ -1,0 +1,184 @@
+package com.norderio.entsecHx.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import example.Host;
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+
+/** Access rights, zones, card formats, integration ids, additional data and record pages, as served. */
+public class AccessRecordsTest
+{
+  static String table(String table, String view) { return Pages.ACS + table + "?view=entsecHx:" + view; }
+
+  /** Adds a record through the table's add page and returns its row key. */
+  static String add(String table, String view, String field, String value) throws Exception
+  {
+    Host.post(Pages.addPage(table, "entsecHx:" + view, null), "hx.event", "save", "record.sheet", "true", "record." + field + ".value", value);
+    return Pages.rowKey(Host.get(table(table, view)), "<td>" + value + "</td>");
+  }
+
+  static String first(String html, String regex)
+  {
+    Matcher m = Pattern.compile(regex).matcher(html);
+    if (!m.find()) throw new AssertionError("No " + regex + " in " + html);
+    return m.group(1);
+  }
+
+  /** Job 23: readers added to two rights at once, twice, give one join each. */
+  @Test
+  public void batchEditAddsReaderJoinsOnce() throws Exception
+  {
+    String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock A"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock B");
+    String dialog = Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", a, "selection", b);
+    for (int i = 0; i < 2; i++)
+      Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true",
+        "batch.addReaders.present", "true", "batch.addReaders.ref-" + Pages.refId(dialog, "Front Door"), "true",
+        "batch.addReaders.ref-" + Pages.refId(dialog, "Lobby"), "true");
+    String report = Host.get(Pages.ACS + "accessRightReaderReport");
+    assertEquals(report, 2, Pages.rows(report, "<td>Dock A</td>"));
+    assertEquals(report, 2, Pages.rows(report, "<td>Dock B</td>"));
+  }
+
+  /** Job 24: the match sheet shows the second right's values; a ticked one is taken. */
+  @Test
+  public void matchTakesTheTickedValue() throws Exception
+  {
+    String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Match One"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Match Two");
+    String sheet = Host.post(Pages.RIGHTS, "hx.event", "match", "selection", a, "selection", b);
+    assertTrue(sheet, sheet.contains("value=\\'Match One\\' /></td><td>Match Two</td>"));
+    Host.post(Pages.RIGHTS, "hx.event", "match", "dialog.submit", "true", "selection", a, "selection", b, "match.sheet", "true",
+      "match.acDescription.value", "kept", "match.accessRightName.take", "true");
+    assertEquals(2, Pages.rows(Host.get(Pages.RIGHTS), "<td>Match Two</td>"));
+    assertTrue(Host.get(Pages.RIGHTS).contains("<td>Match Two</td><td>kept</td>"));
+  }
+
+  /** Job 25: show readers opens the reader report of the selected rights only. */
+  @Test
+  public void showReadersFiltersTheReport() throws Exception
+  {
+    String all = Pages.allDoors(), front = Pages.addAccessRight("Front Only", "Front Door");
+    Pages.addAccessRight("Lobby Only", "Lobby");
+    String js = Host.post(Pages.RIGHTS, "hx.event", "showReaders", "selection", all, "selection", front);
+    assertEquals("window.location='/ord?station:%7Cslot:/Services/AccessControlService/accessRightReaderReport';", js);
+    String report = Host.get(Pages.ACS + "accessRightReaderReport");
+    assertEquals(report, 1, Pages.rows(report, "<td>Front Only</td>"));
+    assertEquals(report, 0, Pages.rows(report, "<td>Lobby Only</td>"));
+  }
+
+  /**
+   * Jobs 26 and 31: a zone record's page makes and maps its component on save; the zone renames
+   * while its grouped station answers and is refused once the station is down.
+   */
+  @Test
+  public void zonePageMapsItsComponentAndRenameNeedsGroupedStations() throws Exception
+  {
+    String zone = add("accessZones", "HxAccessZonesView", "accessZoneName", "West Wing");
+    String page = Host.get(Pages.ord(zone));
+    assertTrue(page, page.contains("name='addTab.Name.value' value='Access Zone'"));
+    Host.post(Pages.ord(zone), "hx.event", "save", "addTab.sheet", "true", "addTab.Name.value", "West Wing",
+      "mappedProp.prop.sheet", "true", "mappedProp.prop.grouping.value", "station:|slot:/Services/NiagaraNetwork/Annex");
+    page = Host.get(Pages.ord(zone));
+    assertFalse(page, page.contains("addTab"));
+    assertTrue(page, page.contains("value='station:|slot:/Services/NiagaraNetwork/Annex'"));
+    String zones = table("accessZones", "HxAccessZonesView");
+    Host.post(zones, "hx.event", "rename", "selection", zone, "dialog.submit", "true", "name", "East Wing");
+    assertTrue(Host.get(Pages.ACS + "East$20Wing?view=entsecHx:HxManageDevicesView").contains("<h2>East Wing</h2>"));
+    String annex = "/Services/NiagaraNetwork/Annex?view=entsecHx:HxManageDevicesView";
+    Host.post(annex, "hx.event", "save", "prop.sheet", "true");
+    try
+    {
+      Host.post(zones, "hx.event", "rename", "selection", zone);
+      fail("renamed with its grouped station down");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Cannot Rename because Grouped station is {down}: Annex"));
+    }
+    finally
+    {
+      Host.post(annex, "hx.event", "save", "prop.sheet", "true", "prop.enabled.value", "true");
+    }
+  }
+
+  /** Job 27: the wizard offers only the built-in Wiegand formats that are missing, and adds them back. */
+  @Test
+  public void wiegandWizardOffersOnlyMissingFormats() throws Exception
+  {
+    String w = table("wiegandFormats", "HxWiegandFormatsView"), ev = "addWiegandFormatsFromDefaults";
+    String offer = Host.post(w, "hx.event", ev);
+    Matcher m = Pattern.compile("name=\\\\'(add-[^\\\\]*)").matcher(offer);
+    String[] form = { "hx.event", ev, "dialog.submit", "true", "wizard.step", "addWiegandFormatStep" };
+    while (m.find())
+    {
+      form = java.util.Arrays.copyOf(form, form.length + 2);
+      form[form.length - 2] = m.group(1);
+      form[form.length - 1] = "true";
+    }
+    Host.post(w, form);
+    String id = "77000000-0000-0000-0000-000000000035";
+    Host.post(w, "hx.event", "delete", "selection", "orion://entsec:WiegandFormat/" + id);
+    offer = Host.post(w, "hx.event", ev);
+    assertEquals(offer, 1, offer.split("add-").length - 1);
+    assertTrue(offer, offer.contains("add-" + id) && offer.contains("35 Bit Corporate"));
+    Host.post(w, "hx.event", ev, "dialog.submit", "true", "wizard.step", "addWiegandFormatStep", "add-" + id, "true");
+    assertTrue(Host.get(w).contains("<td>35 Bit Corporate</td>"));
+    assertTrue(Host.post(w, "hx.event", ev).contains("All default card formats are already present."));
+  }
+
+  /** Job 28: once both built-in keypad formats are added, the wizard says so and disables submit. */
+  @Test
+  public void keypadWizardAddsTheBuiltInFormats() throws Exception
+  {
+    String k = table("keypadFormats", "HxKeypadFormatsView"), ev = "addKeypadFormatsFromDefaults";
+    String offer = Host.post(k, "hx.event", ev);
+    String step = first(offer, "wizard.step','([^']*)'");
+    Host.post(k, "hx.event", ev, "dialog.submit", "true", "wizard.step", step, "add-6b000000-0000-0000-0000-000000000004", "true",
+      "add-6b000000-0000-0000-0000-000000000008", "true");
+    assertTrue(Host.get(k).contains("<td>4 Bit Keypad</td>") && Host.get(k).contains("<td>8 Bit Keypad</td>"));
+    offer = Host.post(k, "hx.event", ev);
+    assertTrue(offer, offer.contains("All default keypad formats are already present.") && offer.contains("submit\").disabled=true"));
+  }
+
+  /** Job 29: the selected integration ids all take the tenant. */
+  @Test
+  public void integrationIdsTakeTheTenant() throws Exception
+  {
+    Host.post(Pages.addPage("tenants", "entsecHx:HxAppTableView", null), "hx.event", "save", "record.sheet", "true", "record.tenantName.value", "Acme");
+    String ids = table("integrationIds", "HxNiagaraIntegrationIDsView");
+    String a = add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Bms"), b = add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Hvac");
+    String tenant = first(Host.post(ids, "hx.event", "batchEdit", "selection", a), "value=\\\\'([0-9a-f-]+)\\\\' >Acme");
+    Host.post(ids, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true", "batch.tenant.value", tenant);
+    String page = Host.get(ids);
+    assertTrue(page, page.contains("<td>Bms</td><td>Acme</td>") && page.contains("<td>Hvac</td><td>Acme</td>"));
+  }
+
+  /** Job 21: the summary of an additional data column names its database column. */
+  @Test
+  public void additionalDataSummaryShowsTheDatabaseColumn() throws Exception
+  {
+    String t = add("additionalPersonnelData", "HxAdditionalPersonnelDataView", "infoTemplateId", "7");
+    String js = Host.post(table("additionalPersonnelData", "HxAdditionalPersonnelDataView"), "hx.event", "summary", "selection", t);
+    assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
+  }
+
+  /** Job 32: a person moved to the access right's assigned half is joined to it on save. */
+  @Test
+  public void joinTabAssignsAPerson() throws Exception
+  {
+    String right = add("accessRights", "HxAccessRightsView", "accessRightName", "Join Tab");
+    String person = Pages.addPerson("Ida", "Joined");
+    String row = "PersonPersonAccJoin.unassigned.row~" + person;
+    assertTrue(Host.get(Pages.ord(right)).contains("value='" + row + "'"));
+    String js = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.unassigned.assign", "selection", row);
+    assertTrue(js, js.contains("hx.setFormValue('PersonPersonAccJoin.newlyAssigned','" + person + "');"));
+    Host.post(Pages.ord(right), "hx.event", "save", "PersonPersonAccJoin.newlyAssigned", person);
+    assertTrue(Host.get(Pages.ord(right)).contains("value='PersonPersonAccJoin.assigned.row~" + person + "'"));
+    assertEquals(1, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "<td>Joined, Ida</td><td>Join Tab</td>"));
+  }
+}
