@@ -8,6 +8,7 @@ import com.tridium.orion.priv.dt.BDynamicTable;
 import com.tridium.smartTableHx.BCommandEnablePolicy;
 import com.tridium.smartTableHx.BHxFieldSheet;
 import com.tridium.smartTableHx.SmartCommand;
+import com.tridium.smartTableHx.tab.BHxTabbedView;
 import com.tridium.smartTableHx.tab.Tab;
 
 import javax.baja.hx.BHxView;
@@ -22,11 +23,12 @@ import javax.baja.util.BTypeSpec;
 import javax.baja.util.BUuid;
 
 /**
- * Adds records to a dynamic table: a sheet of a new record of the row type and a save button.
- * The view parameter "tab" names another add view to show instead (enroll, batch, range).
+ * Adds records to a dynamic table: the record page (BHxAppView) of a new record of the row type,
+ * its own sheet and join tabs, under the child op "record", and a save button. The view
+ * parameter "tab" names another add view to show instead (enroll, batch, range).
  */
 public class BHxAddAppView
-  extends BHxView
+  extends BHxAppView
 {
   public static final BHxAddAppView INSTANCE = new BHxAddAppView();
 
@@ -52,18 +54,61 @@ public class BHxAddAppView
     return (BHxView)t.getTypeClass().getField("INSTANCE").get(null);
   }
 
+  /** The op of the new record, made once a request: the template, its sheet limited to getFields. */
+  public HxOp getRecordOp(HxOp op)
+  {
+    HxOp r = (HxOp)op.getRequest().getAttribute(op.scope("addAppView.record"));
+    if (r == null)
+    {
+      r = op.make("record", getTemplate(op), BHxFieldSheet.getFieldsProvidedFacets(getFields(op)));
+      op.getRequest().setAttribute(op.scope("addAppView.record"), r);
+    }
+    return r;
+  }
+
   @Override
   public void write(HxOp op)
     throws Exception
   {
     BHxView view = getTabView(op);
     if (view != this) { view.write(op); return; }
+    super.write(op);
+  }
+
+  /** The title, the save button and the view's own fields. */
+  @Override
+  public void writeHeader(HxOp op)
+    throws Exception
+  {
     HtmlWriter out = op.getHtmlWriter();
     out.w("<h2>").safe(getPageTitle(op)).w("</h2>");
-    writeFields(op);
-    getSheet(getTemplate(op), op).write();
     out.w("<button type='button' ").attr("id", op.scope("save")).w("onclick='" + save.getInvokeCode(op) + "'").w(">Save</button>");
+    writeFields(op);
   }
+
+  @Override
+  public SmartCommand[] getButtonCommands(HxOp op) { return new SmartCommand[] { save }; }
+
+  /** The new record's tabs. */
+  @Override
+  public Tab[] getTabs(HxOp op)
+    throws Exception
+  {
+    return op.get() instanceof BDynamicTable ? super.getTabs(getRecordOp(op)) : super.getTabs(op);
+  }
+
+  /** The new record's own sheet, also for records mapped to components (mapped from their page). */
+  @Override
+  public BHxTabbedView.PropertyTab getPropertyTab(HxOp op)
+  {
+    return new BHxTabbedView.PropertyTab(this, BHxFieldSheet.INSTANCE, op.get().getType().getDisplayName(op), op.make("prop", op));
+  }
+
+  @Override
+  public Tab[] getManagerTabs(HxOp op) { return new Tab[0]; }
+
+  @Override
+  public Tab[] getFieldEditors(HxOp op) { return getDefaultFieldEditors(op); }
 
   @Override
   public boolean process(HxOp op)
@@ -78,6 +123,14 @@ public class BHxAddAppView
     throws Exception
   {
     return "New " + getRowType(op).getDisplayName(op);
+  }
+
+  /** A record of the same key is refused. */
+  @Override
+  public void checkSave(BIOrionObject editObj, OrionSession session, HxOp op)
+    throws Exception
+  {
+    if (session.exists(editObj)) throw new IllegalStateException(editObj.toDisplayString(op) + " exists");
   }
 
   protected OrionType getRowType(HxOp op)
@@ -112,11 +165,6 @@ public class BHxAddAppView
     return new BOrionObject[] { template };
   }
 
-  protected Tab getSheet(BOrionObject template, HxOp op)
-  {
-    return new Tab(BHxFieldSheet.INSTANCE, op.make("record", template, BHxFieldSheet.getFieldsProvidedFacets(getFields(op))), op);
-  }
-
   /** The ord of the table view the add view was opened from. */
   static BOrd getTableOrd(HxOp op)
   {
@@ -141,19 +189,24 @@ public class BHxAddAppView
       throws Exception
     {
       BHxAddAppView view = (BHxAddAppView)getView();
-      BOrionObject template = view.getTemplate(op);
-      view.getSheet(template, op).save();
+      HxOp recordOp = view.getRecordOp(op);
+      BOrionObject template = (BOrionObject)view.getPropertyTab(recordOp).save();
       BOrionObject[] records = view.makeRecords(template, op);
       OrionSession session = ((BDynamicTable)op.get()).getOrionDatabase().createSession(op);
       try
       {
-        for (int i = 0; i < records.length; i++)
-          if (session.exists(records[i])) throw new IllegalStateException(((BIOrionObject)records[i]).toDisplayString(op) + " exists");
+        for (int i = 0; i < records.length; i++) view.checkSave(records[i], session, op);
         for (int i = 0; i < records.length; i++) session.insert(records[i]);
       }
       finally
       {
         session.close();
+      }
+      // The join tabs of a single new record join it; a batch gets none.
+      if (records.length == 1 && records[0] == template)
+      {
+        Tab[] tabs = view.getFieldEditors(recordOp);
+        for (int i = 0; i < tabs.length; i++) tabs[i].save();
       }
       redirect(op, op.toUri(getTableOrd(op)));
     }

@@ -19,7 +19,7 @@ public class AccessRecordsTest
   /** Adds a record through the table's add page and returns its row key. */
   static String add(String table, String view, String field, String value) throws Exception
   {
-    Host.post(Pages.addPage(table, "entsecHx:" + view, null), "hx.event", "save", "record.sheet", "true", "record." + field + ".value", value);
+    Host.post(Pages.addPage(table, "entsecHx:" + view, null), "hx.event", "save", "record.prop.sheet", "true", "record.prop." + field + ".value", value);
     return Pages.rowKey(Host.get(table(table, view)), "<td>" + value + "</td>");
   }
 
@@ -149,7 +149,7 @@ public class AccessRecordsTest
   @Test
   public void integrationIdsTakeTheTenant() throws Exception
   {
-    Host.post(Pages.addPage("tenants", "entsecHx:HxAppTableView", null), "hx.event", "save", "record.sheet", "true", "record.tenantName.value", "Acme");
+    Host.post(Pages.addPage("tenants", "entsecHx:HxAppTableView", null), "hx.event", "save", "record.prop.sheet", "true", "record.prop.tenantName.value", "Acme");
     String ids = table("integrationIds", "HxNiagaraIntegrationIDsView");
     String a = add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Bms"), b = add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Hvac");
     String tenant = first(Host.post(ids, "hx.event", "batchEdit", "selection", a), "value=\\\\'([0-9a-f-]+)\\\\' >Acme");

@@ -23,11 +23,11 @@ public class BHxBadgesViewTest
       + "%7Cview:entsecHx:HxAddAppView?tab=entsecHx:HxEnrollBadgeView';", js);
     String owner = Pages.id(Pages.addPerson("Max", "Badge"));
     assertTrue(Host.get(tab("entsecHx:HxEnrollBadgeView")).contains("<option value='" + owner + "' >Badge, Max</option>"));
-    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E18-1",
-      "record.owner.value", owner);
-    Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.sheet", "true", "badgeIds", "E18-2\nE18-3");
-    Host.post(tab("entsecHx:HxRangeBadgeView"), "hx.event", "save", "record.sheet", "true", "first", "1801", "last", "1803",
-      "record.status.value", "1");
+    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "E18-1",
+      "record.prop.owner.value", owner);
+    Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "badgeIds", "E18-2\nE18-3");
+    Host.post(tab("entsecHx:HxRangeBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "first", "1801", "last", "1803",
+      "record.prop.status.value", "1");
     String page = Host.get(Pages.BADGES);
     assertEquals(page, 1, Pages.rows(page, "<td>E18-1</td><td></td><td>Active</td><td>null</td><td>null</td><td>Badge, Max</td>"));
     assertEquals(page, 1, Pages.rows(page, "<td>E18-3</td>"));
@@ -39,7 +39,7 @@ public class BHxBadgesViewTest
   @Test
   public void batchEditSetsStatusOfTheSelectedBadges() throws Exception
   {
-    Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.sheet", "true", "badgeIds", "E19-1\nE19-2\nE19-3");
+    Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "badgeIds", "E19-1\nE19-2\nE19-3");
     String dialog = Host.post(Pages.BADGES, "hx.event", "batchEdit", "selection", badge("E19-1"));
     assertTrue(dialog, dialog.contains("name=\\'batch.status.value\\'") && !dialog.contains("batch.template"));
     Host.post(Pages.BADGES, "hx.event", "batchEdit", "dialog.submit", "true", "selection", badge("E19-1"),
@@ -55,9 +55,9 @@ public class BHxBadgesViewTest
   public void showReadersNeedsAnOwnerForEveryBadge() throws Exception
   {
     String owner = Pages.addPerson("Ned", "Owner");
-    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "O-1",
-      "record.owner.value", Pages.id(owner));
-    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "O-2");
+    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "O-1",
+      "record.prop.owner.value", Pages.id(owner));
+    Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "O-2");
     String js = Host.post(Pages.BADGES, "hx.event", "showReaders", "selection", badge("O-1"));
     assertEquals("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personReaderReport';", js);
     try

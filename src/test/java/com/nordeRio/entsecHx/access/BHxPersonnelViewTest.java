@@ -142,7 +142,7 @@ public class BHxPersonnelViewTest
     Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true",
       "batch.addAccessRights.present", "true", "batch.addAccessRights.ref-" + allDoors, "true");
     Host.post(Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxEnrollBadgeView"), "hx.event", "save",
-      "record.sheet", "true", "record.badgeId.value", "D-1", "record.owner.value", Pages.id(key));
+      "record.prop.sheet", "true", "record.prop.badgeId.value", "D-1", "record.prop.owner.value", Pages.id(key));
     Host.post(Pages.PERSONNEL, "hx.event", "delete", "selection", key);
     assertEquals(0, Pages.rows(Host.get(Pages.PERSONNEL), "<td>Oz</td><td>Gone</td>"));
     assertEquals(0, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "Gone, Oz"));

@@ -26,8 +26,8 @@ public final class Pages
   /** Adds a person through the add page and returns its row key. */
   public static String addPerson(String first, String last) throws Exception
   {
-    Host.post(addPage("personnel", "entsecHx:HxPersonnelView", null), "hx.event", "save", "record.sheet", "true",
-      "record.firstName.value", first, "record.lastName.value", last);
+    Host.post(addPage("personnel", "entsecHx:HxPersonnelView", null), "hx.event", "save", "record.prop.sheet", "true",
+      "record.prop.firstName.value", first, "record.prop.lastName.value", last);
     return rowKey(Host.get(PERSONNEL), "<td>" + first + "</td><td>" + last + "</td>");
   }
 
@@ -35,8 +35,8 @@ public final class Pages
   public static String addAccessRight(String name, String... readers) throws Exception
   {
     if (!Host.get(RIGHTS).contains("<td>" + name + "</td>"))
-      Host.post(addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.sheet", "true",
-        "record.accessRightName.value", name);
+      Host.post(addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.prop.sheet", "true",
+        "record.prop.accessRightName.value", name);
     String key = rowKey(Host.get(RIGHTS), "<td>" + name + "</td>");
     String dialog = Host.post(RIGHTS, "hx.event", "batchEdit", "selection", key);
     String[] form = { "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true", "batch.addReaders.present", "true" };

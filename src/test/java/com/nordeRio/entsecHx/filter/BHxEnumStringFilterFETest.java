@@ -14,8 +14,8 @@ public class BHxEnumStringFilterFETest
   {
     String table = Pages.BADGES;
     String add = Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxEnrollBadgeView");
-    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-1", "record.status.value", "0");
-    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.badgeId.value", "E-2", "record.status.value", "2");
+    Host.post(add, "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "E-1", "record.prop.status.value", "0");
+    Host.post(add, "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "E-2", "record.prop.status.value", "2");
     Host.post(table, "hx.event", "filter", "dialog.submit", "true", "status.active", "true",
       "status.filter.enumFilter.present", "true", "status.filter.enumFilter.lost", "true");
     String page = Host.get(table);

@@ -14,8 +14,8 @@ public class BHxRefStringFilterFETest
   public void pickingPeopleFillsThePattern() throws Exception
   {
     String add = "/ord?" + java.net.URLEncoder.encode("station:|slot:/Services/AccessControlService/personnel|view:entsecHx:HxAddAppView", "UTF-8");
-    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.firstName.value", "Kim", "record.lastName.value", "Filter");
-    Host.post(add, "hx.event", "save", "record.sheet", "true", "record.firstName.value", "Lou", "record.lastName.value", "Filter");
+    Host.post(add, "hx.event", "save", "record.prop.sheet", "true", "record.prop.firstName.value", "Kim", "record.prop.lastName.value", "Filter");
+    Host.post(add, "hx.event", "save", "record.prop.sheet", "true", "record.prop.firstName.value", "Lou", "record.prop.lastName.value", "Filter");
     String dialog = Host.post(HISTORY, "hx.event", "filter");
     assertTrue(dialog, dialog.contains("name=\\'person.filter.string.pattern\\'"));
     String kim = com.norderio.entsecHx.access.Pages.refId(dialog, "Filter, Kim");
