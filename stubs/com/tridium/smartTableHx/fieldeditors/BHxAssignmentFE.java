@@ -131,6 +131,10 @@ public abstract class BHxAssignmentFE extends BHxFieldEditor
     }
     SmartCommand.setFormValue(parent.scope(assign ? "newlyAssigned" : "newlyUnassigned"), String.join("\n", to), op);
     SmartCommand.setFormValue(parent.scope(assign ? "newlyUnassigned" : "newlyAssigned"), String.join("\n", from), op);
+    // The page moves the ticked rows to the other table.
+    op.getHtmlWriter().w("var d=$('" + parent.scope(assign ? "assigned" : "unassigned") + ".smartTable').querySelector('table');"
+      + "$('" + op.scope("smartTable") + "').querySelectorAll('input[name=" + SmartCommand.SELECTION + "]:checked')"
+      + ".forEach(function(c){c.checked=false;d.appendChild(c.closest('tr'));});");
   }
 
   /** Assigns the selected rows of the unassigned table. */
@@ -164,7 +168,11 @@ public abstract class BHxAssignmentFE extends BHxFieldEditor
     public boolean isSelected(HxOp op) { return getHxAssignmentFE(getParentOp(op)).isUnassignMode(getParentOp(op)); }
     public void handle(HxOp op)
     {
-      setFormValue(getParentOp(op).scope("unassignMode"), String.valueOf(!isSelected(op)), op);
+      HxOp parent = getParentOp(op);
+      setFormValue(parent.scope("unassignMode"), String.valueOf(!isSelected(op)), op);
+      // The page swaps which table is enabled, this button aside.
+      op.getHtmlWriter().w("['" + parent.scope("assigned.smartTable") + "','" + parent.scope("unassigned.smartTable") + "'].forEach("
+        + "function(t){$(t).querySelectorAll('button,input').forEach(function(e){if(e.id!='" + op.scope(getName(op)) + "')e.disabled=!e.disabled;});});");
     }
   }
 
