@@ -12,6 +12,7 @@ public final class Pages
   public static final String ACS = "/Services/AccessControlService/";
   public static final String PERSONNEL = ACS + "personnel?view=entsecHx:HxPersonnelView";
   public static final String BADGES = ACS + "badges?view=entsecHx:HxBadgesView";
+  public static final String RIGHTS = ACS + "accessRights?view=entsecHx:HxAccessRightsView";
 
   /** The page of an ord. */
   public static String ord(String ord) { return "/ord?" + URLEncoder.encode(ord, StandardCharsets.UTF_8); }
@@ -25,10 +26,32 @@ public final class Pages
   /** Adds a person through the add page and returns its row key. */
   public static String addPerson(String first, String last) throws Exception
   {
-    Host.post(addPage("personnel", "entsecHx:HxPersonnelView", null), "hx.event", "save", "record.sheet", "true",
-      "record.firstName.value", first, "record.lastName.value", last);
+    Host.post(addPage("personnel", "entsecHx:HxPersonnelView", null), "hx.event", "save", "record.prop.sheet", "true",
+      "record.prop.firstName.value", first, "record.prop.lastName.value", last);
     return rowKey(Host.get(PERSONNEL), "<td>" + first + "</td><td>" + last + "</td>");
   }
+
+  /** Adds an access right through its add page, unless it is there, and lets it open the readers. */
+  public static String addAccessRight(String name, String... readers) throws Exception
+  {
+    if (!Host.get(RIGHTS).contains("<td>" + name + "</td>"))
+      Host.post(addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.prop.sheet", "true",
+        "record.prop.accessRightName.value", name);
+    String key = rowKey(Host.get(RIGHTS), "<td>" + name + "</td>");
+    String dialog = Host.post(RIGHTS, "hx.event", "batchEdit", "selection", key);
+    String[] form = { "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true", "batch.addReaders.present", "true" };
+    for (String r : readers)
+    {
+      form = java.util.Arrays.copyOf(form, form.length + 2);
+      form[form.length - 2] = "batch.addReaders.ref-" + refId(dialog, r);
+      form[form.length - 1] = "true";
+    }
+    Host.post(RIGHTS, form);
+    return key;
+  }
+
+  /** The access right All Doors, opening both readers. */
+  public static String allDoors() throws Exception { return addAccessRight("All Doors", "Front Door", "Lobby"); }
 
   /** The key of the first row holding the text. */
   public static String rowKey(String page, String text)
