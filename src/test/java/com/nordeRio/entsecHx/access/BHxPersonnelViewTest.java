@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.norderio.entsec.access.BAccessControlService;
 import com.norderio.entsec.access.orion.BPerson;
+import com.norderio.entsec.access.orion.BPersonInfo;
 import com.norderio.entsec.access.orion.BPersonLdapServerJoin;
 import com.norderio.entsec.filter.BPersonStringFilter;
 import com.norderio.entsec.filter.BSecAbsTimeFilter;
@@ -17,6 +18,7 @@ import com.tridium.orion.OrionSession;
 import example.Host;
 import java.io.IOException;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Sys;
 import javax.baja.util.BUuid;
 import org.junit.BeforeClass;
@@ -148,5 +150,23 @@ public class BHxPersonnelViewTest
     assertEquals(0, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "Gone, Oz"));
     String badges = Host.get(Pages.BADGES);
     assertEquals(badges, 1, Pages.rows(badges, "<td>D-1</td><td></td><td>Active</td><td>null</td><td>null</td><td></td>"));
+  }
+
+  /** The person's page shows a field per info template and saves it into the person's info; a batch edit keeps it. */
+  @Test
+  public void personPageSavesAdditionalInfo() throws Exception
+  {
+    Host.post(Pages.addPage("additionalPersonnelData", "entsecHx:HxAdditionalPersonnelDataView", null), "hx.event", "save", "record.prop.sheet", "true",
+      "record.prop.infoTemplateId.value", "41", "record.prop.infoTemplateName.value", "Vehicle", "record.prop.defaultValue.value", "none");
+    String key = Pages.addPerson("Kit", "Info");
+    String page = Host.get(Pages.ord(key));
+    assertTrue(page, page.contains("<td>Vehicle</td><td><input type='text' name='info.Vehicle.value' value='none'"));
+    Host.post(Pages.ord(key), "hx.event", "save", "info.sheet", "true", "info.Vehicle.value", "Van");
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", key, "batch.sheet", "true", "batch.department.value", "Fleet");
+    assertTrue(Host.get(Pages.ord(key)).contains("name='info.Vehicle.value' value='Van'"));
+    OrionSession s = ((BOrionDatabase)Sys.getService(BOrionDatabase.TYPE)).createSession(null);
+    BPersonInfo info = (BPersonInfo)s.read(BPersonInfo.ORION_TYPE, BUuid.make(Pages.id(key)));
+    s.close();
+    assertEquals("Van", ((BFacets)info.get(BPersonInfo.values)).gets("info41", null));
   }
 }
