@@ -83,6 +83,7 @@ public final class WebHost
     station.add("Demo", demo);
     AccessControlStation.boot(station);
     AccessNetworkStation.boot(station);
+    ExtrasStation.boot(station);
     return station;
   }
 

@@ -52,6 +52,14 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
 
   public OrionSession createSession(Context cx) { return BOrionDatabase.find(this).createSession(cx); }
 
+  /** Rebuilds the nav tree, the child "nav", from every nav hint in the station; fails on a path naming no group. */
+  public void doRebuildDefaultNav()
+  {
+    javax.baja.util.BFolder tree = com.norderio.entsec.nav.BEntsecNav.build(Sys.getStation());
+    if (get("nav") == null) add("nav", tree);
+    else set("nav", tree);
+  }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);
 }

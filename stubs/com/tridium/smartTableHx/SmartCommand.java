@@ -45,6 +45,9 @@ public class SmartCommand extends Command
 
   public boolean isVisible(HxOp op) { return true; }
 
+  /** True when the command stays enabled on a read-only page. */
+  public boolean readonlyEnablePolicy(HxOp op) { return false; }
+
   /** The form field of a table's selected row ids; several rows post it once each. */
   public static final String SELECTION = "selection";
 

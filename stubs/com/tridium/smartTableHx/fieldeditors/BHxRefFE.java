@@ -4,7 +4,9 @@ package com.tridium.smartTableHx.fieldeditors;
 import javax.baja.hx.BHxFieldEditor;
 import javax.baja.hx.HxOp;
 import javax.baja.io.HtmlWriter;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,8 +35,20 @@ public class BHxRefFE
     BRef ref = (BRef)op.get();
     HtmlWriter out = op.getHtmlWriter();
     OrionType t = target(op);
-    if (t == null) { out.safe(ref.toString(op)); return; }
+    Type ct = componentType(op);
+    if (t == null && ct == null) { out.safe(ref.toString(op)); return; }
     out.w("<select ").attr("name", op.scope("value")).w(op.canWrite() ? ">" : " disabled>").w("<option value=''></option>");
+    if (ct != null)
+    {
+      // a component type: the station's components of that type, by slot path
+      for (BComponent c : components(Sys.getStation(), ct, new java.util.ArrayList<BComponent>()))
+      {
+        String id = c.getSlotPath().getBody();
+        out.w("<option ").attr("value", id).w(ref.isBound() && id.equals(OrionType.text(ref.getId())) ? " selected>" : ">").safe(id).w("</option>");
+      }
+      out.w("</select>");
+      return;
+    }
     OrionSession s = BOrionDatabase.find(null).createSession(op);
     try
     {
@@ -59,8 +73,9 @@ public class BHxRefFE
   {
     OrionType t = target(op);
     String id = op.getFormValue("value");
-    if (t == null || id == null) return op.get();
+    if ((t == null && componentType(op) == null) || id == null) return op.get();
     if (id.isEmpty()) return BRef.NULL;
+    if (t == null) return BRef.make(componentType(op).getTypeSpec(), BString.make(id));
     BSimple def = (BSimple)t.getKey()[0].getDefaultValue();
     return BRef.make(t.getTypeSpec(), OrionType.decode(def, id));
   }
@@ -68,7 +83,26 @@ public class BHxRefFE
   private static OrionType target(HxOp op)
   {
     BObject spec = op.getFacets() == null ? null : op.getFacets().get("targetType");
-    return spec == null ? null : OrionType.of(BTypeSpec.make(spec.toString()).getResolvedType());
+    Type t = spec == null ? null : BTypeSpec.make(spec.toString()).getResolvedType();
+    return t instanceof OrionType ? (OrionType)t : null;
+  }
+
+  /** The target type when it names station components rather than records. */
+  private static Type componentType(HxOp op)
+  {
+    BObject spec = op.getFacets() == null ? null : op.getFacets().get("targetType");
+    Type t = spec == null ? null : BTypeSpec.make(spec.toString()).getResolvedType();
+    return t instanceof OrionType ? null : t;
+  }
+
+  private static java.util.List<BComponent> components(BComponent c, Type t, java.util.List<BComponent> found)
+  {
+    for (BComponent k : c.getChildren(BComponent.class))
+    {
+      if (k.getType().is(t)) found.add(k);
+      components(k, t, found);
+    }
+    return found;
   }
 
   public Type getType() { return TYPE; }

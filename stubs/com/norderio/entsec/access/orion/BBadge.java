@@ -28,7 +28,7 @@ public class BBadge extends BOrionObject
   public static final Property facilityCode = newProperty(0, "", null);
   public static final Property wiegandFormat = newProperty(0, BRef.NULL, null);
   public static final Property tenant = newProperty(0, BRef.NULL, null);
-  public static final Property template = newProperty(0, BRef.NULL, null);
+  public static final Property template = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:PhotoIDTemplate"));
 
   public String getBadgeId() { return getString(badgeId); }
   public void setBadgeId(String v) { setString(badgeId, v, null); }

@@ -5,6 +5,7 @@ import com.tridium.orion.OrionSession;
 import com.tridium.orion.priv.dt.BDynamicTable;
 import com.tridium.smartTableHx.BCommandEnablePolicy;
 import com.tridium.smartTableHx.SmartCommand;
+import com.norderio.entsecHx.EntsecReportCommand;
 import com.norderio.entsecHx.orionHx.BHxDynamicTableView;
 
 import javax.baja.hx.BHxView;
@@ -40,6 +41,7 @@ public class BHxAppTableView
     registerEvent(summary = new SummaryCommand(this));
     registerEvent(delete = new DeleteCommand(this));
     registerEvent(refresh = new RefreshCommand(this));
+    registerEvent(reportCommand = new SavedReports(this));
   }
 
   /**
@@ -127,6 +129,12 @@ public class BHxAppTableView
     {
       session.delete(subject);
     }
+  }
+
+  /** The report button: saved copies of the table, each with its nav entry. */
+  public static class SavedReports extends EntsecReportCommand
+  {
+    public SavedReports(BHxView view) { super(view); }
   }
 
   /** Reloads the page. */

@@ -41,7 +41,7 @@ public class BHxBadgesViewTest
   {
     Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.sheet", "true", "badgeIds", "E19-1\nE19-2\nE19-3");
     String dialog = Host.post(Pages.BADGES, "hx.event", "batchEdit", "selection", badge("E19-1"));
-    assertTrue(dialog, dialog.contains("name=\\'batch.status.value\\'") && !dialog.contains("batch.template"));
+    assertTrue(dialog, dialog.contains("name=\\'batch.status.value\\'") && dialog.contains("Templates/Standard"));
     Host.post(Pages.BADGES, "hx.event", "batchEdit", "dialog.submit", "true", "selection", badge("E19-1"),
       "selection", badge("E19-2"), "batch.sheet", "true", "batch.status.value", "3", "batch.bDescription.value", "Gone");
     String page = Host.get(Pages.BADGES);
