@@ -1,11 +1,12 @@
 /* Stand-in for the framework host. */
 package javax.baja.security;
 
+import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-/** A set of permissions: operator and admin levels of read, write and invoke. */
+/** Operator and admin read, write and invoke rights, as bits. */
 public final class BPermissions extends BSimple
 {
   public static final int OPERATOR_READ = 1, OPERATOR_WRITE = 2, OPERATOR_INVOKE = 4;
@@ -13,22 +14,38 @@ public final class BPermissions extends BSimple
 
   public static final BPermissions none = new BPermissions(0);
   public static final BPermissions all = new BPermissions(63);
+  public static final BPermissions adminWrite = new BPermissions(ADMIN_WRITE);
   public static final BPermissions DEFAULT = none;
 
-  public static BPermissions make(int mask) { return new BPermissions(mask); }
+  public static BPermissions make(int mask) { return mask == 0 ? none : mask == 63 ? all : new BPermissions(mask); }
 
   private BPermissions(int mask) { this.mask = mask; }
 
+  public int getMask() { return mask; }
+
+  /** True when these rights hold every right of p. */
+  public boolean includes(BPermissions p) { return (mask & p.mask) == p.mask; }
+
   public boolean has(int bits) { return (mask & bits) == bits; }
-  public boolean hasOperatorRead() { return has(OPERATOR_READ); }
-  public boolean hasAdminInvoke() { return has(ADMIN_INVOKE); }
 
-  public boolean equals(Object o) { return o instanceof BPermissions && ((BPermissions)o).mask == mask; }
+  public boolean hasOperatorRead() { return (mask & OPERATOR_READ) != 0; }
+  public boolean hasOperatorWrite() { return (mask & OPERATOR_WRITE) != 0; }
+  public boolean hasOperatorInvoke() { return (mask & OPERATOR_INVOKE) != 0; }
+  public boolean hasAdminRead() { return (mask & ADMIN_READ) != 0; }
+  public boolean hasAdminWrite() { return (mask & ADMIN_WRITE) != 0; }
+  public boolean hasAdminInvoke() { return (mask & ADMIN_INVOKE) != 0; }
+
+  public String toString() { return String.valueOf(mask); }
+
+  public BObject decodeFromString(String s) { return make(Integer.parseInt(s.trim())); }
+
+  public boolean equals(Object o) { return o instanceof BPermissions && ((BPermissions) o).mask == mask; }
+
   public int hashCode() { return mask; }
-  public String toString() { return Integer.toString(mask); }
-
-  public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BPermissions.class);
 
   private final int mask;
+
+  @Override
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPermissions.class);
 }
