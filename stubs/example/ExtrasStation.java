@@ -7,16 +7,18 @@ import com.norderio.entsec.photoID.BPhotoIDDevice;
 import com.norderio.entsec.photoID.BPhotoIDNetwork;
 import com.norderio.entsec.photoID.BPhotoIDTemplate;
 
+import com.norderio.entsec.securityUtil.query.QueryUtil;
 import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.util.BFolder;
 import javax.baja.util.BFormat;
+import javax.baja.util.BTypeSpec;
 
 /**
  * The example station's photo ID network (/Services/PhotoIDNetwork: the printer BadgePrinter
- * with its template Templates/Standard), the Graphics folder and the nav groups Reports and
- * Graphics. Px files go under the station home (system property station.home).
+ * with its template Templates/Standard), the Graphics folder with the query of the Px views
+ * (pxViews) and the nav groups Reports and Graphics. Px files go under the station home (system property station.home).
  */
 final class ExtrasStation
 {
@@ -35,6 +37,8 @@ final class ExtrasStation
 
     BFolder graphics = new BFolder();
     graphics.add("nav", group("Graphics"));
+    // the Px views of the station, the icon fourth from the end (the graphics view reads it there)
+    graphics.add("pxViews", QueryUtil.makeQuery(BTypeSpec.make("baja:PxView")).select(new String[] { "name", "icon", "media", "pxFile", "slotPath" }));
     station.add("Graphics", graphics);
     ((BComponent)services.get("AccessControlService")).add("reportsNav", group("Reports"));
     ((BEnterpriseSecurityService)services.get("EnterpriseSecurityService")).doRebuildDefaultNav();

@@ -241,9 +241,10 @@ public abstract class BComplex extends BValue
   {
     synchronized (dynamics)
     {
-      if (name == null)
+      if (name == null || name.endsWith("?"))
       {
-        String base = Type.typeName(v.getClass());
+        // no name, or "name?": a free name from the type's (or that) name
+        String base = name == null ? Type.typeName(v.getClass()) : name.substring(0, name.length() - 1);
         name = base;
         for (int i = 1; getSlot(name) != null; i++) name = base + i;
       }

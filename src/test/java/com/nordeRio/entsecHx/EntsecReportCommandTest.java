@@ -1,0 +1,31 @@
+package com.norderio.entsecHx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.entsecHx.access.Pages;
+import example.Host;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import org.junit.Test;
+
+public class EntsecReportCommandTest
+{
+  static Object nav(String path) { return ((BComponent)BOrd.make("station:|slot:/Services/EnterpriseSecurityService/nav/" + path).get()).get("Visitors"); }
+
+  /** Job 11: the table's report button adds a saved report in a nav group, then deletes it. */
+  @Test
+  public void addThenDeleteASavedReport() throws Exception
+  {
+    String js = Host.post(Pages.PERSONNEL, "hx.event", "report", "mode", "add", "dialog.submit", "true", "fields.sheet", "true",
+      "fields.Name.value", "Visitors", "fields.Navigation$20Path.value", "Reports");
+    assertTrue(js, js.endsWith("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personnel/Visitors';"));
+    assertEquals(BOrd.make("station:|slot:/Services/AccessControlService/personnel/Visitors"), nav("Reports"));
+    String saved = Pages.ACS + "personnel/Visitors?view=entsecHx:HxPersonnelView";
+    assertEquals("alert('No Reports selected, please select a Report.');", Host.post(saved, "hx.event", "report", "mode", "delete", "dialog.submit", "true"));
+    js = Host.post(saved, "hx.event", "report", "mode", "delete", "dialog.submit", "true", "report-Visitors", "true");
+    assertTrue(js, js.endsWith("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personnel';"));
+    assertNull(nav("Reports"));
+  }
+}
