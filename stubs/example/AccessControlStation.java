@@ -16,6 +16,7 @@ import com.norderio.entsec.access.orion.BNiagaraIntegrationID;
 import com.norderio.entsec.access.orion.BWiegandFormat;
 import com.norderio.entsec.orionTools.BTenant;
 import javax.baja.util.BFolder;
+import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 import com.norderio.entsec.access.orion.BBadgeStatus;
 import com.norderio.entsec.filter.BEnumStringFilter;
@@ -59,7 +60,7 @@ final class AccessControlStation
     acs.add("tenants", table(BTenant.ORION_TYPE));
     services.add("AccessControlService", acs);
     // The entry of another station that a zone may be grouped with.
-    BFolder network = new BFolder();
+    BNiagaraNetwork network = new BNiagaraNetwork();
     BNiagaraStation annex = new BNiagaraStation();
     annex.setStationName("Annex");
     network.add("Annex", annex);

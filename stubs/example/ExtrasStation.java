@@ -8,17 +8,24 @@ import com.norderio.entsec.photoID.BPhotoIDNetwork;
 import com.norderio.entsec.photoID.BPhotoIDTemplate;
 
 import com.norderio.entsec.securityUtil.query.QueryUtil;
+import com.norderio.entsec.orionTools.BMappedExt;
+import com.norderio.entsec.threat.BThreatLevelGroup;
+import com.norderio.entsec.threat.BThreatLevelGroupRec;
+import com.tridium.orion.BOrionDatabase;
+import com.tridium.orion.OrionSession;
 import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.util.BFolder;
 import javax.baja.util.BFormat;
 import javax.baja.util.BTypeSpec;
+import javax.baja.util.BUuid;
 
 /**
  * The example station's photo ID network (/Services/PhotoIDNetwork: the printer BadgePrinter
  * with its template Templates/Standard), the Graphics folder with the query of the Px views
- * (pxViews) and the nav groups Reports and Graphics. Px files go under the station home (system property station.home).
+ * (pxViews), the nav groups Reports and Graphics, and the threat level group
+ * /ThreatLevels/Lockdown with its record. Px files go under the station home (system property station.home).
  */
 final class ExtrasStation
 {
@@ -34,6 +41,20 @@ final class ExtrasStation
     printer.add("Templates", templates);
     photoID.add("BadgePrinter", printer);
     services.add("PhotoIDNetwork", photoID);
+
+    // a threat level group and its record, mapped by the group's extension
+    BThreatLevelGroup lockdown = new BThreatLevelGroup();
+    BMappedExt ext = new BMappedExt();
+    ext.setUuid(BUuid.make());
+    lockdown.add("entsec_MappedExt", ext);
+    BFolder threat = new BFolder();
+    threat.add("Lockdown", lockdown);
+    station.add("ThreatLevels", threat);
+    BThreatLevelGroupRec rec = new BThreatLevelGroupRec();
+    rec.setThreatLevelGroupId(ext.getUuid());
+    rec.setThreatLevelGroupName("Lockdown");
+    OrionSession s = BOrionDatabase.find(null).createSession(null);
+    try { s.insert(rec); } finally { s.close(); }
 
     BFolder graphics = new BFolder();
     graphics.add("nav", group("Graphics"));

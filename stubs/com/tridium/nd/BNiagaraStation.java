@@ -30,6 +30,13 @@ public class BNiagaraStation extends BComponent
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public BStatus getStatus() { return (BStatus)get(status); }
 
+  /** The host of the address. */
+  public javax.baja.naming.BHost getRemoteHost()
+  {
+    String a = getAddress();
+    return new javax.baja.naming.BHost(a.lastIndexOf(':') > 0 ? a.substring(0, a.lastIndexOf(':')) : a);
+  }
+
   public void doPing()
   {
     boolean up = getEnabled();

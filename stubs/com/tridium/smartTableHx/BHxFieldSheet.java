@@ -101,6 +101,18 @@ public class BHxFieldSheet
     out.w("</td></tr>");
   }
 
+  /** A posted event of a field's editor (its tables' buttons) goes to that editor. */
+  @Override
+  public boolean process(HxOp op)
+    throws Exception
+  {
+    if (super.process(op)) return true;
+    Tab[] tabs = getTabs(op);
+    for (int i = 0; i < tabs.length; i++)
+      if (tabs[i].view != null && tabs[i].process()) return true;
+    return false;
+  }
+
   /** The target with the posted values set; the target as it was when the sheet was not posted. */
   @Override
   public BObject save(HxOp op)

@@ -31,6 +31,7 @@ public final class BExpression extends BSimple
       case "not": return !a.eval(row);
       case "and": return a.eval(row) && b.eval(row);
       case "or": return a.eval(row) || b.eval(row);
+      case "func": return javax.baja.query.util.Funcs.call(field, row, a.value);
       default: return true;
     }
   }
@@ -48,6 +49,8 @@ public final class BExpression extends BSimple
     {
       case "eq": return field + " = '" + value + "'";
       case "not": return "not (" + a + ")";
+      case "func": return field + "(" + a + ")";
+      case "simple": return "'" + value + "'";
       case "and": case "or": return "(" + a + ") " + op + " (" + b + ")";
       default: return "true";
     }

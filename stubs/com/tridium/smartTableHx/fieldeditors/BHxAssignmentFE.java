@@ -33,8 +33,14 @@ public abstract class BHxAssignmentFE extends BHxFieldEditor
   public abstract BHxSmartTableView getUnassignedView(HxOp op);
   public abstract BObject getAssignedTable(BComponent target, HxOp op);
   public abstract BObject getUnassignedTable(BComponent target, HxOp op);
-  /** The row ids of the stored assignments. */
-  public abstract Set<String> getAssignedIds(BComponent target, HxOp op) throws Exception;
+  /** The row ids of the stored assignments; by default the slot paths of an assigned query's rows. */
+  public Set<String> getAssignedIds(BComponent target, HxOp op) throws Exception
+  {
+    Set<String> ids = new LinkedHashSet<>();
+    javax.baja.collection.TableCursor c = ((javax.baja.query.BQuery)getAssignedTable(target, op)).run(op).cursor();
+    while (c.next()) ids.add(((BComponent)c.get()).getSlotPath().toString());
+    return ids;
+  }
   public abstract void saveNewlyAssigned(String rowId, HxOp op) throws Exception;
   public abstract void saveNewlyUnassigned(String rowId, HxOp op) throws Exception;
 
