@@ -5,27 +5,29 @@ import javax.baja.hx.Command;
 import javax.baja.hx.Dialog;
 import javax.baja.hx.HxOp;
 
-/** A dialog that shows why something failed: the message, else the exception's. */
+/** Shows an error: the message, else the exception's, with a button that closes it. */
 public class ErrorDialog extends Dialog
 {
   public ErrorDialog(String title, Command owner, Exception e) { this(title, owner, e, null); }
 
+  public ErrorDialog(String title, Exception e) { this(title, null, e, null); }
+
   public ErrorDialog(String title, Command owner, Exception e, String message)
   {
     super(title, owner);
-    this.message = message != null ? message : e == null ? "" : e.getMessage() != null ? e.getMessage() : e.toString();
+    this.e = e;
+    this.message = message;
   }
 
-  public ErrorDialog(String title, Exception e) { this(title, null, e, null); }
-
-  public String getMessage() { return message; }
+  @Override
+  protected void writeContent(HxOp op) throws Exception
+  {
+    op.getHtmlWriter().w("<div class='hx-error'>").safe(message != null ? message : String.valueOf(e.getMessage())).w("</div>");
+  }
 
   @Override
-  protected void writeContent(HxOp op) { op.getHtmlWriter().w("<p class='error'>").safe(message).w("</p>"); }
+  public Command[] getCommands() { return new Command[] { new Dialog.Cancel(this) }; }
 
-  /** Only a Close button. */
-  @Override
-  public Command[] getCommands() { return new Command[] { new Cancel(this) }; }
-
+  private final Exception e;
   private final String message;
 }
