@@ -5,13 +5,34 @@ import javax.baja.hx.Command;
 import javax.baja.hx.Dialog;
 import javax.baja.hx.HxOp;
 
-/** Asks to confirm the handler's command; OK posts it again as a submit. */
+/** Asks a question; OK posts the handler's event again as a submit. */
 public class ConfirmDialog extends Dialog
 {
-  public ConfirmDialog(String title, Command handler) { super(title, handler); }
+  public ConfirmDialog(String title, Command handler) { this(title, handler, null); }
 
-  protected void writeContent(HxOp op) throws Exception
+  public ConfirmDialog(String title, Command handler, String message)
   {
-    op.getHtmlWriter().w("<div>").safe(getTitle()).w("?</div>");
+    super(title, handler);
+    this.message = message;
   }
+
+  /** Opens the dialog with another question. */
+  public void open(String message, HxOp op) throws Exception
+  {
+    String m = this.message;
+    this.message = message;
+    try
+    {
+      open(op);
+    }
+    finally
+    {
+      this.message = m;
+    }
+  }
+
+  @Override
+  protected void writeContent(HxOp op) { op.getHtmlWriter().w("<p>").safe(message == null ? "" : message).w("</p>"); }
+
+  private String message;
 }
