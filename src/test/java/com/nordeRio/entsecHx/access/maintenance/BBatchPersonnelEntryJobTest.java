@@ -138,8 +138,13 @@ public class BBatchPersonnelEntryJobTest
       out.putNextEntry(new ZipEntry("people.csv"));
       out.write("LastName,AccessRight,Portrait\nPortrayed,Dock,a.jpg\n".getBytes(StandardCharsets.UTF_8));
     }
-    BBatchPersonnelEntryJob job = BatchImportExample.submit(zip, "", BRef.NULL, BatchImportExample.defaultFormat(),
-      BatchImportExample.op(PERSONNEL));
+    // the example station's photo ID network is out while the job runs
+    javax.baja.sys.BComponent services = (javax.baja.sys.BComponent)javax.baja.sys.Sys.getStation().get("Services");
+    javax.baja.sys.BValue photoID = services.get("PhotoIDNetwork");
+    services.remove("PhotoIDNetwork");
+    BBatchPersonnelEntryJob job;
+    try { job = BatchImportExample.submit(zip, "", BRef.NULL, BatchImportExample.defaultFormat(), BatchImportExample.op(PERSONNEL)); }
+    finally { services.add("PhotoIDNetwork", photoID); }
     assertEquals(BJobState.failed, job.getJobState());
     assertTrue(job.log().toString(), job.log().toString().startsWith(
       "failed: Images cannot be processed without a valid BPhotoIDNetwork Database...\n"));
