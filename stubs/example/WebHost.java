@@ -84,6 +84,7 @@ public final class WebHost
     AccessControlStation.boot(station);
     AccessNetworkStation.boot(station);
     AlarmStation.boot(station);
+    ExtrasStation.boot(station);
     UserStation.boot(station);
     FrameStation.boot(station);
     return station;
