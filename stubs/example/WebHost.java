@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import com.norderio.entsecHx.BHxAccessProfile;
+import javax.baja.file.BIFile;
 import javax.baja.hx.BHxProfile;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
@@ -101,7 +103,15 @@ public final class WebHost
       Map<String, String> form = post ? parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : new HashMap<>();
       BOrd ord = BOrd.make(ord(x.getRequestURI()));
       OrdTarget target = ord.resolve();
-      HxOp op = new HxOp(target, ord, request(x, form), response(x), form, user(x), BHxProfile.INSTANCE);
+      if (!post && target.get() instanceof BIFile)
+      {
+        // A module's file (script, style sheet, image): its bytes.
+        BIFile file = (BIFile) target.get();
+        String ext = String.valueOf(file.getExtension());
+        send(x, 200, ext.equals("js") ? "application/javascript" : ext.equals("css") ? "text/css" : "application/octet-stream", file.read());
+        return;
+      }
+      HxOp op = new HxOp(target, ord, request(x, form), response(x), form, user(x), BHxAccessProfile.INSTANCE);
       BHxView view = view(target.getViewQuery(), op);
       if (!post)
       {
@@ -139,7 +149,11 @@ public final class WebHost
       text = e + "\n";
       type = "text/plain; charset=utf-8";
     }
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+    send(x, status, type, text.getBytes(StandardCharsets.UTF_8));
+  }
+
+  static void send(HttpExchange x, int status, String type, byte[] bytes) throws IOException
+  {
     x.getResponseHeaders().set("Content-Type", type);
     x.sendResponseHeaders(status, bytes.length);
     try (OutputStream out = x.getResponseBody())

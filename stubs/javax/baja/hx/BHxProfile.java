@@ -102,7 +102,7 @@ public class BHxProfile extends BHxView
     + "fireEvent:function(e){hx.setFormValue('" + HxOp.EVENT + "',e);hx.post();},\n"
     + "update:function(d){setTimeout(function(){hx.setFormValue('" + HxOp.EVENT + "','');hx.setFormValue('" + UPDATE
     + "','true');hx.post().then(function(){hx.setFormValue('" + UPDATE + "','');});},d);},\n"
-    + "hyperlink:function(u){window.location=u;},\n"
+    + "hyperlink:function(u){window.location=u;},getScreenHeight:function(){return window.innerHeight;},\n"
     + "openDialog:function(t,h){hx.closeDialog();var d=document.createElement('div');d.id='hx.dialog';"
     + "d.innerHTML='<h3></h3>'+h;d.firstChild.textContent=t;hx.form().appendChild(d);},\n"
     + "closeDialog:function(){var d=document.getElementById('hx.dialog');if(d)d.remove();}};\n"

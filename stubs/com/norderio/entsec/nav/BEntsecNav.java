@@ -18,7 +18,7 @@ import javax.baja.util.BFormat;
 
 /**
  * A nav hint: its parent component appears in the nav tree under the group parentPath
- * ("A/B"; empty is the top), named by navDisplayFormat, at its index. A group hint
+ * ("A/B"; empty is the top), named by navDisplayFormat, at its index, opened in navView if set. A group hint
  * (isGroup) makes a group instead, that other hints can name.
  */
 public class BEntsecNav extends BComponent
@@ -86,7 +86,8 @@ public class BEntsecNav extends BComponent
       BComponent g = group(tree, h.getParentPath());
       if (g == null) throw new BajaRuntimeException("No navigation group " + h.getParentPath());
       String name = SlotPath.escape(h.getNavName());
-      if (g.get(name) == null) g.add(name, BOrd.make("station:|" + h.getParentComponent().getSlotPath()), Flags.SUMMARY);
+      String view = h.getString(navView).isEmpty() ? "" : "|view:" + h.getString(navView);
+      if (g.get(name) == null) g.add(name, BOrd.make("station:|" + h.getParentComponent().getSlotPath() + view), Flags.SUMMARY);
     }
     return tree;
   }

@@ -37,7 +37,7 @@ public class PhotoIDTest
   public void pingTheNetworkThenAnOfflineClient() throws Exception
   {
     String done = ping("/Services/PhotoIDNetwork?view=entsecHx:HxObixNetworkView");
-    assertTrue(done, done.startsWith("hx.closeDialog();") && done.contains("hx.openDialog('Success'") && done.contains("PhotoIDNetwork is ok"));
+    assertTrue(done, done.contains("hx.closeDialog();") && done.contains("hx.openDialog('Success'") && done.contains("PhotoIDNetwork is ok"));
     printer().setBoolean(BPhotoIDDevice.online, false, null);
     try
     {

@@ -12,6 +12,6 @@ public class BHxGoToParentViewTest
   {
     String page = Host.get("/Demo/Floor1/Door1?view=entsecHx:HxGoToParentView");
     assertTrue(page, page.contains(
-      "onload='window.location=&quot;/ord?station:%7Cslot:/Demo/Floor1%7Cview:?defaultTab=Door1&quot;;'"));
+      "window.location=&quot;/ord?station:%7Cslot:/Demo/Floor1%7Cview:?defaultTab=Door1&quot;;'"));
   }
 }

@@ -1,0 +1,2 @@
+/* Stand-in for the framework host. */
+var smartTable = { $$: function(id) { return document.getElementById(id); } };

@@ -1,0 +1,303 @@
+package com.norderio.entsecHx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.norderio.accessDriver.BBase2ReaderModule;
+import com.norderio.entsec.BEnterpriseSecurityService;
+import com.norderio.entsec.orionTools.BTenant;
+import com.norderio.entsec.securityUtil.alarm.BPopupOptions;
+import com.norderio.entsec.securityUtil.alarm.BSecurityAlarmConsoleOptions;
+import com.norderio.entsecHx.access.Pages;
+import com.tridium.alarm.BConsoleRecipient;
+import example.WebHost;
+import java.io.File;
+import java.nio.file.Files;
+import javax.baja.agent.BAbstractPxView;
+import javax.baja.alarm.BAckState;
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmRecipient;
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.alarm.BSourceState;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.BOrdList;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BLink;
+import javax.baja.sys.Sys;
+import javax.baja.user.BUserService;
+import javax.baja.util.BTypeSpec;
+import javax.baja.util.BUuid;
+import org.junit.Test;
+
+/** The frame of every page (BHxAccessProfile, jobs 1-7), the nav tree (8) and the applet views (9, 10), as served. */
+public class BHxAccessProfileTest
+{
+  static final String PAGE = "/Demo/floors?view=entsecHx:HxOrdSummary";
+
+  static BEnterpriseSecurityService service()
+  {
+    WebHost.boot();
+    return (BEnterpriseSecurityService)Sys.getService(BEnterpriseSecurityService.TYPE);
+  }
+
+  static BAlarmService alarms() { return (BAlarmService)Sys.getService(BAlarmService.TYPE); }
+
+  /** The console FrameConsole, subscribed to the alarm class frameClass. */
+  static synchronized BConsoleRecipient console()
+  {
+    BAlarmService alarms = alarms();
+    if (alarms.get("FrameConsole") != null) return (BConsoleRecipient)alarms.get("FrameConsole");
+    BAlarmClass ac = new BAlarmClass();
+    alarms.add("frameClass", ac);
+    BConsoleRecipient console = new BConsoleRecipient();
+    alarms.add("FrameConsole", console);
+    console.linkTo(ac, BAlarmClass.alarm, BAlarmRecipient.routeAlarm);
+    return console;
+  }
+
+  /** Takes the console, its class and the options' links out of the station again. */
+  static synchronized void drop()
+  {
+    BAlarmService alarms = alarms();
+    BComponent options = (BComponent)((BComponent)Sys.getService(BUserService.TYPE).get("admin")).get("entsec_SecurityAlarmConsoleOptions");
+    for (BLink l : options.getLinks(BSecurityAlarmConsoleOptions.signalAlarmReceived)) options.remove(l);
+    if (alarms.get("FrameConsole") != null) alarms.remove("FrameConsole");
+    if (alarms.get("frameClass") != null) alarms.remove("frameClass");
+  }
+
+  /** A transition of Floor1's alarm in frameClass. */
+  static BAlarmRecord route(BSourceState state)
+  {
+    return alarms().routeAlarm(BOrdList.make(new BOrd[] { BOrd.make("station:|slot:/Demo/Floor1") }), "frameClass", state, null);
+  }
+
+  static void ack(BAlarmRecord r) throws Exception
+  {
+    r.setAckState(BAckState.acked);
+    alarms().getAlarmDb().getDbConnection(null).update(r);
+  }
+
+  @Test
+  public void job1HeaderNavBarAndFullScreen() throws Exception
+  {
+    service().setSupervisorUrl("http://super.example/");
+    service().setSystemName("Campus");
+    try
+    {
+      String page = new Frame(null).get(PAGE);
+      assertTrue(page.contains("entsec-header-stationName' >station - <a style='cursor:pointer;' href='http://super.example/'>Campus</a>"));
+      assertTrue(page.contains("entsecnav:/Devices%7Cview:entsecHx:EntsecNavView'><img src='/ord?module://icons/x16/folder.png' class='nav-view-icon'/> Devices</a>"));
+      assertTrue(page.contains("/Services/AlarmService'\"><img src='/ord?module://icons/x16/object.png'/> AlarmService</td>"));
+      assertTrue(page.contains("<div id='viewdiv' ><div id='summary'"));
+      String full = new Frame(null).get(PAGE + "&fullScreen=true");
+      assertTrue(!full.contains("entsec-header") && full.contains("/Demo/Floor2"));
+    }
+    finally
+    {
+      service().setSupervisorUrl("");
+      service().setSystemName("");
+    }
+  }
+
+  @Test
+  public void job2AlarmIconTurnsRedForAnAlarm() throws Exception
+  {
+    service();
+    console();
+    Frame f = new Frame(null);
+    String link = "href='station:|slot:/Services/AlarmService/FrameConsole'><img src='/ord?module://alarm/com/tridium/alarm/icons/";
+    assertTrue(f.get(PAGE).contains(link + "alarmWhite.png'"));
+    route(BSourceState.offnormal);
+    assertTrue(f.get(PAGE).contains(link + "alarmRed.png'"));
+    ack(route(BSourceState.normal));
+    drop();
+  }
+
+  @Test
+  public void sessionAlarmStatusIconForEachState() throws Exception
+  {
+    service();
+    SessionAlarmStatus status = new SessionAlarmStatus();
+    status.addConsole(console(), null);
+    assertEquals(SessionAlarmStatus.clearIcon, status.getStatusIcon(0));
+    BAlarmRecord r = route(BSourceState.offnormal);
+    assertEquals(SessionAlarmStatus.alarmIcon, status.getStatusIcon(0));
+    ack(r);
+    assertEquals(SessionAlarmStatus.amberIcon, status.getStatusIcon(0));
+    route(BSourceState.normal);
+    assertEquals(SessionAlarmStatus.clearIcon, status.getStatusIcon(0));
+    route(BSourceState.offnormal);
+    r = route(BSourceState.normal);
+    assertEquals(SessionAlarmStatus.okIcon, status.getStatusIcon(0));
+    ack(r);
+    drop();
+  }
+
+  @Test
+  public void job3HeaderCommands() throws Exception
+  {
+    service();
+    Frame f = new Frame(null);
+    assertTrue(f.post(PAGE, "hx.event", "logout").startsWith("entsecHx.logout('','Do you want to log out?');"));
+    assertTrue(f.post(PAGE, "hx.event", "help").startsWith("window.open('/ord?module://entsecHx/doc/index.html','entsecHelp');"));
+    assertTrue(f.post(PAGE, "hx.event", "newWindow").contains("HxOrdSummary%7Cview:?fullScreen=true','fullscreen' + new Date().getTime()"));
+    BTenant t = new BTenant();
+    t.setTenantId(BUuid.make());
+    t.setTenantName("North");
+    service().createSession(null).insert(t);
+    assertTrue(f.post(PAGE, "hx.event", "tenantFilter").contains(">North</label>"));
+    f.post(PAGE, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true", "tenantList.t-" + t.getTenantId(), "true");
+    assertTrue(f.get(PAGE).contains("filterActive.png"));
+  }
+
+  @Test
+  public void job4DefaultViews() throws Exception
+  {
+    service();
+    String console = "/Services/AlarmService/ConsoleRecipient";
+    assertEquals("302 /ord?station:%7Cslot:" + console + "%7Cview:entsecHx:EntsecAlarmUxConsole", new Frame(null).get(console));
+    assertTrue(new Frame("Niagara WebLauncher").get(console).contains("<title>ConsoleRecipient - live</title>"));
+    BComponent network = (BComponent)service().getParent().get("AccessNetwork");
+    if (network.get("FrameReader") == null) network.add("FrameReader", new BBase2ReaderModule());
+    assertTrue(new Frame(null).get("/Services/AccessNetwork/FrameReader").contains("id='accessDeviceManageDevicesCommand'"));
+  }
+
+  @Test
+  public void job5ConsolePopsUpWhenAnAlarmArrives() throws Exception
+  {
+    service();
+    BSecurityAlarmConsoleOptions options = (BSecurityAlarmConsoleOptions)((BComponent)Sys.getService(BUserService.TYPE).get("admin")).get("entsec_SecurityAlarmConsoleOptions");
+    options.set(BSecurityAlarmConsoleOptions.defaultAlarmConsole, console().getSlotPathOrd());
+    options.set(BSecurityAlarmConsoleOptions.alarmConsolePopup, BPopupOptions.popup);
+    try
+    {
+      Frame f = new Frame(null);
+      assertFalse(f.post(PAGE, "hx.update", "true").contains("fullscreenAlarmConsole"));
+      route(BSourceState.offnormal);
+      String js = f.post(PAGE, "hx.update", "true");
+      assertTrue(js.contains("FrameConsole%7Cview:entsecHx:EntsecAlarmUxConsole?popup=true','fullscreenAlarmConsole'"));
+      assertFalse(f.post(PAGE, "hx.update", "true").contains("fullscreenAlarmConsole"));
+      ack(route(BSourceState.normal));
+    }
+    finally
+    {
+      options.set(BSecurityAlarmConsoleOptions.alarmConsolePopup, BPopupOptions.off);
+      options.set(BSecurityAlarmConsoleOptions.defaultAlarmConsole, BOrd.NULL);
+      drop();
+    }
+  }
+
+  @Test
+  public void job6ReadOnlyOnASubordinateAndPlatformSetupRedirect() throws Exception
+  {
+    String person = Pages.ord(Pages.addPerson("Sub", "Ordinate"));
+    BComponent services = (BComponent)service().getParent();
+    String first = "firstName.value' value='Sub' ";
+    assertTrue(new Frame(null).get(person).contains(first + "/>"));
+    services.add("Supervisor", new BComponent());
+    try
+    {
+      assertTrue(new Frame(null).get(person).contains(first + " disabled/>"));
+      assertTrue(new Frame(null).get(Pages.ACS + "personnel?view=entsecHx:HxDynamicTableConfig").contains("<button"));
+    }
+    finally
+    {
+      services.remove("Supervisor");
+    }
+    service().setInitRequired(true);
+    try
+    {
+      assertEquals("302 /ord?station:%7Cslot:/Services/EnterpriseSecurityService/platformSetup", new Frame(null).get(PAGE));
+    }
+    finally
+    {
+      service().setInitRequired(false);
+    }
+  }
+
+  @Test
+  public void job7GuidedTourShownOnceAndResumed() throws Exception
+  {
+    File xml = File.createTempFile("tour", ".xml");
+    Files.writeString(xml.toPath(), "<tour><step title='One'>Start</step><step title='Two'>Then</step></tour>");
+    BEnterpriseSecurityService s = service();
+    s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath()));
+    BHxAccessProfile.INSTANCE.updateRestartStepNumber(1);
+    s.setShowGuidedTour(true);
+    s.setPopUpGuidedTour(true);
+    try
+    {
+      String page = new Frame(null).get(PAGE);
+      assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then</div>"));
+      assertTrue(page.contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
+      assertFalse(s.getPopUpGuidedTour());
+      assertFalse(new Frame(null).get(PAGE).contains("entsec-guidedTour\").style.display"));
+    }
+    finally
+    {
+      BHxAccessProfile.INSTANCE.guidedTourComplete();
+    }
+    assertFalse(s.getShowGuidedTour());
+    assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());
+  }
+
+  @Test
+  public void ieIsTheAgentsOwnWordOrMozillaWithTrident()
+  {
+    assertTrue(BHxAccessProfile.compareIEUserAgentHeader(new String[] { "Windows NT 10.0", "Trident/7.0" }, false, "Mozilla"));
+    assertFalse(BHxAccessProfile.compareIEUserAgentHeader(new String[] { "Windows NT 10.0" }, false, "Mozilla"));
+    assertFalse(BHxAccessProfile.compareIEUserAgentHeader(new String[] { "Trident/7.0" }, false, "Opera"));
+    assertTrue(BHxAccessProfile.compareIEUserAgentHeader(new String[0], true, "Opera"));
+  }
+
+  static final String NAV = "/ord?entsecnav:/%7Cview:entsecHx:EntsecNavView";
+
+  @Test
+  public void job8NavGroupExpandsInPlaceAndStaysExpanded() throws Exception
+  {
+    service();
+    Frame f = new Frame(null);
+    String page = f.get(NAV);
+    assertTrue(page.contains("<tr style='display:none;'><td id='entsecnav:/Devices' > </td>"));
+    assertFalse(page.contains(">Schedules</a>"));
+    String js = f.post(NAV, "hx.event", "showChildren", "ord", "entsecnav:/Devices");
+    assertTrue(js.contains("elem.parentNode.style.display='';elem.innerHTML = \"") && js.contains(">Schedules</a>"));
+    page = f.get(NAV);
+    assertTrue(page.contains("<td id='entsecnav:/Devices' ><div><table class='hx-table'><tr><td><table><tr><td style='padding-right: 5px;'>" + "&nbsp;".repeat(13)));
+    assertTrue(f.post(NAV, "hx.event", "showChildren", "ord", "entsecnav:/Devices").contains("elem.parentNode.style.display='none';"));
+    assertFalse(f.get(NAV).contains(">Schedules</a>"));
+  }
+
+  /** A Px graphic for the Workbench applet. */
+  public static class WbPx extends BAbstractPxView
+  {
+    public BTypeSpec getMedia() { return BTypeSpec.make("workbench:WbPxMedia"); }
+  }
+
+  @Test
+  public void job9PxViewOpensInTheApplet() throws Exception
+  {
+    service();
+    BComponent demo = (BComponent)Sys.getStation().get("Demo");
+    if (demo.get("Graphic") == null)
+    {
+      BComponent graphic = new BComponent();
+      graphic.add("px", new WbPx());
+      demo.add("Graphic", graphic);
+    }
+    Frame f = new Frame(null);
+    String page = f.get("/Demo/Graphic");
+    assertTrue(page.contains("<div id='appletdiv'><applet name='wbapplet' width='100%' height='100%'><param name='ord' value='station:|slot:/Demo/Graphic' />"));
+    assertTrue(page.contains("<param name='profile' value='workbench:HandheldWbWebProfile' />"));
+    assertTrue(f.post("/Demo/Graphic", "hx.update", "true").contains("var height = hx.getScreenHeight() - 5 - entsecHx.getProfileHeight();"));
+  }
+
+  @Test
+  public void job10ComponentWithoutPxViewGetsTheErrorLine() throws Exception
+  {
+    service();
+    assertTrue(new Frame(null).get("/Demo/Floor1?view=entsecHx:HxPxEditorWbWrapper").contains("<div id='viewdiv' >ERROR: Target component does not have a PxView.</div>"));
+  }
+}
