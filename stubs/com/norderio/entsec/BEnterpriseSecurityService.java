@@ -81,6 +81,7 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
   }
 
   public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
+
   /** The frame's settings: initialisation, supervisor, names, guided tour, branding. */
   public static final Property initRequired = newProperty(0, false, null);
   public static final Property platformSetup = newProperty(0, new BPlatformSetup(), null);

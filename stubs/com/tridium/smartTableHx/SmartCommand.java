@@ -83,6 +83,7 @@ public class SmartCommand extends Command
 
   /** The child op edits only when its parent op may. */
   public static void matchReadonly(HxOp op, HxOp parent) { op.setReadonly(!parent.canWrite()); }
+
   /** The image of the lexicon's "&lt;name&gt;.icon", else none. */
   public javax.baja.gx.BImage getIcon(HxOp op)
   {
