@@ -6,7 +6,6 @@ import javax.baja.sys.BStation;
 
 import com.norderio.entsec.BEnterpriseSecurityService;
 import com.norderio.entsec.access.BAccessControlService;
-import com.norderio.entsec.access.orion.BAccReaderRec;
 import com.norderio.entsec.access.orion.BAccessRight;
 import com.norderio.entsec.access.orion.BAccessZoneRec;
 import com.norderio.entsec.access.orion.BBadge;
@@ -22,7 +21,6 @@ import com.norderio.entsec.filter.BEnumStringFilter;
 import com.tridium.bql.filter.BFilterEntry;
 import com.norderio.entsec.access.orion.BPerson;
 import com.tridium.orion.BOrionDatabase;
-import com.tridium.orion.OrionSession;
 import com.tridium.orion.OrionType;
 import com.tridium.orion.priv.dt.BDynamicTable;
 
@@ -31,8 +29,8 @@ import com.tridium.orion.priv.dt.BDynamicTable;
  * control services, and the record tables personnel, badges and accessRights under the access
  * control service, with the formats, integration ids, additional data, tenants and zone records
  * (their zone components go beside them); the badges filter by status. /Services/NiagaraNetwork
- * holds the entry of one other station, Annex. Its devices give it two
- * readers; access rights and who and what they join are added through the pages.
+ * holds the entry of one other station, Annex. Readers (each with its record), access rights and
+ * who and what they join are added through the pages.
  */
 final class AccessControlStation
 {
@@ -64,22 +62,6 @@ final class AccessControlStation
     annex.setStationName("Annex");
     network.add("Annex", annex);
     services.add("NiagaraNetwork", network);
-
-    OrionSession s = db.createSession(null);
-    try
-    {
-      String[] readers = { "Front Door", "Lobby" };
-      for (int i = 0; i < readers.length; i++)
-      {
-        BAccReaderRec r = new BAccReaderRec();
-        r.setReaderName(readers[i]);
-        s.insert(r);
-      }
-    }
-    finally
-    {
-      s.close();
-    }
   }
 
   private static BDynamicTable table(OrionType rowType)

@@ -58,6 +58,7 @@ public class BComponent extends BComplex implements BINavNode
   {
     Property p = addProperty(name, v, flags, facets);
     added(p, cx);
+    if (v instanceof BComponent && isMounted()) ((BComponent) v).lifecycle(true);
     return p;
   }
 
@@ -65,8 +66,11 @@ public class BComponent extends BComplex implements BINavNode
 
   public void remove(Property p, Context cx)
   {
+    BValue v = get(p);
+    boolean mounted = isMounted();
     removeProperty(p);
     removed(p, cx);
+    if (v instanceof BComponent && mounted) ((BComponent) v).lifecycle(false);
   }
 
   public void remove(String name) { remove(name, null); }
@@ -86,6 +90,21 @@ public class BComponent extends BComplex implements BINavNode
 
   /** Called after a dynamic property is removed. */
   protected void removed(Property p, Context cx) {}
+
+  /** Called when this component comes into the station's tree. */
+  public void started() {}
+
+  /** Called when this component leaves the station's tree. */
+  public void stopped() {}
+
+  /** Starts (or stops) this component and its descendants. */
+  private void lifecycle(boolean start)
+  {
+    if (start) started();
+    BComponent[] kids = getChildren(BComponent.class);
+    for (int i = 0; i < kids.length; i++) kids[i].lifecycle(start);
+    if (!start) stopped();
+  }
 
 ////////////////////////////////////////////////////////////////
 // Actions and topics

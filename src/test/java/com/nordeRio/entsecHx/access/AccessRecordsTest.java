@@ -34,6 +34,7 @@ public class AccessRecordsTest
   @Test
   public void batchEditAddsReaderJoinsOnce() throws Exception
   {
+    Pages.readers();
     String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock A"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock B");
     String dialog = Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", a, "selection", b);
     for (int i = 0; i < 2; i++)
@@ -43,6 +44,19 @@ public class AccessRecordsTest
     String report = Host.get(Pages.ACS + "accessRightReaderReport");
     assertEquals(report, 2, Pages.rows(report, "<td>Dock A</td>"));
     assertEquals(report, 2, Pages.rows(report, "<td>Dock B</td>"));
+  }
+
+  /** A reader added on a door's page gets its reader record, which access rights offer; deleting the reader drops it. */
+  @Test
+  public void doorPageReaderGetsItsRecord() throws Exception
+  {
+    String key = add("accessRights", "HxAccessRightsView", "accessRightName", "Side Only");
+    Pages.addDevice("/Services/AccessNetwork", "manageDevicesCommand", "accessDriver:AccessDoor", "Side");
+    Pages.addDevice("/Services/AccessNetwork/Side", "doorManageDevicesCommand", "accessDriver:AccessReader", "Side Gate");
+    String id = Pages.refId(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", key), "Side Gate");
+    assertTrue(Host.get("/ord?orion://entsec:AccReaderRec/" + id).contains("name='mappedProp.prop.validationReader.value'"));
+    Host.post("/Services/AccessNetwork/Side", "hx.event", "doorManageDevicesCommand", "dialog.submit", "true", "device.action", "delete", "device.device", "Side$20Gate");
+    assertFalse(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", key).contains("Side Gate"));
   }
 
   /** Job 24: the match sheet shows the second right's values; a ticked one is taken. */

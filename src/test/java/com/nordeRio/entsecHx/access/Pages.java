@@ -51,7 +51,29 @@ public final class Pages
   }
 
   /** The access right All Doors, opening both readers. */
-  public static String allDoors() throws Exception { return addAccessRight("All Doors", "Front Door", "Lobby"); }
+  public static String allDoors() throws Exception
+  {
+    readers();
+    return addAccessRight("All Doors", "Front Door", "Lobby");
+  }
+
+  private static boolean readers;
+
+  /** Once: the door Entry and its readers Front Door and Lobby, added through the access network's pages. */
+  public static synchronized void readers() throws Exception
+  {
+    if (readers) return;
+    addDevice("/Services/AccessNetwork", "manageDevicesCommand", "accessDriver:AccessDoor", "Entry");
+    addDevice("/Services/AccessNetwork/Entry", "doorManageDevicesCommand", "accessDriver:AccessReader", "Front Door");
+    addDevice("/Services/AccessNetwork/Entry", "doorManageDevicesCommand", "accessDriver:AccessReader", "Lobby");
+    readers = true;
+  }
+
+  /** Adds a device through the page's device manager dialog. */
+  public static String addDevice(String page, String command, String type, String name) throws Exception
+  {
+    return Host.post(page, "hx.event", command, "dialog.submit", "true", "device.action", "add", "device.type", type, "device.name", name);
+  }
 
   /** The key of the first row holding the text. */
   public static String rowKey(String page, String text)

@@ -94,7 +94,7 @@ public class ManageDevicesCommand
     BComponent from = cut.getParentComponent();
     String name = cut.getName();
     from.remove(name);
-    container.add(uniqueName(container, name), cut);
+    container.add(uniqueName(container, SlotPath.unescape(name)), cut);
     op.getRequest().getSession().removeAttribute(CUT);
     return true;
   }
