@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norderio.entsec.BEnterpriseSecurityService;
+import com.norderio.entsecHx.BHxAccessProfile;
+import com.tridium.platform.BSystemPlatformService;
 import example.Host;
 import example.WebHost;
 import java.io.IOException;
@@ -156,5 +159,32 @@ public class UserPagesTest
     Host.signIn = null;
     Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.expiration.expires", "false");
     assertTrue(erin.getExpiration().isNull());
+  }
+
+  @Test
+  public void changePasskeySetsItRequestsARestartAndDisconnects() throws Exception
+  {
+    user("pat", "", "Pat.Pass1234");
+    Host.signIn = "pat:Pat.Pass1234";
+    String p = "/Services/UserService?view=entsecHx:HxChangePasskey";
+    assertTrue(Host.post(p, "hx.event", "save").contains("hx.fireEvent('validate')"));
+    assertTrue(Host.post(p, "hx.event", "validate", "userPassword", "wrong").contains("The user password was incorrect."));
+    assertTrue(Host.post(p, "hx.event", "validate", "userPassword", "Pat.Pass1234").contains("hx.fireEvent('Restart Station')"));
+    assertTrue(Host.post(p, "hx.event", "Restart Station").contains("A station restart is required"));
+    java.lang.reflect.Field off = BHxAccessProfile.class.getDeclaredField("disconnected");
+    off.setAccessible(true);
+    try
+    {
+      assertTrue(Host.post(p, "hx.event", "Restart Station", "dialog.submit", "true").contains("entsecHx.timeout();"));
+      BComponent security = (BComponent)Sys.getService(BEnterpriseSecurityService.TYPE);
+      assertTrue(((BPassword)security.get("modifiedPassKey")).getValue().matches("[0-9a-v]{1,12}"));
+      assertFalse(((BSystemPlatformService)Sys.getService(BSystemPlatformService.TYPE)).getRestartRequested().isNull());
+      assertFalse(Host.post(p, "hx.update", "true").contains("entsecHx.reconnect();"));
+      assertTrue(Host.get(p).contains("entsec-header-stationName entsec-header-disconnected"));
+    }
+    finally
+    {
+      off.setBoolean(null, false); // the flag is static: the other pages' tests expect a connected frame
+    }
   }
 }
