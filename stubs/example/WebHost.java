@@ -166,7 +166,7 @@ public final class WebHost
   static String ord(URI uri)
   {
     String raw = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-    if (uri.getPath().equals("/ord")) return decode(raw);
+    if (uri.getPath().endsWith("/ord")) return decode(raw); // also a page's relative "ord?" link
     Map<String, String> q = parse(raw);
     String view = q.remove("view");
     StringBuilder s = new StringBuilder("station:|slot:" + uri.getPath());
