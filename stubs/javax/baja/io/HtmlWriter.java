@@ -17,9 +17,11 @@ public class HtmlWriter
     return this;
   }
 
-  /** Writes name='value' and a space, the value escaped (single quotes, so it may stand in a JavaScript "string"). */
+  /** Writes name='value' and a space, the value escaped (single quotes, so it may stand in a JavaScript "string");
+   *  a space goes first where the tag so far doesn't end in one. */
   public HtmlWriter attr(String name, Object value)
   {
+    if (buf.length() > 0 && !Character.isWhitespace(buf.charAt(buf.length() - 1))) buf.append(' ');
     buf.append(name.trim()).append("='").append(escape(String.valueOf(value))).append("' ");
     return this;
   }
