@@ -16,7 +16,8 @@ import javax.baja.sys.Type;
 
 /**
  * The host's registry of types and agents: the types loaded so far, plus the modules'
- * declarations in the classpath resource module-declarations.txt, whose lines are
+ * declarations in the classpath resources module-declarations.txt (the modules') and
+ * stand-in-declarations.txt (the stand-ins'), whose lines are
  * "type module:TypeName fully.qualified.Class", "agent module:ViewType on module:TargetType"
  * and "depends module otherModule" ('#' starts a comment).
  */
@@ -30,7 +31,13 @@ public final class Registry
   {
     if (loaded) return;
     loaded = true;
-    InputStream in = Registry.class.getClassLoader().getResourceAsStream("module-declarations.txt");
+    for (String name : new String[] { "module-declarations.txt", "stand-in-declarations.txt" })
+      read(name);
+  }
+
+  private void read(String name)
+  {
+    InputStream in = Registry.class.getClassLoader().getResourceAsStream(name);
     if (in == null) return;
     try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)))
     {
@@ -41,7 +48,7 @@ public final class Registry
         if (w[0].equals("type") && w.length == 3) infos.putIfAbsent(w[1], new TypeInfo(w[1], w[2], null));
         else if (w[0].equals("agent") && w.length == 4 && w[2].equals("on")) agents.add(new String[] { w[1], w[3] });
         else if (w[0].equals("depends") && w.length == 3) module(w[1]).deps.add(w[2]);
-        else if (!w[0].isEmpty()) throw new IllegalStateException("Bad line in module-declarations.txt: " + line);
+        else if (!w[0].isEmpty()) throw new IllegalStateException("Bad line in " + name + ": " + line);
       }
     }
     catch (java.io.IOException e)
