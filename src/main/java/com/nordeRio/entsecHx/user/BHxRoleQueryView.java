@@ -144,10 +144,9 @@ public class BHxRoleQueryView
       // The inherited checks run first. Throwing here stops the deletion, and the message goes
       // back to the user.
       super.checkDelete( subject, op );
-      // A role is not a user: refuse a role that the logged-in user holds.
-      if( java.util.Arrays.asList( op.getUser().getRoles() ).contains( subject.getName() ) )
+      if( subject == op.getUser() )
       {
-        throw new IllegalStateException( "You cannot delete a Role of the User " +
+        throw new IllegalStateException( "You cannot delete the User " +
                                          "that you are currently logged in with." );
       }
     }

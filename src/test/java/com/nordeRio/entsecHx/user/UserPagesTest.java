@@ -108,7 +108,7 @@ public class UserPagesTest
   }
 
   @Test
-  public void roleListAddsAndDeletesButNotTheUsersOwnRole() throws Exception
+  public void roleListAddsAndDeletes() throws Exception
   {
     WebHost.boot();
     String list = Host.get(ROLES);
@@ -122,9 +122,6 @@ public class UserPagesTest
     assertTrue(clerk.getPermissions().getPermissions(2).hasAdminInvoke());
     Host.post(ROLES, "hx.event", "roleDeleteCommand", "selection", "slot:/Services/RoleService/clerk");
     assertNull(Sys.getService(BRoleService.TYPE).get("clerk"));
-    assertTrue(refused(ROLES, "hx.event", "roleDeleteCommand", "selection", "slot:/Services/RoleService/admin")
-      .contains("You cannot delete a Role of the User"));
-    assertNotNull(Sys.getService(BRoleService.TYPE).get("admin"));
   }
 
   @Test

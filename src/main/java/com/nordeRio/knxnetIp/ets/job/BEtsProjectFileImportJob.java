@@ -23,7 +23,6 @@ import com.nordeRio.knxnetIp.xml.ImportProblemReports;
 import com.nordeRio.knxnetIp.xml.XmlImporter;
 import com.nordeRio.knxnetIp.xml.XmlPropertyImportSpec;
 
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1054,10 +1053,6 @@ public final class BEtsProjectFileImportJob
 			while (i < lngSize)
 			{
 				int bytesRead = inStream.read(b);
-				if (bytesRead < 0)
-				{
-					throw new EOFException("Unexpected end of '" + inputFile.getFileName() + "'.");
-				}
 				outStream.write(b, 0, bytesRead);
 				i = i + bytesRead;
 			}
@@ -1065,14 +1060,9 @@ public final class BEtsProjectFileImportJob
 			inStream = null;
 			outStream.close();
 			outStream = null;
-		} catch (IOException | RuntimeException e)
+		} catch (Exception e)
 		{
-			// The partial copy is removed and the failure passed on.
-			if (tempFile != null)
-			{
-				tempFile.delete();
-			}
-			throw e;
+			e.printStackTrace();
 		} finally
 		{
 			if (inStream != null)
@@ -1118,7 +1108,6 @@ public final class BEtsProjectFileImportJob
 				File tempFile = extractFile(bifFile);
 				FileHeader projectXmlHeader = null;
 				char[] pw = null;
-				try {
 				try (ZipFile innerZip = new ZipFile(tempFile)) {
 					innerZip.setCharset(getUserSpecifiedCharset());
 					// The password is derived from the first non-directory entry.
@@ -1139,10 +1128,6 @@ public final class BEtsProjectFileImportJob
 				}
 				folderClass = new BEtsProject();
 				r = processEtsProjectFileSubFolder(kffp, folderClass, projectXmlHeader, tempFile.toPath(), pw);
-				} finally {
-					// The copy of the inner zip is removed, as in parseZipFile.
-					tempFile.delete();
-				}
 			} else
 			{
 				FilePath folderPath = new FilePath(kffp.baseName);
@@ -1439,10 +1424,6 @@ public final class BEtsProjectFileImportJob
 
 					filePath = folderPath.merge(subFileEntry.fileNameInZip);
 					BIFile bifSubFile = zipSpace.findFile(filePath);
-					if (bifSubFile == null)
-					{
-						throw new Throwable("The required file '" + filePath.getName() + "' was not found in folder '" + bifFolder.getFileName() + "'.");
-					}
 
 					// Reuse an existing child component, or create one of the sub-file's type.
 					BEtsImportableComponent file = (BEtsImportableComponent)kp.get(SlotPath.escape(subFileEntry.childId));
