@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's security services and record tables, which the host would hold. */
 package example;
 
 import javax.baja.sys.BComponent;

@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's access network and schedules, which the host would hold. */
 package example;
 
 import com.norderio.accessDriver.BAccessNetwork;

@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's alarm service, alarm source and users, which the host would hold. */
 package example;
 
 import com.norderio.entsec.BEnterpriseSecurityService;

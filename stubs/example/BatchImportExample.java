@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: runs the batch personnel import from the command line, in place of the host. */
 package example;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's photo ID, graphics and threat level parts, which the host would hold. */
 package example;
 
 import com.norderio.entsec.BEnterpriseSecurityService;

@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's parts that the frame reads, which the host would hold. */
 package example;
 
 import com.norderio.entsec.BEnterpriseSecurityService;

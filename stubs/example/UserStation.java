@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: the station's categories, roles and user services, which the host would hold. */
 package example;
 
 import com.norderio.entsec.BEnterpriseSecurityService;

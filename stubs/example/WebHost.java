@@ -1,4 +1,4 @@
-/* Stand-in for the framework host. */
+/* Example start: boots the station and serves its views over HTTP, in place of the host's web server. */
 package example;
 
 import com.sun.net.httpserver.HttpExchange;

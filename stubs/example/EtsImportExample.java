@@ -1,5 +1,5 @@
-/* Stand-in for the framework host. */
-package com.tridium.workbench;
+/* Example start: does the workbench's part of the ETS import from the command line, in place of the host. */
+package example;
 
 import com.nordeRio.knxnetIp.ets.EtsImportException;
 import com.nordeRio.knxnetIp.ets.job.BEtsProjectFileImportJob;
