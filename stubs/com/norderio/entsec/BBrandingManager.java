@@ -15,7 +15,6 @@ public class BBrandingManager extends BComponent
   public static final Property guidedTourXml = newProperty(0, BOrd.NULL, null);
 
   public String getBrandModule() { return getString(brandModule); }
-  public void setBrandModule(String v) { setString(brandModule, v, null); }
   public BOrd getGuidedTourXml() { return (BOrd) get(guidedTourXml); }
   public void setGuidedTourXml(BOrd v) { set(guidedTourXml, v, null); }
 

@@ -52,8 +52,6 @@ public class GuidedTour
     op.addOnload("document.getElementById(\"entsec-guidedTour\").style.display=\"\";");
   }
 
-  public int getStepCount() { return steps.size(); }
-
   private final List<String[]> steps = new ArrayList<>();
   private final int start;
 }

@@ -42,12 +42,6 @@ public class AgentList
 
   public void toTop(String spec) { toTop(indexOf(spec)); }
 
-  public void toBottom(String spec)
-  {
-    int i = indexOf(spec);
-    if (i >= 0) list.add(list.remove(i));
-  }
-
   public void remove(String spec)
   {
     int i = indexOf(spec);

@@ -45,17 +45,13 @@ public class BAlarmRecord extends BStruct
   public void setAlarmClass(String v) { setString(alarmClass, v, null); }
   public int getPriority() { return getInt(priority); }
   public void setPriority(int v) { setInt(priority, v, null); }
-  public BAbsTime getNormalTime() { return (BAbsTime) get(normalTime); }
   public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
-  public BAbsTime getAckTime() { return (BAbsTime) get(ackTime); }
   public void setAckTime(BAbsTime v) { set(ackTime, v, null); }
   public String getUser() { return getString(user); }
   public void setUser(String v) { setString(user, v, null); }
   public BFacets getAlarmData() { return (BFacets) get(alarmData); }
   public void setAlarmData(BFacets v) { set(alarmData, v, null); }
-  public BSourceState getAlarmTransition() { return (BSourceState) get(alarmTransition); }
   public void setAlarmTransition(BSourceState v) { set(alarmTransition, v, null); }
-  public BAbsTime getLastUpdate() { return (BAbsTime) get(lastUpdate); }
   public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
 
   /** A value of the alarm data, or null. */

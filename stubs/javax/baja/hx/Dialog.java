@@ -15,10 +15,6 @@ public class Dialog
     this.handler = handler;
   }
 
-  public String getTitle() { return title; }
-
-  public Command getHandler() { return handler; }
-
   protected void writeContent(HxOp op) throws Exception {}
 
   public Command[] getCommands() { return new Command[] { makeSubmitCommand(), new Cancel(this) }; }

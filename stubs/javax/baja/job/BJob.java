@@ -25,7 +25,6 @@ public abstract class BJob extends BComponent
   public BAbsTime getStartTime() { return (BAbsTime) get(startTime); }
 
   public static final Property endTime = newProperty(Flags.READONLY, BAbsTime.NULL, null);
-  public BAbsTime getEndTime() { return (BAbsTime) get(endTime); }
 
   public static final Action cancel = newAction(0, null);
   public void cancel() { invoke(cancel, null, null); }

@@ -13,17 +13,7 @@ public class SlotPath
     this.body = body;
   }
 
-  public String getScheme() { return scheme; }
-
   public String getBody() { return body; }
-
-  public String[] getNames()
-  {
-    String b = body.startsWith("/") ? body.substring(1) : body;
-    return b.isEmpty() ? new String[0] : b.split("/");
-  }
-
-  public BOrd toOrd() { return BOrd.make(toString()); }
 
   public String toString() { return scheme + ":" + body; }
 

@@ -49,8 +49,6 @@ public final class BAbsTime extends BSimple
 
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
 
-  public boolean isAfter(BAbsTime t) { return millis > t.millis; }
-
   public BAbsTime add(BRelTime r) { return make(millis + r.getMillis()); }
 
   public BAbsTime subtract(BRelTime r) { return make(millis - r.getMillis()); }

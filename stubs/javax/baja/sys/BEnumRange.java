@@ -42,10 +42,6 @@ public final class BEnumRange extends BSimple
     return o;
   }
 
-  public boolean isOrdinal(int ordinal) { return index(ordinal) >= 0; }
-
-  public boolean isTag(String tag) { return Arrays.asList(tags).contains(tag); }
-
   /** The value of an ordinal; unknown ordinals throw, or give a dynamic value when not strict. */
   public BEnum get(int ordinal, boolean strict)
   {

@@ -10,8 +10,6 @@ public final class BRelTime extends BSimple
 
   public static BRelTime makeSeconds(int s) { return new BRelTime(s * 1000L); }
 
-  public static BRelTime makeMinutes(int m) { return new BRelTime(m * 60000L); }
-
   public static BRelTime makeHours(int h) { return new BRelTime(h * 3600000L); }
 
   private BRelTime(long millis) { this.millis = millis; }

@@ -40,8 +40,6 @@ public abstract class Slot
 
   public BFacets getFacets() { return facets; }
 
-  public boolean isFrozen() { return declaringClass != null; }
-
   public boolean isDynamic() { return declaringClass == null; }
 
   public boolean isProperty() { return false; }
@@ -49,12 +47,6 @@ public abstract class Slot
   public boolean isAction() { return false; }
 
   public boolean isTopic() { return false; }
-
-  public Property asProperty() { return (Property) this; }
-
-  public Action asAction() { return (Action) this; }
-
-  public Topic asTopic() { return (Topic) this; }
 
   Class<?> getDeclaringClass() { return declaringClass; }
 

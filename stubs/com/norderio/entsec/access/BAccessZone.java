@@ -15,7 +15,6 @@ public class BAccessZone extends BFolder
   public static final Property grouping = newProperty(0, BOrdList.DEFAULT, null);
 
   public BOrdList getGroupingOrds() { return (BOrdList)get(grouping); }
-  public void setGroupingOrds(BOrdList v) { set(grouping, v, null); }
 
   /** The station entries of the grouping. */
   public BNiagaraStation[] getGrouping()

@@ -17,7 +17,6 @@ public class BThreatLevelStationJoin extends BOrionObject
   public static final Property threatLevelGroup = newProperty(0, BRef.make(BTypeSpec.make("entsec:ThreatLevelGroupRec"), null), null);
   public static final Property stationName = newProperty(0, "", null);
 
-  public BRef getThreatLevelGroup() { return (BRef)get(threatLevelGroup); }
   public void setThreatLevelGroup(BRef v) { set(threatLevelGroup, v, null); }
   public String getStationName() { return getString(stationName); }
   public void setStationName(String v) { setString(stationName, v, null); }

@@ -21,13 +21,10 @@ public class BAccessRight extends BOrionObject
   public static final Property niagaraIntegrationID = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:NiagaraIntegrationID"));
   public static final Property tenant = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:Tenant"));
 
-  public BUuid getAccessRightId() { return (BUuid)get(accessRightId); }
   public void setAccessRightId(BUuid v) { set(accessRightId, v, null); }
   public String getAccessRightName() { return getString(accessRightName); }
   public void setAccessRightName(String v) { setString(accessRightName, v, null); }
-  public String getAcDescription() { return getString(acDescription); }
   public void setAcDescription(String v) { setString(acDescription, v, null); }
-  public BRef getNiagaraIntegrationID() { return (BRef)get(niagaraIntegrationID); }
   public void setNiagaraIntegrationID(BRef v) { set(niagaraIntegrationID, v, null); }
   public BRef getTenant() { return (BRef)get(tenant); }
   public void setTenant(BRef v) { set(tenant, v, null); }

@@ -32,13 +32,10 @@ public class BBadge extends BOrionObject
 
   public String getBadgeId() { return getString(badgeId); }
   public void setBadgeId(String v) { setString(badgeId, v, null); }
-  public String getBDescription() { return getString(bDescription); }
   public void setBDescription(String v) { setString(bDescription, v, null); }
   public BBadgeStatus getStatus() { return (BBadgeStatus)get(status); }
   public void setStatus(BBadgeStatus v) { set(status, v, null); }
-  public BAbsTime getIssueDate() { return (BAbsTime)get(issueDate); }
   public void setIssueDate(BAbsTime v) { set(issueDate, v, null); }
-  public BAbsTime getExpirationDate() { return (BAbsTime)get(expirationDate); }
   public void setExpirationDate(BAbsTime v) { set(expirationDate, v, null); }
   public BRef getOwner() { return (BRef)get(owner); }
   public void setOwner(BRef v) { set(owner, v, null); }

@@ -42,17 +42,11 @@ public class BPerson extends BOrionObject
   public void setFirstName(String v) { setString(firstName, v, null); }
   public String getLastName() { return getString(lastName); }
   public void setLastName(String v) { setString(lastName, v, null); }
-  public String getMiddleInitial() { return getString(middleInitial); }
   public void setMiddleInitial(String v) { setString(middleInitial, v, null); }
-  public String getEmployeeId() { return getString(employeeId); }
   public void setEmployeeId(String v) { setString(employeeId, v, null); }
-  public String getDepartment() { return getString(department); }
   public void setDepartment(String v) { setString(department, v, null); }
-  public String getPersonType() { return getString(personType); }
   public void setPersonType(String v) { setString(personType, v, null); }
-  public boolean getSupervisor() { return getBoolean(supervisor); }
   public void setSupervisor(boolean v) { setBoolean(supervisor, v, null); }
-  public boolean getTraceCard() { return getBoolean(traceCard); }
   public void setTraceCard(boolean v) { setBoolean(traceCard, v, null); }
   public BRef getTenant() { return (BRef)get(tenant); }
   public void setTenant(BRef v) { set(tenant, v, null); }

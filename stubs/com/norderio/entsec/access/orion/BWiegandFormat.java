@@ -30,7 +30,6 @@ public class BWiegandFormat extends BOrionObject
 
   public BUuid getWiegandFormatId() { return (BUuid)get(wiegandFormatId); }
   public String getWiegandFormatName() { return getString(wiegandFormatName); }
-  public int getBitLength() { return getInt(bitLength); }
   public String getFacilityCode() { return getString(facilityCode); }
   public void setFacilityCode(String v) { setString(facilityCode, v, null); }
 

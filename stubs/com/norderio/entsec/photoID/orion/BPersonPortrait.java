@@ -20,11 +20,8 @@ public class BPersonPortrait extends BOrionObject
   public static final Property tenant = newProperty(0, BRef.NULL, null);
   public static final Property person = newProperty(0, BRef.NULL, null);
 
-  public BUuid getImageId() { return (BUuid)get(imageId); }
   public void setImageId(BUuid v) { set(imageId, v, null); }
-  public BBlob getImage() { return (BBlob)get(image); }
   public void setImage(BBlob v) { set(image, v, null); }
-  public BOrionImageFormat getImageFormat() { return (BOrionImageFormat)get(imageFormat); }
   public void setImageFormat(BOrionImageFormat v) { set(imageFormat, v, null); }
   public BRef getTenant() { return (BRef)get(tenant); }
   public void setTenant(BRef v) { set(tenant, v, null); }

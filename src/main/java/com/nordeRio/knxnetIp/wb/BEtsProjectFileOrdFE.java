@@ -33,15 +33,13 @@ public class BEtsProjectFileOrdFE extends BWbPlugin
     return textField;
   }
 
-  // The filters the file chooser offers.
+  // The filters and read-only state of the file chooser, which doesn't run here.
   public void setFileIFileFilters(IFileFilter[] filters)
   {
-    this.filters = filters.clone();
   }
 
   public void setReadonly(boolean readonly)
   {
-    this.readonly = readonly;
   }
 
   @Override
@@ -52,6 +50,4 @@ public class BEtsProjectFileOrdFE extends BWbPlugin
   }
 
   private final BTextField textField = new BTextField("", 60);
-  private IFileFilter[] filters = new IFileFilter[0];
-  private boolean readonly;
 }

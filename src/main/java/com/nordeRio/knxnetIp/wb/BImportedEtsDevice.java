@@ -33,7 +33,6 @@ public class BImportedEtsDevice extends BStruct
   public void setEtsName(String v) { setString(etsName, v, null); }
 
   public static final Property manufacturer = newProperty(0, "", null);
-  public String getManufacturer() { return getString(manufacturer); }
   public void setManufacturer(String v) { setString(manufacturer, v, null); }
 
   public static final Property product = newProperty(0, "", null);
@@ -45,7 +44,6 @@ public class BImportedEtsDevice extends BStruct
   public void setOrderNumber(String v) { setString(orderNumber, v, null); }
 
   public static final Property additionalAddresses = newProperty(0, "", null);
-  public String getAdditionalAddresses() { return getString(additionalAddresses); }
   public void setAdditionalAddresses(String v) { setString(additionalAddresses, v, null); }
 
   @Override

@@ -23,7 +23,6 @@ public class BImportedEtsPoint extends BStruct
 /*+ ------------ BEGIN BAJADOC - DO NOT EDIT BELOW ------------ +*/
 
   public static final Property groupAddress = newProperty(0, "", null);
-  public String getGroupAddress() { return getString(groupAddress); }
   public void setGroupAddress(String v) { setString(groupAddress, v, null); }
 
   public static final Property etsName = newProperty(0, "", null);

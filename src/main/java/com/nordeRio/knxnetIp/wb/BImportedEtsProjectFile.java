@@ -87,10 +87,8 @@ public class BImportedEtsProjectFile extends BComponent
   public BVector getImportedPoints() { return (BVector)get(importedPoints); }
 
   public static final Action clearImportCache = newAction(0, null);
-  public void clearImportCache() { invoke(clearImportCache, null, null); }
 
   public static final Action saveToCache = newAction(0, null);
-  public void saveToCache() { invoke(saveToCache, null, null); }
 
   @Override
   public Type getType() { return TYPE; }

@@ -31,7 +31,6 @@ public class BKnxWbServiceOptions extends BStruct
 
   public static final Property includeUnassociatedGroupAdresses = newProperty(0, false, null);
   public boolean getIncludeUnassociatedGroupAdresses() { return getBoolean(includeUnassociatedGroupAdresses); }
-  public void setIncludeUnassociatedGroupAdresses(boolean v) { setBoolean(includeUnassociatedGroupAdresses, v, null); }
 
   public static final Property lastPointsDiscoveryFromCache = newProperty(0, false, null);
   public boolean getLastPointsDiscoveryFromCache() { return getBoolean(lastPointsDiscoveryFromCache); }
