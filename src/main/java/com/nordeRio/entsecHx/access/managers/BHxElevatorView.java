@@ -34,6 +34,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.BTypeSpec;
 
 /**
  * BHxElevatorView extends a view to manage access network devices.
@@ -66,6 +67,14 @@ public class BHxElevatorView extends BHxManageDevicesView
     commands.add(scheduleFloorsCommand);
 
     return (SmartCommand[]) commands.trim();
+  }
+
+  @Override
+  public BHxManageDeviceGrouping getGroupingView(BTypeSpec spec, HxOp op) throws Exception
+  {
+    // Floors are grouped however many there are: Schedule Floors reads them from their grouping.
+    if (spec.getResolvedType().is(BAccessFloor.TYPE)) return BHxManageDeviceGrouping.INSTANCE;
+    return super.getGroupingView(spec, op);
   }
 
   @Override
@@ -193,9 +202,11 @@ public class BHxElevatorView extends BHxManageDevicesView
 
       Tab[] tabs = BHxElevatorView.this.getTabs(op);
 
-      // the floors grouping is expected to be the last tab
-      Tab floorGroupTab = tabs[tabs.length - 1];
-      // If the last tab is not a grouping, there are no floors to schedule, so an error dialog is
+      // the floors grouping is the tab named after the floors
+      Tab floorGroupTab = tabs[0];
+      for (int i = 1; i < tabs.length; i++)
+        if (tabs[i].title.equals(HxTabUtil.getPluralDisplayName(BAccessFloor.TYPE, op))) floorGroupTab = tabs[i];
+      // If that tab is not a grouping, there are no floors to schedule, so an error dialog is
       // shown instead.
       if (!(floorGroupTab.view instanceof BHxManageDeviceGrouping))
       {

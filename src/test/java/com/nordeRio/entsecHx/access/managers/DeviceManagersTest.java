@@ -160,6 +160,9 @@ public class DeviceManagersTest
     String js = post(NET + "/Car", "scheduleFloorsCommand");
     assertTrue(js.contains("value=\\'slot:/Schedules/OfficeHours\\'"));
     assertTrue(js.contains("/Services/AccessNetwork/Car/Lobby"));
+    post(NET + "/Car", "scheduleFloorsCommand", "dialog.submit", "true", "tab.sheet", "true", "tab.Schedule.value", "slot:/Schedules/OfficeHours",
+      "tab.Floors.list", "true", "tab.Floors.select." + SlotPath.escape("slot:" + NET + "/Car/Lobby"), "true");
+    assertEquals(component("/Schedules/OfficeHours"), scheduleOf(NET + "/Car/Lobby"));
     js = post(NET + "/Car", "upLevelElevatorCommand");
     assertTrue(js, js.contains("view:?defaultTab=Elevators"));
   }
@@ -283,7 +286,7 @@ public class DeviceManagersTest
     assertNull(component(NET + "/Freight").get("Reader"));
   }
 
-  /** Schedule Floors links the chosen schedule to the two chosen floors only. */
+  /** Schedule Floors links the chosen schedule to the two chosen floors only, readers added after them. */
   @Test
   public void scheduleTwoFloors() throws Exception
   {
@@ -291,6 +294,7 @@ public class DeviceManagersTest
     String e = NET + "/Tower";
     String[] floors = { "F1", "F2", "F3" };
     for (int i = 0; i < floors.length; i++) add(e, "elevatorManageDevicesCommand", "accessDriver:AccessFloor", floors[i]);
+    for (int i = 0; i < 2; i++) add(e, "elevatorManageDevicesCommand", "accessDriver:AccessReader", "Reader" + i);
     String sel = "tab.Floors.select." + SlotPath.escape("slot:" + e + "/");
     post(e, "scheduleFloorsCommand", "dialog.submit", "true", "tab.sheet", "true", "tab.Schedule.value", "slot:/Schedules/OfficeHours",
       "tab.Floors.list", "true", sel + "F1", "true", sel + "F3", "true");
