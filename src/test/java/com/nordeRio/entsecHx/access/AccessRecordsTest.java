@@ -59,14 +59,15 @@ public class AccessRecordsTest
     assertFalse(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", key).contains("Side Gate"));
   }
 
-  /** Job 24: the match sheet shows the second right's values; a ticked one is taken. */
+  /** Job 24: the match sheet shows the second right's values; a ticked one is taken; a third selected is left. */
   @Test
   public void matchTakesTheTickedValue() throws Exception
   {
     String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Match One"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Match Two");
-    String sheet = Host.post(Pages.RIGHTS, "hx.event", "match", "selection", a, "selection", b);
+    String c = add("accessRights", "HxAccessRightsView", "accessRightName", "Match Three");
+    String sheet = Host.post(Pages.RIGHTS, "hx.event", "match", "selection", a, "selection", b, "selection", c);
     assertTrue(sheet, sheet.contains("value=\\'Match One\\' /></td><td>Match Two</td>"));
-    Host.post(Pages.RIGHTS, "hx.event", "match", "dialog.submit", "true", "selection", a, "selection", b, "match.sheet", "true",
+    Host.post(Pages.RIGHTS, "hx.event", "match", "dialog.submit", "true", "selection", a, "selection", b, "selection", c, "match.sheet", "true",
       "match.acDescription.value", "kept", "match.accessRightName.take", "true");
     assertEquals(2, Pages.rows(Host.get(Pages.RIGHTS), "<td>Match Two</td>"));
     assertTrue(Host.get(Pages.RIGHTS).contains("<td>Match Two</td><td>kept</td>"));

@@ -14,7 +14,7 @@ import javax.baja.hx.HxOp;
 import javax.baja.sys.BComponent;
 
 /**
- * Matches two selected records: the first is the target, shown in a sheet beside the second;
+ * Matches the first two selected records: the first is the target, shown in a sheet beside the second;
  * the values saved in the sheet are stored on the first.
  */
 public class MatchCommand extends SmartCommand
@@ -50,8 +50,8 @@ public class MatchCommand extends SmartCommand
   public void handle(HxOp op)
     throws Exception
   {
-    if (getResolvedSubjects(op).length != 2)
-      throw new IllegalStateException("Select two records to match");
+    if (getResolvedSubjects(op).length < 2)
+      throw new IllegalStateException("Select at least two records to match");
     if (!dlg.isSubmit(op)) { dlg.open(op); return; }
     BIOrionObject target = (BIOrionObject)getTab(op).save();
     OrionSession session = ((BDynamicTable)op.get()).getOrionDatabase().createSession(op);
