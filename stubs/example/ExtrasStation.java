@@ -11,6 +11,7 @@ import com.norderio.entsec.securityUtil.query.QueryUtil;
 import com.norderio.entsec.orionTools.BMappedExt;
 import com.norderio.entsec.threat.BThreatLevelGroup;
 import com.norderio.entsec.threat.BThreatLevelGroupRec;
+import com.norderio.entsec.threat.BThreatLevelService;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.OrionSession;
 import javax.baja.job.BJobService;
@@ -25,7 +26,7 @@ import javax.baja.util.BUuid;
  * The example station's photo ID network (/Services/PhotoIDNetwork: the printer BadgePrinter
  * with its template Templates/Standard), the Graphics folder with the query of the Px views
  * (pxViews), the nav groups Reports and Graphics, and the threat level group
- * /ThreatLevels/Lockdown with its record. Px files go under the station home (system property station.home).
+ * /ThreatLevels/Lockdown with its record, and the threat level service. Px files go under the station home (system property station.home).
  */
 final class ExtrasStation
 {
@@ -42,6 +43,7 @@ final class ExtrasStation
     photoID.add("BadgePrinter", printer);
     services.add("PhotoIDNetwork", photoID);
 
+    services.add("ThreatLevelService", new BThreatLevelService());
     // a threat level group and its record, mapped by the group's extension
     BThreatLevelGroup lockdown = new BThreatLevelGroup();
     BMappedExt ext = new BMappedExt();

@@ -34,6 +34,14 @@ public class BAccessRight extends BOrionObject
 
   public String toDisplayString(Context cx) { return getAccessRightName(); }
 
+  /** The schedule that limits when the right opens its readers. */
+  public static final Property schedule = newProperty(0, javax.baja.naming.BOrd.NULL, null);
+  /** The threat level group whose level limits the right, how it limits it, and the level a new holder gets. */
+  public static final Property threatLevelGroup = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:ThreatLevelGroupRec"));
+  public static final Property threatLevelOperation = newProperty(0, javax.baja.sys.BDynamicEnum.make(0,
+    javax.baja.sys.BEnumRange.make(new int[] { 0, 1, 2 }, new String[] { "none", "atOrBelow", "atOrAbove" })), null);
+  public static final Property defaultAssignedThreatLevel = newProperty(0, com.norderio.entsec.threat.BThreatLevelEntry.DEFAULT, null);
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAccessRight.class);
   public static final OrionType ORION_TYPE = OrionType.of(TYPE);

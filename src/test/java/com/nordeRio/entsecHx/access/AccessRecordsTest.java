@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 
 import example.Host;
 import java.io.IOException;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -40,7 +43,8 @@ public class AccessRecordsTest
     for (int i = 0; i < 2; i++)
       Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true",
         "batch.addReaders.present", "true", "batch.addReaders.ref-" + Pages.refId(dialog, "Front Door"), "true",
-        "batch.addReaders.ref-" + Pages.refId(dialog, "Lobby"), "true");
+        "batch.addReaders.ref-" + Pages.refId(dialog, "Lobby"), "true", "batch.schedule.value", "slot:/Schedules/OfficeHours");
+    assertTrue(Host.get(Pages.RIGHTS).contains("<td>Dock B</td><td></td><td></td><td></td><td>slot:/Schedules/OfficeHours</td>"));
     String report = Host.get(Pages.ACS + "accessRightReaderReport");
     assertEquals(report, 2, Pages.rows(report, "<td>Dock A</td>"));
     assertEquals(report, 2, Pages.rows(report, "<td>Dock B</td>"));
@@ -70,6 +74,31 @@ public class AccessRecordsTest
       "match.acDescription.value", "kept", "match.accessRightName.take", "true");
     assertEquals(2, Pages.rows(Host.get(Pages.RIGHTS), "<td>Match Two</td>"));
     assertTrue(Host.get(Pages.RIGHTS).contains("<td>Match Two</td><td>kept</td>"));
+  }
+
+  /** Jobs 23, 24 and 34: threat level fields show while the station runs the threat level service. */
+  @Test
+  public void threatFieldsFollowTheThreatLevelService() throws Exception
+  {
+    String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Threat A"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Threat B");
+    String group = first(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", a), "value=\\\\'([0-9a-f-]+)\\\\' >Lockdown<");
+    Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "batch.sheet", "true",
+      "batch.threatLevelGroup.value", group, "batch.defaultAssignedThreatLevel.value", "2");
+    assertTrue(Host.get(Pages.RIGHTS).contains("<td>Lockdown</td><td>None</td><td>2</td>"));
+    assertTrue(Host.post(Pages.RIGHTS, "hx.event", "match", "selection", a, "selection", b).contains("match.threatLevelGroup.take"));
+    Pages.addDevice("/Services/AccessNetwork", "manageDevicesCommand", "accessDriver:AccessDoor", "Threat Door");
+    Pages.addDevice("/Services/AccessNetwork/Threat$20Door", "doorManageDevicesCommand", "accessDriver:AccessStrike", "Strike");
+    assertTrue(Host.get("/Services/AccessNetwork/Threat$20Door").contains("id='Strike.unlockThreatLevel'"));
+    BComponent services = (BComponent)Sys.getStation().get("Services");
+    BValue service = services.get("ThreatLevelService");
+    services.remove("ThreatLevelService");
+    try
+    {
+      assertFalse(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", a).contains("threatLevelGroup"));
+      assertFalse(Host.post(Pages.RIGHTS, "hx.event", "match", "selection", a, "selection", b).contains("threatLevelGroup"));
+      assertFalse(Host.get("/Services/AccessNetwork/Threat$20Door").contains("id='Strike.unlockThreatLevel'"));
+    }
+    finally { services.add("ThreatLevelService", service); }
   }
 
   /** Job 25: show readers opens the reader report of the selected rights only. */

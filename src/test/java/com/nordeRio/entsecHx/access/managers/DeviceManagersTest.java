@@ -129,7 +129,7 @@ public class DeviceManagersTest
     assertNull(component(m + "/points").get("Panel"));
   }
 
-  /** Job 34: a door with its parts: ADA and threat fields hidden unlicensed, override offered, back to Doors. */
+  /** Job 34: a door with its parts: ADA hidden unlicensed, override offered, back to Doors. */
   @Test
   public void doorPageGatesAndGoesBackToDoors() throws Exception
   {
@@ -139,7 +139,6 @@ public class DeviceManagersTest
     add(door, "doorManageDevicesCommand", "accessDriver:AccessAda", "Ada");
     String page = get(door);
     assertTrue(page.contains("id='Strike.followStrike'"));
-    assertFalse(page.contains("id='Strike.unlockThreatLevel'"));
     assertFalse(page.contains(">Ada</button>"));
     assertTrue(page.contains("id='manualOverride'"));
     post(door, "manualOverride", "dialog.submit", "true", "override.sheet", "true", "override.overrideType.value", "2");
