@@ -244,11 +244,11 @@ public abstract class BComplex extends BValue
       if (name == null || name.endsWith("?"))
       {
         // no name, or "name?": a free name from the type's (or that) name
-        String base = name == null ? Type.typeName(v.getClass()) : name.substring(0, name.length() - 1);
+        String base = name == null ? Type.typeName(v.getClass()) : checkName(name.substring(0, name.length() - 1));
         name = base;
         for (int i = 1; getSlot(name) != null; i++) name = base + i;
       }
-      else if (getSlot(name) != null)
+      else if (getSlot(checkName(name)) != null)
         throw new BajaRuntimeException("Duplicate slot: " + name);
       Property p = new Property(null, name, f, v, facets);
       adopt(p, v);
@@ -274,8 +274,19 @@ public abstract class BComplex extends BValue
   void renameProperty(Property p, String name)
   {
     if (!p.isDynamic()) throw new BajaRuntimeException("Cannot rename frozen slot " + p.getName());
-    if (getSlot(name) != null) throw new BajaRuntimeException("Duplicate slot: " + name);
+    if (getSlot(checkName(name)) != null) throw new BajaRuntimeException("Duplicate slot: " + name);
     p.name = name;
+  }
+
+  /** The name, when it is a legal slot name: not empty, and as SlotPath.escape writes it. */
+  private static String checkName(String name)
+  {
+    try
+    {
+      if (!name.isEmpty() && SlotPath.escape(SlotPath.unescape(name)).equals(name)) return name;
+    }
+    catch (NumberFormatException e) {}
+    throw new BajaRuntimeException("Illegal name: \"" + name + "\"");
   }
 
   private void adopt(Property p, BValue v)

@@ -95,6 +95,15 @@ public class AccessRecordsTest
     String zone = add("accessZones", "HxAccessZonesView", "accessZoneName", "West Wing");
     String page = Host.get(Pages.ord(zone));
     assertTrue(page, page.contains("name='addTab.Name.value' value='Access Zone'"));
+    try
+    {
+      Host.post(Pages.ord(zone), "hx.event", "save", "addTab.sheet", "true", "addTab.Name.value", "");
+      fail("a zone without a name");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Illegal name: \"\""));
+    }
     Host.post(Pages.ord(zone), "hx.event", "save", "addTab.sheet", "true", "addTab.Name.value", "West Wing",
       "mappedProp.prop.sheet", "true", "mappedProp.prop.grouping.value", "station:|slot:/Services/NiagaraNetwork/Annex");
     page = Host.get(Pages.ord(zone));
@@ -176,7 +185,9 @@ public class AccessRecordsTest
   @Test
   public void additionalDataSummaryShowsTheDatabaseColumn() throws Exception
   {
-    String t = add("additionalPersonnelData", "HxAdditionalPersonnelDataView", "infoTemplateId", "7");
+    Host.post(Pages.addPage("additionalPersonnelData", "entsecHx:HxAdditionalPersonnelDataView", null), "hx.event", "save",
+      "record.prop.sheet", "true", "record.prop.infoTemplateId.value", "7", "record.prop.infoTemplateName.value", "Shoe");
+    String t = Pages.rowKey(Host.get(table("additionalPersonnelData", "HxAdditionalPersonnelDataView")), "<td>7</td>");
     String js = Host.post(table("additionalPersonnelData", "HxAdditionalPersonnelDataView"), "hx.event", "summary", "selection", t);
     assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import example.Host;
 import java.io.File;
@@ -35,7 +36,7 @@ public class BHxPxGraphicsViewTest
     assertNull(slot("/Services/EnterpriseSecurityService/nav/Graphics/Porch"));
   }
 
-  /** Job 12: add a graphic, open its editor, rename it; deleting it removes its file and slot. */
+  /** Job 12: add a graphic, open its editor, rename it; deleting it removes its file and slot; an empty name is refused. */
   @Test
   public void addRenameDelete() throws Exception
   {
@@ -53,5 +54,14 @@ public class BHxPxGraphicsViewTest
     assertFalse(new File(Sys.getStationHome(), "px/Foyer.px").exists());
     assertNull(slot("/Graphics/Atrium"));
     assertFalse(Host.get(PAGE).contains("Foyer"));
+    try
+    {
+      add("");
+      fail("a graphic without a name");
+    }
+    catch (java.io.IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Illegal name: \"\""));
+    }
   }
 }
