@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import com.norderio.entsecHx.BHxAccessProfile;
+import javax.baja.agent.BAbstractPxView;
 import javax.baja.file.BIFile;
 import javax.baja.hx.BHxProfile;
 import javax.baja.hx.BHxView;
@@ -108,7 +109,8 @@ public final class WebHost
         // A module's file (script, style sheet, image): its bytes.
         BIFile file = (BIFile) target.get();
         String ext = String.valueOf(file.getExtension());
-        send(x, 200, ext.equals("js") ? "application/javascript" : ext.equals("css") ? "text/css" : "application/octet-stream", file.read());
+        send(x, 200, ext.equals("js") ? "application/javascript" : ext.equals("css") ? "text/css"
+          : ext.equals("html") ? "text/html; charset=utf-8" : "application/octet-stream", file.read());
         return;
       }
       HxOp op = new HxOp(target, ord, request(x, form), response(x), form, user(x), BHxAccessProfile.INSTANCE);
@@ -146,7 +148,7 @@ public final class WebHost
     {
       e.printStackTrace();
       status = 500;
-      text = e + "\n";
+      text = (e.getMessage() != null ? e.getMessage() : e.toString()) + "\n";
       type = "text/plain; charset=utf-8";
     }
     send(x, status, type, text.getBytes(StandardCharsets.UTF_8));
@@ -184,6 +186,9 @@ public final class WebHost
   static BHxView view(ViewQuery query, HxOp op) throws Exception
   {
     String id = query == null ? "" : query.getViewId();
+    String px = id.endsWith("/editor") ? id.substring(0, id.length() - 7) : id;
+    if (!id.isEmpty() && px.indexOf(':') < 0 && op.get() instanceof BComponent && ((BComponent) op.get()).get(px) instanceof BAbstractPxView)
+      id = px.equals(id) ? "entsecHx:HxPxWbWrapper" : "entsecHx:HxPxEditorWbWrapper"; // a Px view by its name, or its editor
     TypeInfo info = id.isEmpty() ? null : BTypeSpec.make(id).getTypeInfo();
     if (id.isEmpty() && op.getProfile().getViews(op).size() > 0) info = op.getProfile().getViews(op).get(0).getAgentType();
     if (info == null || !info.is(BHxView.TYPE)) throw new UnresolvedException("No view " + id + " for " + op.getOrd());
@@ -203,7 +208,7 @@ public final class WebHost
     return map;
   }
 
-  static String decode(String s) { return URLDecoder.decode(s.replace("+", "%2B").replace("%20", "+"), StandardCharsets.UTF_8).replace("+", " "); }
+  static String decode(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
 ////////////////////////////////////////////////////////////////
 // The servlet request, session and response over the exchange

@@ -4,6 +4,7 @@ package com.tridium.smartTableHx;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 import javax.baja.io.HtmlWriter;
+import javax.baja.naming.BOrd;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -11,7 +12,7 @@ import javax.baja.sys.Type;
 /**
  * A table view: the title, one button per command, and one row per record with a box that
  * selects it. The box's value is the row key, scoped as "prefix~key" when scopeRowIds is on.
- * A page shows defaultPageSize rows from the view parameter "page".
+ * A page shows defaultPageSize rows from the view parameter "page" (scoped), with a link per page.
  */
 public abstract class BHxSmartTableView
   extends BHxView
@@ -52,7 +53,6 @@ public abstract class BHxSmartTableView
     HtmlWriter out = op.getHtmlWriter();
     TableContents contents = updateContents(makeContents(op), op);
     boolean enabled = isEnabled(op);
-    op.addHeadTag(SCRIPT);
     out.w("<div class='smartTable' ").attr("id", op.scope("smartTable")).w(">");
     out.w("<h2>").safe(getPageTitle(op)).w("</h2><div class='smartTable-buttons'>");
     SmartCommand[] cmds = getButtonCommands(op);
@@ -60,14 +60,14 @@ public abstract class BHxSmartTableView
     {
       if (cmds[i] == null || !cmds[i].isVisible(op)) continue;
       out.w("<button type='button' ").attr("id", op.scope(cmds[i].getName(op)))
-        .attr("enablePolicy", cmds[i].getEnablePolicy().getTag()).w("onclick='" + cmds[i].getInvokeCode(op) + "'")
+        .attr("enablePolicy", enabled ? cmds[i].getEnablePolicy().getTag() : "empty").w("onclick='" + cmds[i].getInvokeCode(op) + "'")
         .w(enabled ? ">" : " disabled>").safe(cmds[i].getDisplayName(op)).w("</button>");
     }
     out.w("</div><table class='smartTable-table'><tr><th></th>");
     for (int c = 0; c < contents.columns.td.size(); c++) out.w("<th>").safe(contents.columns.td.get(c).text).w("</th>");
     out.w("</tr>");
     int size = Math.max(minimumPageSize(op), defaultPageSize(op));
-    int page = Integer.parseInt(op.getViewParameter("page", "0"));
+    int page = Integer.parseInt(op.getViewParameter(op.scope("page"), "0"));
     for (int r = page * size; r < Math.min(contents.tr.size(), (page + 1) * size); r++)
     {
       TableContents.Tr tr = contents.tr.get(r);
@@ -77,12 +77,12 @@ public abstract class BHxSmartTableView
       for (int c = 0; c < tr.td.size(); c++) out.w("<td>").safe(tr.td.get(c).text).w("</td>");
       out.w("</tr>");
     }
-    out.w("</table><div class='smartTable-count'>").safe(contents.tr.size() + " rows").w("</div></div>");
+    out.w("</table><div class='smartTable-count'>").safe(contents.tr.size() + " rows");
+    // A link per page when the rows run past one.
+    for (int p = 0; contents.tr.size() > size && p * size < contents.tr.size(); p++)
+      out.w(" <a ").attr("href", op.toUri(BOrd.make(op.getOrd(), "view:?" + op.scope("page") + "=" + p))).w(">").w(p + 1).w("</a>");
+    out.w("</div></div>");
   }
-
-  /** The page's smartTable client: ticks a box, sets a field. */
-  static final String SCRIPT = "<script>var smartTable={checkInput:function(n){var e=document.getElementsByName(n)[0];"
-    + "if(e)e.checked=true;},setFormValue:function(n,v){hx.setFormValue(n,v);}};</script>";
 
   /** Script that reloads the page, so the table shows the stored rows. */
   public void reloadTable(HxOp op)

@@ -43,6 +43,23 @@ public class SmartCommand extends Command
   /** When the command is enabled in a table; always by default. */
   public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.always; }
 
+  /** Runs only when its policy holds for the posted selection, and no table button replaced it. */
+  public boolean isEnabled(HxOp op)
+  {
+    if (getView() instanceof BHxSmartTableView)
+    {
+      SmartCommand[] buttons = ((BHxSmartTableView) getView()).getButtonCommands(op);
+      boolean replaced = false;
+      for (SmartCommand b : buttons)
+      {
+        if (b == this) return getEnablePolicy().isEnabled(getSelectionList(op).length);
+        replaced |= b != null && getClass().isInstance(b) && b.getClass() != getClass();
+      }
+      if (replaced) return false;
+    }
+    return getEnablePolicy().isEnabled(getSelectionList(op).length);
+  }
+
   public boolean isVisible(HxOp op) { return true; }
 
   /** True when the command stays enabled on a read-only page. */

@@ -45,7 +45,8 @@ public class BHxProfile extends BHxView
     out.w("<script>").w(SCRIPT).w("</script>\n");
     for (String tag : op.getHeadTags()) out.w(tag).w("\n");
     // The onload texts are attribute JavaScript: the browser decodes their entities.
-    out.w("</head>\n<body onload='").w(onload(op, false).replace("'", "&#39;")).w("'>\n");
+    String poll = op.isDynamic() ? "hx.poll(" + POLL + ");" : "";
+    out.w("</head>\n<body onload='").w((poll + onload(op, false)).replace("'", "&#39;")).w("'>\n");
     out.w("<form id='hx' method='post' onsubmit='return false;'>\n").w(body).w("\n</form>\n</body></html>\n");
   }
 
@@ -92,21 +93,36 @@ public class BHxProfile extends BHxView
   /** The form field that asks for an update pass instead of an event. */
   public static final String UPDATE = "hx.update";
 
-  /** The page's client: posts events and update passes, and runs the JavaScript they return. */
+  /**
+   * The page's client: posts events and update passes and runs the JavaScript they return; a
+   * refused post shows its message in an error dialog, a submitted dialog closes unless the
+   * answer opens one again, and a link to a bare ord goes through the host's /ord?.
+   */
   static final String SCRIPT =
     "var hx={form:function(){return document.getElementById('hx');},\n"
     + "setFormValue:function(n,v){var f=hx.form(),i=f.elements[n];if(!i){i=document.createElement('input');"
     + "i.type='hidden';i.name=n;f.appendChild(i);}i.value=v;},\n"
-    + "post:function(){return fetch(location.href,{method:'POST',body:new URLSearchParams(new FormData(hx.form()))})"
-    + ".then(function(r){return r.text();}).then(function(t){eval(t);});},\n"
+    + "post:function(x){var f=new FormData(hx.form()),s=false;if(!x)f.forEach(function(v,k){s=s||v=='true'&&k.endsWith('"
+    + Dialog.SUBMIT + "');});for(var k in x)f.set(k,x[k]);\n"
+    + "return fetch(location.href,{method:'POST',body:new URLSearchParams(f)}).then(function(r){return r.text()"
+    + ".then(function(t){if(!r.ok)return hx.error(t);if(s)hx.closeDialog();eval(t);});});},\n"
     + "fireEvent:function(e){hx.setFormValue('" + HxOp.EVENT + "',e);hx.post();},\n"
-    + "update:function(d){setTimeout(function(){hx.setFormValue('" + HxOp.EVENT + "','');hx.setFormValue('" + UPDATE
-    + "','true');hx.post().then(function(){hx.setFormValue('" + UPDATE + "','');});},d);},\n"
+    + "update:function(d){return new Promise(function(y){setTimeout(y,d);}).then(function(){return hx.post({'"
+    + HxOp.EVENT + "':'','" + UPDATE + "':'true'});});},\n"
+    + "poll:function(d){hx.update(d).finally(function(){hx.poll(d);});},\n"
+    + "error:function(m){hx.openDialog('Error','<p></p><button type=\"button\" onclick=\"hx.closeDialog(this.parentNode.id)\">Close</button>',"
+    + "'hx.error').children[1].textContent=m;},\n"
     + "hyperlink:function(u){window.location=u;},getScreenHeight:function(){return window.innerHeight;},\n"
-    + "openDialog:function(t,h){hx.closeDialog();var d=document.createElement('div');d.id='hx.dialog';"
-    + "d.innerHTML='<h3></h3>'+h;d.firstChild.textContent=t;hx.form().appendChild(d);},\n"
-    + "closeDialog:function(){var d=document.getElementById('hx.dialog');if(d)d.remove();}};\n"
-    + "function $(id){return document.getElementById(id);}var $$=$;\n";
+    + "openDialog:function(t,h,id){id=id||'hx.dialog';hx.closeDialog(id);var d=document.createElement('div');d.id=id;"
+    + "d.innerHTML='<h3></h3>'+h;d.firstChild.textContent=t;hx.form().appendChild(d);return d;},\n"
+    + "closeDialog:function(id){var d=document.getElementById(id||'hx.dialog');if(d)d.remove();}};\n"
+    + "function $(id){return document.getElementById(id);}var $$=$;\n"
+    + "document.addEventListener('click',function(e){var a=e.target.closest&&e.target.closest('a[href]'),"
+    + "h=a&&a.getAttribute('href');if(h&&/^[a-z]+:/i.test(h)&&!/^(https?|javascript|mailto|data|blob):/i.test(h))"
+    + "{e.preventDefault();window.location='/ord?'+encodeURI(decodeURI(h)).replace(/[+]/g,'%2B');}});\n";
+
+  /** Milliseconds between the update passes of a dynamic page. */
+  static final int POLL = 5000;
 
   @Override
   public Type getType() { return TYPE; }

@@ -28,6 +28,7 @@ public abstract class BHxView extends BObject
     for (Command c : commands)
       if (event.equals(op.scope(c.getName(op))))
       {
+        if (!c.isEnabled(op)) throw new javax.baja.sys.BajaRuntimeException(c.getDisplayName(op) + " is not enabled");
         c.handle(op);
         return true;
       }

@@ -27,6 +27,9 @@ public class Command
   /** The command's image on a button or link; none by default. */
   public javax.baja.gx.BImage getIcon(HxOp op) { return javax.baja.gx.BImage.NULL; }
 
+  /** True when the posted request may run the command; the view refuses it otherwise. */
+  public boolean isEnabled(HxOp op) { return true; }
+
   public void handle(HxOp op) throws Exception {}
 
   /** A hook run while a request is processed; true when it handled the request. */

@@ -121,8 +121,11 @@ public class HxOp extends OrdTarget implements Context
 
   public void setReadonly(boolean readonly) { this.readonly = readonly; }
 
-  /** Every page is written anew for each request here; kept for the callers. */
+  /** Marks the page as one that runs update passes by itself. */
   public void setDynamic() { page.dynamic = true; }
+
+  /** A dynamic page runs its update pass every few seconds. */
+  boolean isDynamic() { return page.dynamic; }
 
   /** Sends the browser to the uri instead of this page. */
   public void setRedirect(String uri) { page.redirect = uri; }

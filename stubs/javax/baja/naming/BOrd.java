@@ -65,6 +65,14 @@ public final class BOrd extends BSimple
       String body = colon < 0 ? q : q.substring(colon + 1);
       if (scheme.equals("view"))
       {
+        // "view:?params" keeps the view before it and adds (or replaces) the parameters.
+        ViewQuery v = t.getViewQuery();
+        if (body.startsWith("?") && v != null)
+        {
+          StringBuilder b = new StringBuilder(v.getViewId()).append('?');
+          v.getParameters().forEach((k, x) -> b.append(k).append('=').append(x).append(';'));
+          body = b + body.substring(1);
+        }
         t.view = new ViewQuery(body);
         continue;
       }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.baja.collection.BITable;
 import javax.baja.collection.BListTable;
+import javax.baja.collection.Column;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
@@ -61,7 +62,15 @@ public class BQuery extends BComponent
       if (p == null || p.getPredicateExpr().eval(row)) rows.add(row);
     Type t = getExtent().getTypeSpec().getResolvedType();
     String[] cols = getColumns();
-    return new BListTable(rows.toArray(new BObject[0]), cols.length == 0 ? BListTable.columns(t) : BListTable.columns(t, cols), cx);
+    if (cols.length == 0)
+    {
+      // Each row's name, then its type's properties.
+      Column[] all = BListTable.columns(t);
+      cols = new String[all.length + 1];
+      cols[0] = "name";
+      for (int i = 0; i < all.length; i++) cols[i + 1] = all[i].getName();
+    }
+    return new BListTable(rows.toArray(new BObject[0]), BListTable.columns(t, cols), cx);
   }
 
   private void put(String name, javax.baja.sys.BValue v)
