@@ -5,7 +5,7 @@ import javax.baja.gx.BImage;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 
-/** A save button; its work is onHandle, by default saving the view. */
+/** A save button; its work is onHandle, by default saving the view and showing the page again. */
 public class SaveCommand extends SmartCommand
 {
   public SaveCommand(BHxView view) { super(view); }
@@ -13,7 +13,11 @@ public class SaveCommand extends SmartCommand
   @Override
   public void handle(HxOp op) throws Exception { onHandle(op); }
 
-  public void onHandle(HxOp op) throws Exception { getView().save(op); }
+  public void onHandle(HxOp op) throws Exception
+  {
+    getView().save(op);
+    refresh(op);
+  }
 
   /** The button's icon; none by default. */
   public BImage getIcon(HxOp op) { return BImage.NULL; }

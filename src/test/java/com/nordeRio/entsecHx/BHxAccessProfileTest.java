@@ -11,6 +11,7 @@ import com.norderio.entsec.securityUtil.alarm.BPopupOptions;
 import com.norderio.entsec.securityUtil.alarm.BSecurityAlarmConsoleOptions;
 import com.norderio.entsecHx.access.Pages;
 import com.tridium.alarm.BConsoleRecipient;
+import example.Host;
 import example.WebHost;
 import java.io.File;
 import java.nio.file.Files;
@@ -86,12 +87,12 @@ public class BHxAccessProfileTest
     service().setSystemName("Campus");
     try
     {
-      String page = new Frame(null).get(PAGE);
+      String page = new Host.Session(null, null).get(PAGE);
       assertTrue(page.contains("entsec-header-stationName' >station - <a style='cursor:pointer;' href='http://super.example/'>Campus</a>"));
       assertTrue(page.contains("entsecnav:/Devices%7Cview:entsecHx:EntsecNavView'><img src='/ord?module://icons/x16/folder.png' class='nav-view-icon'/> Devices</a>"));
       assertTrue(page.contains("/Services/AlarmService'\"><img src='/ord?module://icons/x16/object.png'/> AlarmService</td>"));
       assertTrue(page.contains("<div id='viewdiv' ><div id='summary'"));
-      String full = new Frame(null).get(PAGE + "&fullScreen=true");
+      String full = new Host.Session(null, null).get(PAGE + "&fullScreen=true");
       assertTrue(!full.contains("entsec-header") && full.contains("/Demo/Floor2"));
     }
     finally
@@ -106,7 +107,7 @@ public class BHxAccessProfileTest
   {
     service();
     console();
-    Frame f = new Frame(null);
+    Host.Session f = new Host.Session(null, null);
     String link = "href='station:|slot:/Services/AlarmService/FrameConsole'><img src='/ord?module://alarm/com/tridium/alarm/icons/";
     assertTrue(f.get(PAGE).contains(link + "alarmWhite.png'"));
     route(BSourceState.offnormal);
@@ -139,7 +140,7 @@ public class BHxAccessProfileTest
   public void job3HeaderCommands() throws Exception
   {
     service();
-    Frame f = new Frame(null);
+    Host.Session f = new Host.Session(null, null);
     assertTrue(f.post(PAGE, "hx.event", "logout").startsWith("entsecHx.logout('','Do you want to log out?');"));
     assertTrue(f.post(PAGE, "hx.event", "help").startsWith("window.open('/ord?module://entsecHx/doc/index.html','entsecHelp');"));
     assertTrue(f.post(PAGE, "hx.event", "newWindow").contains("HxOrdSummary%7Cview:?fullScreen=true','fullscreen' + new Date().getTime()"));
@@ -157,11 +158,11 @@ public class BHxAccessProfileTest
   {
     service();
     String console = "/Services/AlarmService/ConsoleRecipient";
-    assertEquals("302 /ord?station:%7Cslot:" + console + "%7Cview:entsecHx:EntsecAlarmUxConsole", new Frame(null).get(console));
-    assertTrue(new Frame("Niagara WebLauncher").get(console).contains("<title>ConsoleRecipient - live</title>"));
+    assertEquals("302 /ord?station:%7Cslot:" + console + "%7Cview:entsecHx:EntsecAlarmUxConsole", new Host.Session(null, null).get(console));
+    assertTrue(new Host.Session(null, "Niagara WebLauncher").get(console).contains("<title>ConsoleRecipient - live</title>"));
     BComponent network = (BComponent)service().getParent().get("AccessNetwork");
     if (network.get("FrameReader") == null) network.add("FrameReader", new BBase2ReaderModule());
-    assertTrue(new Frame(null).get("/Services/AccessNetwork/FrameReader").contains("id='accessDeviceManageDevicesCommand'"));
+    assertTrue(new Host.Session(null, null).get("/Services/AccessNetwork/FrameReader").contains("id='accessDeviceManageDevicesCommand'"));
   }
 
   @Test
@@ -173,7 +174,7 @@ public class BHxAccessProfileTest
     options.set(BSecurityAlarmConsoleOptions.alarmConsolePopup, BPopupOptions.popup);
     try
     {
-      Frame f = new Frame(null);
+      Host.Session f = new Host.Session(null, null);
       assertFalse(f.post(PAGE, "hx.update", "true").contains("fullscreenAlarmConsole"));
       route(BSourceState.offnormal);
       String js = f.post(PAGE, "hx.update", "true");
@@ -195,12 +196,12 @@ public class BHxAccessProfileTest
     String person = Pages.ord(Pages.addPerson("Sub", "Ordinate"));
     BComponent services = (BComponent)service().getParent();
     String first = "firstName.value' value='Sub' ";
-    assertTrue(new Frame(null).get(person).contains(first + "/>"));
+    assertTrue(new Host.Session(null, null).get(person).contains(first + "/>"));
     services.add("Supervisor", new BComponent());
     try
     {
-      assertTrue(new Frame(null).get(person).contains(first + " disabled/>"));
-      assertTrue(new Frame(null).get(Pages.ACS + "personnel?view=entsecHx:HxDynamicTableConfig").contains("<button"));
+      assertTrue(new Host.Session(null, null).get(person).contains(first + " disabled/>"));
+      assertTrue(new Host.Session(null, null).get(Pages.ACS + "personnel?view=entsecHx:HxDynamicTableConfig").contains("<button"));
     }
     finally
     {
@@ -209,7 +210,7 @@ public class BHxAccessProfileTest
     service().setInitRequired(true);
     try
     {
-      assertEquals("302 /ord?station:%7Cslot:/Services/EnterpriseSecurityService/platformSetup", new Frame(null).get(PAGE));
+      assertEquals("302 /ord?station:%7Cslot:/Services/EnterpriseSecurityService/platformSetup", new Host.Session(null, null).get(PAGE));
     }
     finally
     {
@@ -229,11 +230,11 @@ public class BHxAccessProfileTest
     s.setPopUpGuidedTour(true);
     try
     {
-      String page = new Frame(null).get(PAGE);
+      String page = new Host.Session(null, null).get(PAGE);
       assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then</div>"));
       assertTrue(page.contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
       assertFalse(s.getPopUpGuidedTour());
-      assertFalse(new Frame(null).get(PAGE).contains("entsec-guidedTour\").style.display"));
+      assertFalse(new Host.Session(null, null).get(PAGE).contains("entsec-guidedTour\").style.display"));
     }
     finally
     {
@@ -258,7 +259,7 @@ public class BHxAccessProfileTest
   public void job8NavGroupExpandsInPlaceAndStaysExpanded() throws Exception
   {
     service();
-    Frame f = new Frame(null);
+    Host.Session f = new Host.Session(null, null);
     String page = f.get(NAV);
     assertTrue(page.contains("<tr style='display:none;'><td id='entsecnav:/Devices' > </td>"));
     assertFalse(page.contains(">Schedules</a>"));
@@ -287,7 +288,7 @@ public class BHxAccessProfileTest
       graphic.add("px", new WbPx());
       demo.add("Graphic", graphic);
     }
-    Frame f = new Frame(null);
+    Host.Session f = new Host.Session(null, null);
     String page = f.get("/Demo/Graphic");
     assertTrue(page.contains("<div id='appletdiv'><applet name='wbapplet' width='100%' height='100%'><param name='ord' value='station:|slot:/Demo/Graphic' />"));
     assertTrue(page.contains("<param name='profile' value='workbench:HandheldWbWebProfile' />"));
@@ -298,6 +299,6 @@ public class BHxAccessProfileTest
   public void job10ComponentWithoutPxViewGetsTheErrorLine() throws Exception
   {
     service();
-    assertTrue(new Frame(null).get("/Demo/Floor1?view=entsecHx:HxPxEditorWbWrapper").contains("<div id='viewdiv' >ERROR: Target component does not have a PxView.</div>"));
+    assertTrue(new Host.Session(null, null).get("/Demo/Floor1?view=entsecHx:HxPxEditorWbWrapper").contains("<div id='viewdiv' >ERROR: Target component does not have a PxView.</div>"));
   }
 }

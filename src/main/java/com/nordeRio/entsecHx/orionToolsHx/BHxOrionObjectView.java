@@ -1,7 +1,7 @@
 package com.norderio.entsecHx.orionToolsHx;
 
 import com.tridium.orion.BIOrionObject;
-import com.tridium.smartTableHx.BCommandEnablePolicy;
+import com.tridium.smartTableHx.SaveCommand;
 import com.tridium.smartTableHx.SmartCommand;
 import com.tridium.smartTableHx.tab.Tab;
 
@@ -30,7 +30,7 @@ public class BHxOrionObjectView
 
   public BHxOrionObjectView()
   {
-    registerEvent(save = new SaveCommand(this));
+    registerEvent(save = new Save(this));
   }
 
   @Override
@@ -82,22 +82,8 @@ public class BHxOrionObjectView
   }
 
   /** Saves the record, its mapped component and its tabs, then shows the page again. */
-  public static class SaveCommand extends SmartCommand
+  public static class Save extends SaveCommand
   {
-    public SaveCommand(BHxView view) { super(view); }
-
-    @Override
-    public String getName(HxOp op) { return "save"; }
-
-    @Override
-    public BCommandEnablePolicy getEnablePolicy() { return BCommandEnablePolicy.always; }
-
-    @Override
-    public void handle(HxOp op)
-      throws Exception
-    {
-      getView().save(op);
-      refresh(op);
-    }
+    public Save(BHxView view) { super(view); }
   }
 }

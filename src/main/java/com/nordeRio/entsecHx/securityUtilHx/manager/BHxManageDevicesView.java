@@ -1,6 +1,7 @@
 package com.norderio.entsecHx.securityUtilHx.manager;
 
 import com.tridium.smartTableHx.BHxFieldSheet;
+import com.tridium.smartTableHx.SaveCommand;
 import com.tridium.smartTableHx.SmartCommand;
 import com.tridium.smartTableHx.tab.BHxTabbedView;
 import com.tridium.smartTableHx.tab.HxTabUtil;
@@ -39,7 +40,7 @@ public class BHxManageDevicesView
 
   public BHxManageDevicesView()
   {
-    registerEvent(save = new SaveCommand(this));
+    registerEvent(save = new Save(this));
     registerEvent(manageDevices = new ManageDevicesCommand(this));
     registerEvent(upLevel = new UpLevelCommand(this));
   }
@@ -191,21 +192,11 @@ public class BHxManageDevicesView
   static final String TYPE_SPEC = "typeSpec";
 
   /** Saves the page's tabs and reloads it. */
-  public static class SaveCommand extends SmartCommand
+  public static class Save extends SaveCommand
   {
-    public SaveCommand(BHxView view) { super(view); }
-
-    @Override
-    public String getName(HxOp op) { return "save"; }
+    public Save(BHxView view) { super(view); }
 
     @Override
     public String getDisplayName(HxOp op) { return lex.getText("save"); }
-
-    @Override
-    public void handle(HxOp op) throws Exception
-    {
-      getView().save(op);
-      refresh(op);
-    }
   }
 }

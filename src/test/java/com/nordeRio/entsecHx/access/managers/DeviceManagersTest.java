@@ -10,16 +10,6 @@ import com.norderio.accessDriver.BAccessFloor;
 import com.norderio.accessDriver.BAccessReader;
 import com.norderio.accessDriver.BAccessStrike;
 import com.norderio.entsec.access.BBurglarPanel;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-
 import com.tridium.nrio.BNrioDevice;
 import com.tridium.nrio.BNrioNetwork;
 
@@ -32,46 +22,27 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BLink;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import example.WebHost;
+import example.Host;
 
 /** The device manager pages as the example web host serves them; devices are added through them. */
 public class DeviceManagersTest
 {
-  static HttpServer server;
-  static HttpClient client;
   static final String NET = "/Services/AccessNetwork";
+  static final Host.Session session = new Host.Session(null, null);
 
-  @BeforeClass
-  public static void start() throws Exception
-  {
-    server = WebHost.start(0);
-    client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-  }
-
-  @AfterClass
-  public static void stop() { server.stop(0); }
-
-  static String get(String path) throws Exception
-  {
-    return client.send(HttpRequest.newBuilder(uri(path)).build(), HttpResponse.BodyHandlers.ofString()).body();
-  }
+  static String get(String path) throws Exception { return session.get(path); }
 
   /** Posts the event with form fields given as name, value, name, value... */
   static String post(String path, String event, String... fields) throws Exception
   {
-    StringBuilder s = new StringBuilder("hx.event=" + enc(event));
-    for (int i = 0; i < fields.length; i += 2) s.append('&').append(enc(fields[i])).append('=').append(enc(fields[i + 1]));
-    HttpRequest r = HttpRequest.newBuilder(uri(path)).POST(HttpRequest.BodyPublishers.ofString(s.toString())).build();
-    return client.send(r, HttpResponse.BodyHandlers.ofString()).body();
+    String[] pairs = new String[fields.length + 2];
+    pairs[0] = "hx.event";
+    pairs[1] = event;
+    System.arraycopy(fields, 0, pairs, 2, fields.length);
+    return session.post(path, pairs);
   }
-
-  static URI uri(String path) { return URI.create("http://127.0.0.1:" + server.getAddress().getPort() + path.replace("|", "%7C")); }
-
-  static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 
   /** Adds a device through the page's device manager, as a user submits its dialog. */
   static String add(String path, String command, String type, String name) throws Exception

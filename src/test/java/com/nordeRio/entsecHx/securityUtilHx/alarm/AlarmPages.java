@@ -1,14 +1,8 @@
 package com.norderio.entsecHx.securityUtilHx.alarm;
 
+import example.Host;
 import example.WebHost;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -56,48 +50,17 @@ final class AlarmPages
     return m.group(1);
   }
 
-  static String get(String user, String path) throws IOException { return send(user, "GET", path, null, true); }
+  /** The user's session (password ChangeMe123). */
+  private static Host.Session session(String user) { return sessions.computeIfAbsent(user, u -> new Host.Session(u + ":ChangeMe123", null)); }
 
-  static String post(String user, String path, String... pairs) throws IOException
-  {
-    StringBuilder body = new StringBuilder();
-    for (int i = 0; i < pairs.length; i += 2)
-      body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], StandardCharsets.UTF_8))
-        .append('=').append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-    return send(user, "POST", path, body.toString(), true);
-  }
+  static String get(String user, String path) throws IOException { return session(user).get(path); }
+
+  static String post(String user, String path, String... pairs) throws IOException { return session(user).post(path, pairs); }
 
   /** The Location of a GET that redirects. */
-  static String redirect(String user, String path) throws IOException { return send(user, "GET", path, null, false); }
+  static String redirect(String user, String path) throws IOException { return get(user, path).substring("302 ".length()); }
 
-  private static synchronized String send(String user, String method, String path, String body, boolean follow) throws IOException
-  {
-    if (port == 0) port = WebHost.start(0).getAddress().getPort();
-    HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + port + path).openConnection();
-    c.setInstanceFollowRedirects(follow);
-    c.setRequestMethod(method);
-    c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":ChangeMe123").getBytes(StandardCharsets.UTF_8)));
-    if (cookies.get(user) != null) c.setRequestProperty("Cookie", cookies.get(user));
-    if (body != null)
-    {
-      c.setDoOutput(true);
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-    }
-    int status = c.getResponseCode();
-    String cookie = c.getHeaderField("Set-Cookie");
-    if (cookie != null) cookies.put(user, cookie.split(";")[0]);
-    if (status == 302) return c.getHeaderField("Location");
-    try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
-    {
-      String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      if (status != 200) throw new IOException(status + " " + text);
-      return text;
-    }
-  }
-
-  private static int port;
-  private static final Map<String, String> cookies = new HashMap<>();
+  private static final Map<String, Host.Session> sessions = new HashMap<>();
 
   private AlarmPages() {}
 }
