@@ -106,7 +106,7 @@ public abstract class ReportCommand
       }
       hidden("mode", "delete", op);
       String fire = getInvokeCode(op);
-      out.w("<button type='button' onclick=\"hx.setFormValue('" + op.scope("mode") + "','add');" + fire + "\">Add</button><table>");
+      out.w("<button type='button' onclick=\"hx.setFormValue('" + op.scope("mode") + "','add');" + fire + "\">" + lex.getHtmlSafeText("add") + "</button><table>");
       BComponent main = getContainer(op);
       Property[] props = main.getDynamicPropertiesArray();
       for (int i = 0; i < props.length; i++)
@@ -115,7 +115,7 @@ public abstract class ReportCommand
         String name = props[i].getName();
         out.w("<tr><td><input type='checkbox' value='true' ").attr("name", op.scope("report-" + name)).w("/></td><td>")
           .safe(SlotPath.unescape(name)).w("</td><td><button type='button' onclick=\"hx.setFormValue('" + op.scope("mode")
-          + "','edit');hx.setFormValue('" + op.scope("report") + "','" + name + "');" + fire + "\">Edit</button></td></tr>");
+          + "','edit');hx.setFormValue('" + op.scope("report") + "','" + name + "');" + fire + "\">" + lex.getHtmlSafeText("edit") + "</button></td></tr>");
       }
       out.w("</table>");
     }

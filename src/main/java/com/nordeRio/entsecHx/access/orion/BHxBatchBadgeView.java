@@ -8,6 +8,7 @@ import javax.baja.hx.HxOp;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Lexicon;
 
 /**
  * Adds a batch of badges: one badge id a line, each badge taking the other values from the
@@ -22,6 +23,8 @@ public class BHxBatchBadgeView
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxBatchBadgeView.class);
 
+  static final Lexicon lex = Lexicon.make(BHxBatchBadgeView.class);
+
   @Override
   protected String[] getFields(HxOp op)
   {
@@ -34,7 +37,7 @@ public class BHxBatchBadgeView
   protected void writeFields(HxOp op)
     throws Exception
   {
-    op.getHtmlWriter().w("<label>Badge ids, one a line <textarea rows='5' ").attr("name", op.scope("badgeIds")).w("></textarea></label>");
+    op.getHtmlWriter().w("<label>" + lex.getHtmlSafeText("badgeIds") + " <textarea rows='5' ").attr("name", op.scope("badgeIds")).w("></textarea></label>");
   }
 
   @Override

@@ -25,8 +25,8 @@ public class BHxRangeBadgeView
   protected void writeFields(HxOp op)
     throws Exception
   {
-    op.getHtmlWriter().w("<label>First <input type='text' ").attr("name", op.scope("first")).w("/></label>")
-      .w("<label>Last <input type='text' ").attr("name", op.scope("last")).w("/></label>");
+    op.getHtmlWriter().w("<label>" + lex.getHtmlSafeText("firstBadge") + " <input type='text' ").attr("name", op.scope("first")).w("/></label>")
+      .w("<label>" + lex.getHtmlSafeText("lastBadge") + " <input type='text' ").attr("name", op.scope("last")).w("/></label>");
   }
 
   @Override
