@@ -1,8 +1,8 @@
 package com.norderio.entsecHx;
 
 /**
- * The idle-session logoff of the profile, shared by all sessions. The profile's static
- * disconnect and connect tell the pages when the session has timed out or is back.
+ * The profile's auto logoff, which it only creates (one per profile, shared by its sessions);
+ * it holds nothing and does nothing.
  */
 public class AutoLogoff
 {
