@@ -32,7 +32,7 @@ import javax.baja.util.BTypeSpec;
 import javax.baja.util.BUuid;
 import org.junit.Test;
 
-/** The frame of every page (BHxAccessProfile, jobs 1-7), the nav tree (8) and the applet views (9, 10), as served. */
+/** The frame of every page (BHxAccessProfile), the nav tree and the applet views, as served. */
 public class BHxAccessProfileTest
 {
   static final String PAGE = "/Demo/floors?view=entsecHx:HxOrdSummary";

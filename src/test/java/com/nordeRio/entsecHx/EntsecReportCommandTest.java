@@ -14,7 +14,7 @@ public class EntsecReportCommandTest
 {
   static Object nav(String path) { return ((BComponent)BOrd.make("station:|slot:/Services/EnterpriseSecurityService/nav/" + path).get()).get("Visitors"); }
 
-  /** Job 11: the table's report button adds a saved report in a nav group, then deletes it. */
+  /** The table's report button adds a saved report in a nav group, then deletes it. */
   @Test
   public void addThenDeleteASavedReport() throws Exception
   {

@@ -30,7 +30,7 @@ public class AccessRecordsTest
     return m.group(1);
   }
 
-  /** Job 23: readers added to two rights at once, twice, give one join each. */
+  /** Readers added to two rights at once, twice, give one join each. */
   @Test
   public void batchEditAddsReaderJoinsOnce() throws Exception
   {
@@ -59,7 +59,7 @@ public class AccessRecordsTest
     assertFalse(Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", key).contains("Side Gate"));
   }
 
-  /** Job 24: the match sheet shows the second right's values; a ticked one is taken. */
+  /** The match sheet shows the second right's values; a ticked one is taken. */
   @Test
   public void matchTakesTheTickedValue() throws Exception
   {
@@ -72,7 +72,7 @@ public class AccessRecordsTest
     assertTrue(Host.get(Pages.RIGHTS).contains("<td>Match Two</td><td>kept</td>"));
   }
 
-  /** Job 25: show readers opens the reader report of the selected rights only. */
+  /** Show readers opens the reader report of the selected rights only. */
   @Test
   public void showReadersFiltersTheReport() throws Exception
   {
@@ -86,7 +86,7 @@ public class AccessRecordsTest
   }
 
   /**
-   * Jobs 26 and 31: a zone record's page makes and maps its component on save; the zone renames
+   * A zone record's page makes and maps its component on save; the zone renames
    * while its grouped station answers and is refused once the station is down.
    */
   @Test
@@ -120,7 +120,7 @@ public class AccessRecordsTest
     }
   }
 
-  /** Job 27: the wizard offers only the built-in Wiegand formats that are missing, and adds them back. */
+  /** The wizard offers only the built-in Wiegand formats that are missing, and adds them back. */
   @Test
   public void wiegandWizardOffersOnlyMissingFormats() throws Exception
   {
@@ -145,7 +145,7 @@ public class AccessRecordsTest
     assertTrue(Host.post(w, "hx.event", ev).contains("All default card formats are already present."));
   }
 
-  /** Job 28: once both built-in keypad formats are added, the wizard says so and disables submit. */
+  /** Once both built-in keypad formats are added, the wizard says so and disables submit. */
   @Test
   public void keypadWizardAddsTheBuiltInFormats() throws Exception
   {
@@ -159,7 +159,7 @@ public class AccessRecordsTest
     assertTrue(offer, offer.contains("All default keypad formats are already present.") && offer.contains("submit\").disabled=true"));
   }
 
-  /** Job 29: the selected integration ids all take the tenant. */
+  /** The selected integration ids all take the tenant. */
   @Test
   public void integrationIdsTakeTheTenant() throws Exception
   {
@@ -172,7 +172,7 @@ public class AccessRecordsTest
     assertTrue(page, page.contains("<td>Bms</td><td>Acme</td>") && page.contains("<td>Hvac</td><td>Acme</td>"));
   }
 
-  /** Job 21: the summary of an additional data column names its database column. */
+  /** The summary of an additional data column names its database column. */
   @Test
   public void additionalDataSummaryShowsTheDatabaseColumn() throws Exception
   {
@@ -181,7 +181,7 @@ public class AccessRecordsTest
     assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
   }
 
-  /** Job 32: a person moved to the access right's assigned half is joined to it on save. */
+  /** A person moved to the access right's assigned half is joined to it on save. */
   @Test
   public void joinTabAssignsAPerson() throws Exception
   {

@@ -14,7 +14,7 @@ public class BHxBadgesViewTest
 
   static String tab(String view) { return Pages.addPage("badges", "entsecHx:HxBadgesView", view); }
 
-  /** Job 18: enroll opens the add view on its tab; enroll, batch and range add badges. */
+  /** Enroll opens the add view on its tab; enroll, batch and range add badges. */
   @Test
   public void enrollBatchAndRangeAddBadges() throws Exception
   {
@@ -35,7 +35,7 @@ public class BHxBadgesViewTest
       assertEquals(page, 1, Pages.rows(page, "<td>" + n + "</td><td></td><td>Inactive</td>"));
   }
 
-  /** Job 19: a batch edit sets the status and description of the selected badges only. */
+  /** A batch edit sets the status and description of the selected badges only. */
   @Test
   public void batchEditSetsStatusOfTheSelectedBadges() throws Exception
   {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class BHxPersonAccessRightReportViewTest
 {
-  /** Job 22: a person-reader row is keyed accessRight/person/reader, and its links open those records. */
+  /** A person-reader row is keyed accessRight/person/reader, and its links open those records. */
   @Test
   public void rowsLinkToTheirPersonAndReader() throws Exception
   {

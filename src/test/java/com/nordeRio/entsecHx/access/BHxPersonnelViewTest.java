@@ -29,7 +29,7 @@ public class BHxPersonnelViewTest
   @BeforeClass
   public static void allDoors() throws Exception { Pages.allDoors(); }
 
-  /** Job 15: three people get a department and the access right All Doors at once. */
+  /** Three people get a department and the access right All Doors at once. */
   @Test
   public void batchEditSetsValuesAndAddsAccessRights() throws Exception
   {
@@ -87,7 +87,7 @@ public class BHxPersonnelViewTest
     }
   }
 
-  /** Job 16: show history opens the access history filtered by the selected person. */
+  /** Show history opens the access history filtered by the selected person. */
   @Test
   public void showHistoryFiltersTheAccessHistoryByThePerson() throws Exception
   {
@@ -118,7 +118,7 @@ public class BHxPersonnelViewTest
     assertTrue(((BFilterEntry)acs.getAccessHistory().getQuery().get("person")).getActive());
   }
 
-  /** Job 17: show readers lists the readers of the selected people only. */
+  /** Show readers lists the readers of the selected people only. */
   @Test
   public void showReadersListsOnlyTheSelectedPeople() throws Exception
   {

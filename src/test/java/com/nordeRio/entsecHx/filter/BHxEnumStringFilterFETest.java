@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class BHxEnumStringFilterFETest
 {
-  /** Job 63: ticking "lost" in the badges' status filter leaves the lost badges. */
+  /** Ticking "lost" in the badges' status filter leaves the lost badges. */
   @Test
   public void tickedStatusesFilterTheBadges() throws Exception
   {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class BHxPersonnelChangeTargetStringFilterFETest
 {
-  /** Job 64: choosing a record type makes it the exact, case-matched pattern. */
+  /** Choosing a record type makes it the exact, case-matched pattern. */
   @Test
   public void choosingARecordTypeSetsAnExactPattern() throws Exception
   {

@@ -9,7 +9,7 @@ public class BHxRefStringFilterFETest
 {
   static final String HISTORY = "/Services/AccessControlService/accessHistory";
 
-  /** Job 62: picking people in the history's person filter fills its pattern with their names. */
+  /** Picking people in the history's person filter fills its pattern with their names. */
   @Test
   public void pickingPeopleFillsThePattern() throws Exception
   {

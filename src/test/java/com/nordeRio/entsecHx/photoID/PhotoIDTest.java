@@ -15,7 +15,7 @@ public class PhotoIDTest
 
   static BPhotoIDDevice printer() { return (BPhotoIDDevice)BOrd.make("station:|slot:" + PRINTER).get(); }
 
-  /** Job 60: a badge prints on its template's printer; one without a template is refused. */
+  /** A badge prints on its template's printer; one without a template is refused. */
   @Test
   public void printBadgeOnItsTemplatesPrinter() throws Exception
   {
@@ -32,7 +32,7 @@ public class PhotoIDTest
     assertTrue(js, js.contains("No Template Assigned") && !printer().getPrinted().contains("P60-2"));
   }
 
-  /** Job 61: ping follows the ping job in a progress dialog, then shows how it ended. */
+  /** Ping follows the ping job in a progress dialog, then shows how it ended. */
   @Test
   public void pingTheNetworkThenAnOfflineClient() throws Exception
   {

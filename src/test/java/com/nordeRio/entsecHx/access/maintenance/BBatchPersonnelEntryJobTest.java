@@ -44,7 +44,7 @@ public class BBatchPersonnelEntryJobTest
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** Job 20: two people with a badge each, a new access right and a new tenant; the page lists them. */
+  /** Two people with a badge each, a new access right and a new tenant; the page lists them. */
   @Test
   public void csvCreatesPeopleBadgesAccessRightTenantAndJoins() throws Exception
   {

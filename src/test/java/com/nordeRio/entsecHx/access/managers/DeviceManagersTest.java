@@ -63,7 +63,7 @@ public class DeviceManagersTest
 // Jobs
 ////////////////////////////////////////////////////////////////
 
-  /** Job 30: the setup page shows the network's settings (this host is a station), without device commands. */
+  /** The setup page shows the network's settings (this host is a station), without device commands. */
   @Test
   public void setupPageShowsSettingsWithoutDeviceCommands() throws Exception
   {
@@ -75,7 +75,7 @@ public class DeviceManagersTest
     assertFalse(page.contains("id='upLevelCommand'"));
   }
 
-  /** Job 33: a module's points: boolean points become Additional Points, elevators are hidden unlicensed. */
+  /** A module's points: boolean points become Additional Points, elevators are hidden unlicensed. */
   @Test
   public void moduleTabsFollowLicences() throws Exception
   {
@@ -100,7 +100,7 @@ public class DeviceManagersTest
     assertNull(component(m + "/points").get("Panel"));
   }
 
-  /** Job 34: a door with its parts: ADA and threat fields hidden unlicensed, override offered, back to Doors. */
+  /** A door with its parts: ADA and threat fields hidden unlicensed, override offered, back to Doors. */
   @Test
   public void doorPageGatesAndGoesBackToDoors() throws Exception
   {
@@ -122,7 +122,7 @@ public class DeviceManagersTest
     assertTrue(doors.matches("(?s).*id='hxTab\\d+'><ul class='devices'>((?!</ul>).)*/Gate' >Gate</a>.*"));
   }
 
-  /** Job 35: the elevator's Schedule Floors dialog offers the station's schedules and its floors; back to Elevators. */
+  /** The elevator's Schedule Floors dialog offers the station's schedules and its floors; back to Elevators. */
   @Test
   public void elevatorDialogAndBackToElevators() throws Exception
   {
@@ -135,7 +135,7 @@ public class DeviceManagersTest
     assertTrue(js, js.contains("view:?defaultTab=Elevators"));
   }
 
-  /** Job 36: an access point's alarm extension, added on its page, is shown in its grouping's sheet. */
+  /** An access point's alarm extension, added on its page, is shown in its grouping's sheet. */
   @Test
   public void booleanPointGroupsItsAlarmExtension() throws Exception
   {
@@ -167,7 +167,7 @@ public class DeviceManagersTest
     assertTrue(post(point, "moduleHyperlinkCommand").contains("slot:/Services/NrioNetwork/Io'"));
   }
 
-  /** Job 37: a writable's Active Schedule tab links a schedule to its input, which then drives it. */
+  /** A writable's Active Schedule tab links a schedule to its input, which then drives it. */
   @Test
   public void writableActiveScheduleDrivesIt() throws Exception
   {
@@ -186,7 +186,7 @@ public class DeviceManagersTest
     assertTrue(get(w).contains("name='" + box + "' checked/>"));
   }
 
-  /** Job 38: the burglar panel page keeps save and up, without the device manager. */
+  /** The burglar panel page keeps save and up, without the device manager. */
   @Test
   public void burglarPanelPageHasNoDeviceManager() throws Exception
   {
@@ -198,7 +198,7 @@ public class DeviceManagersTest
     assertFalse(page.contains("id='manageDevicesCommand'"));
   }
 
-  /** Job 39: the manual override names the point's states by its facets, and overrides it until auto. */
+  /** The manual override names the point's states by its facets, and overrides it until auto. */
   @Test
   public void manualOverrideUsesPointFacets() throws Exception
   {

@@ -31,7 +31,7 @@ import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 import org.junit.Test;
 
-/** The alarm set-up pages (jobs 46 to 51). */
+/** The alarm set-up pages. */
 public class AlarmSetupTest
 {
   static final String SERVICE = "/Services/AlarmService";
@@ -48,7 +48,7 @@ public class AlarmSetupTest
     return "alarmClasses.select." + SlotPath.escape("slot:/Services/AlarmService/" + alarmClass);
   }
 
-  /** Job 46: the console recipient's alarm classes are ticked and saved; its alarms then reach the console. */
+  /** The console recipient's alarm classes are ticked and saved; its alarms then reach the console. */
   @Test
   public void recipientAlarmClasses() throws Exception
   {
@@ -72,7 +72,7 @@ public class AlarmSetupTest
       .contains("<tr id='slot:/Services/AlarmService/ConsoleRecipient' >"));
   }
 
-  /** Job 47: without the email licence, Add of the email recipients is not enabled. */
+  /** Without the email licence, Add of the email recipients is not enabled. */
   @Test
   public void emailRecipientsAddNotEnabled() throws Exception
   {
@@ -80,7 +80,7 @@ public class AlarmSetupTest
     assertTrue(page, page.contains("<button type='button' id='addRecipientCommand' enablePolicy='empty'"));
   }
 
-  /** Job 48: the alarm service page saves only; the alarm extension page names its point and leads to the extension table. */
+  /** The alarm service page saves only; the alarm extension page names its point and leads to the extension table. */
   @Test
   public void serviceAndExtensionPages() throws Exception
   {
@@ -96,7 +96,7 @@ public class AlarmSetupTest
     assertTrue(get("admin", "/?view=entsecHx:HxAlarmExtManager").contains("<tr id='slot:/Points/Ext/alarmExt' >"));
   }
 
-  /** Job 49: the master instructions are edited in their dialog and saved on the alarm service; an extension's too. */
+  /** The master instructions are edited in their dialog and saved on the alarm service; an extension's too. */
   @Test
   public void instructions() throws Exception
   {
@@ -110,7 +110,7 @@ public class AlarmSetupTest
     assertEquals(BAlarmInstructions.make(new String[] { "Lock up" }), ext.get(BAlarmSourceExt.alarmInstructions));
   }
 
-  /** Job 50: an alarm class's priorities are edited on the alarm service page. */
+  /** An alarm class's priorities are edited on the alarm service page. */
   @Test
   public void priorities() throws Exception
   {
@@ -123,7 +123,7 @@ public class AlarmSetupTest
     assertEquals("10,50,200,20", fire.getPriority().toString());
   }
 
-  /** Job 51: a new alarm class, saved by the recipient knob editor, is linked to the only console recipient. */
+  /** A new alarm class, saved by the recipient knob editor, is linked to the only console recipient. */
   @Test
   public void newAlarmClassLinksToTheOnlyConsole() throws Exception
   {

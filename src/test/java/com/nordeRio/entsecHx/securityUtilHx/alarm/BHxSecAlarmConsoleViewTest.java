@@ -22,10 +22,10 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import org.junit.Test;
 
-/** The security alarm console (jobs 40 to 45), with alarms raised through a point's manual override. */
+/** The security alarm console, with alarms raised through a point's manual override. */
 public class BHxSecAlarmConsoleViewTest
 {
-  /** Job 40: two alarms of one point make one row with their tallies; Show Recurring lists each, Show All collapses them again. */
+  /** Two alarms of one point make one row with their tallies; Show Recurring lists each, Show All collapses them again. */
   @Test
   public void oneRowPerSourceWithTallies() throws Exception
   {
@@ -57,7 +57,7 @@ public class BHxSecAlarmConsoleViewTest
     assertEquals(1, other.getUnackedAlarmCount());
   }
 
-  /** Job 41: acknowledging a row acknowledges the source's open alarm; the row turns from red to yellow. */
+  /** Acknowledging a row acknowledges the source's open alarm; the row turns from red to yellow. */
   @Test
   public void acknowledge() throws Exception
   {
@@ -70,7 +70,7 @@ public class BHxSecAlarmConsoleViewTest
     assertTrue(row, row.contains("<td>1 Acked / 0 Unacked</td>") && row.contains("<td>alarm</td>") && row.contains("<td>admin</td>"));
   }
 
-  /** Job 41: when the user's options require notes, an acknowledgement without them opens the notes dialog and acks nothing. */
+  /** When the user's options require notes, an acknowledgement without them opens the notes dialog and acks nothing. */
   @Test
   public void acknowledgementNeedingNotes() throws Exception
   {
@@ -95,7 +95,7 @@ public class BHxSecAlarmConsoleViewTest
     }
   }
 
-  /** Job 42: notes are added with time and user, and the details show them. */
+  /** Notes are added with time and user, and the details show them. */
   @Test
   public void notesAndDetails() throws Exception
   {
@@ -109,7 +109,7 @@ public class BHxSecAlarmConsoleViewTest
     assertTrue(details, details.matches("(?s).*<td>notes</td><td[^>]*>## [^#]* - admin ##\\\\ndoor checked.*"));
   }
 
-  /** Job 43: an admin clears the source's alarms by force, and the alarm service audits it. */
+  /** An admin clears the source's alarms by force, and the alarm service audits it. */
   @Test
   public void forceClear() throws Exception
   {
@@ -123,7 +123,7 @@ public class BHxSecAlarmConsoleViewTest
     assertTrue(service.getAudit().toString().contains("admin force cleared"));
   }
 
-  /** Job 43: an operator has no force clear, and posting it anyway is refused on the alarm class. */
+  /** An operator has no force clear, and posting it anyway is refused on the alarm class. */
   @Test
   public void forceClearByNonAdmin() throws Exception
   {
@@ -143,7 +143,7 @@ public class BHxSecAlarmConsoleViewTest
     assertNotNull(row(get("admin", CONSOLE), "NoClear"));
   }
 
-  /** Job 44: review video (no camera here), the live console that updates itself, and the console list. */
+  /** Review video (no camera here), the live console that updates itself, and the console list. */
   @Test
   public void videoLiveAndConsoles() throws Exception
   {
@@ -160,7 +160,7 @@ public class BHxSecAlarmConsoleViewTest
     assertEquals("window.location='/ord?station:%7Cslot:/Services/AlarmService';", post("admin", CONSOLE, "hx.event", "consoleList"));
   }
 
-  /** Job 45: the entsec console of a console recipient opens its UX console. */
+  /** The entsec console of a console recipient opens its UX console. */
   @Test
   public void entsecConsole() throws Exception
   {

@@ -23,7 +23,7 @@ public class BHxPxGraphicsViewTest
     Host.post(PAGE, "hx.event", "add", "dialog.submit", "true", "add.sheet", "true", "add.ViewName.value", name, "add.TargetMedia.value", "1");
   }
 
-  /** Job 13: a graphic's nav entry is added in a group, then removed. */
+  /** A graphic's nav entry is added in a group, then removed. */
   @Test
   public void addAndRemoveNavEntry() throws Exception
   {
@@ -35,7 +35,7 @@ public class BHxPxGraphicsViewTest
     assertNull(slot("/Services/EnterpriseSecurityService/nav/Graphics/Porch"));
   }
 
-  /** Job 12: add a graphic, open its editor, rename it; deleting it removes its file and slot. */
+  /** Add a graphic, open its editor, rename it; deleting it removes its file and slot. */
   @Test
   public void addRenameDelete() throws Exception
   {

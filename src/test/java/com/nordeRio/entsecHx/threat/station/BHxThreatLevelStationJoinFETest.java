@@ -18,7 +18,7 @@ public class BHxThreatLevelStationJoinFETest
     return t.substring(0, t.indexOf("</table>"));
   }
 
-  /** Job 58: a station is assigned to the group (a join record), then unassigned. */
+  /** A station is assigned to the group (a join record), then unassigned. */
   @Test
   public void assignThenUnassignAStation() throws Exception
   {
