@@ -12,7 +12,6 @@ import javax.baja.control.BBooleanWritable;
 import javax.baja.driver.point.BPointDeviceExt;
 import javax.baja.naming.BOrd;
 import javax.baja.query.BQuery;
-import javax.baja.security.BPermissions;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.user.BUser;
@@ -23,7 +22,7 @@ import javax.baja.util.BTypeSpec;
  * The example station's alarm part: the alarm service with the alarm class defaultAlarmClass
  * routed to the console recipient ConsoleRecipient, the query of its email recipients, the
  * boolean writable /Points/DoorForced whose alarm extension raises an alarm while it is active, and the
- * user service with the users admin (all rights) and operator (operator rights only).
+ * user service with the users admin and operator (their roles come with the users part).
  */
 final class AlarmStation
 {
@@ -51,15 +50,8 @@ final class AlarmStation
 
     BUserService users = new BUserService();
     services.add("UserService", users);
-    users.add("admin", user(BPermissions.all));
-    users.add("operator", user(BPermissions.make(BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE)));
-  }
-
-  private static BUser user(BPermissions p)
-  {
-    BUser u = new BUser();
-    u.setPermissions(p);
-    return u;
+    users.add("admin", new BUser());
+    users.add("operator", new BUser());
   }
 
   private AlarmStation() {}

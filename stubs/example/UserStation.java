@@ -22,8 +22,9 @@ import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
 
 /**
- * The example station's users part: categories Doors and Alarms; the roles admin (super user)
- * and operator (operator rights on both categories, admin read on Doors); the user service's
+ * The example station's users part: categories Doors (the access network) and Alarms (the
+ * alarm service, its consoles and classes); the roles admin (super user)
+ * and operator (read on both categories, which the role page shows); the user service's
  * digest scheme; the enterprise security service's roles query; the platform service, which
  * records a restart request. The users admin and operator
  * hold the roles of their names, and start with the password ChangeMe123.
@@ -35,19 +36,20 @@ final class UserStation
     BComponent services = (BComponent)station.get("Services");
     if (services.get("RoleService") != null) return;
     BCategoryService cats = new BCategoryService();
-    String[] names = { "Doors", "Alarms" };
+    String[] names = { "Doors", "Alarms" }, members = { "AccessNetwork", "AlarmService" };
     for (int i = 0; i < names.length; i++)
     {
       BCategory c = new BCategory();
       c.setIndex(i + 1);
       cats.add(names[i], c);
+      ((BComponent)services.get(members[i])).setCategoryMask(1 << c.getIndex());
     }
     services.add("CategoryService", cats);
 
     BRoleService roles = new BRoleService();
     roles.add("admin", role(BPermissionsMap.SUPER_USER));
-    int op = BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE;
-    roles.add("operator", role(BPermissionsMap.make(new BPermissions[] { null, BPermissions.make(op | BPermissions.ADMIN_READ), BPermissions.make(op) })));
+    BPermissions read = BPermissions.make(BPermissions.ADMIN_READ);
+    roles.add("operator", role(BPermissionsMap.make(new BPermissions[] { null, read, read })));
     services.add("RoleService", roles);
     services.add("PlatformServices", new BSystemPlatformService());
 

@@ -14,10 +14,16 @@ public final class BPermissions extends BSimple
 
   public static final BPermissions none = new BPermissions(0);
   public static final BPermissions all = new BPermissions(0x77);
-  public static final BPermissions adminWrite = new BPermissions(ADMIN_WRITE);
+  public static final BPermissions adminWrite = make(ADMIN_WRITE);
   public static final BPermissions DEFAULT = none;
 
-  public static BPermissions make(int mask) { return mask == 0 ? none : mask == 0x77 ? all : new BPermissions(mask); }
+  /** The rights with those they imply: write implies read, and an admin right the operator's. */
+  public static BPermissions make(int mask)
+  {
+    mask |= (mask & (OPERATOR_WRITE | ADMIN_WRITE)) >> 1;
+    mask |= mask >> 4 & 0x07;
+    return mask == 0 ? none : mask == 0x77 ? all : new BPermissions(mask);
+  }
 
   private BPermissions(int mask) { this.mask = mask; }
 

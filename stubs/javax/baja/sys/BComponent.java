@@ -252,6 +252,19 @@ public class BComponent extends BComplex implements BINavNode
 
   public void lease(int depth) {}
 
+  /** Puts this component in the categories whose indexes are the mask's bits (1 &lt;&lt; index). */
+  public void setCategoryMask(int mask) { categoryMask = mask; }
+
+  /** This component's categories; without any, its parent's (none at the root). */
+  public int getAppliedCategoryMask()
+  {
+    BComponent c = this;
+    while (c.categoryMask == 0 && c.getParentComponent() != null) c = c.getParentComponent();
+    return c.categoryMask;
+  }
+
+  private int categoryMask;
+
   static BComponent byHandle(Object handle) { return BY_HANDLE.get(String.valueOf(handle)); }
 
   private static final AtomicInteger HANDLES = new AtomicInteger();

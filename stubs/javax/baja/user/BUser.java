@@ -20,12 +20,11 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * A user of the station; its name is its slot name, and its rights hold on every object. Its
- * roles (names in the role service, comma separated) give its permissions map per category.
+ * A user of the station; its name is its slot name. Its roles (names in the role service, comma
+ * separated) give its permissions map per category, and so its rights on an object.
  */
 public class BUser extends BComponent
 {
-  public static final Property permissions = newProperty(0, BPermissions.none, null);
   public static final Property roles = newProperty(0, "", null);
   public static final Property expiration = newProperty(0, BAbsTime.NULL, BFacets.make("fieldEditor", "entsecHx:HxExpirationFE"));
   public static final Property authenticator = newProperty(Flags.HIDDEN, new BPasswordCache(), null);
@@ -57,9 +56,17 @@ public class BUser extends BComponent
 
   public String getUsername() { return getName(); }
 
-  public BPermissions getPermissionsFor(BObject target) { return (BPermissions) get(permissions); }
-
-  public void setPermissions(BPermissions p) { set(permissions, p, null); }
+  /** Every right for a super user; else the rights its map gives on the target's categories. */
+  public BPermissions getPermissionsFor(BObject target)
+  {
+    BPermissionsMap map = getPermissions();
+    if (map.isSuperUser()) return BPermissions.all;
+    int cats = target instanceof BComponent ? ((BComponent) target).getAppliedCategoryMask() : 0;
+    int mask = 0;
+    for (int i = 0; i < map.size(); i++)
+      if ((cats >> i & 1) != 0) mask |= map.getPermissions(i).getMask();
+    return BPermissions.make(mask);
+  }
 
   /** Throws when the user lacks the rights on the target. */
   public void check(BObject target, BPermissions needed)

@@ -264,11 +264,9 @@ public class BHxPermissionsMapFE
           BPermissions assignable = userMap.isSuperUser()
                   ? BPermissions.all
                   : userMap.getPermissions( catIndex );
-          // No operator boxes are written, so the map's own operator bits are kept.
-          BPermissions kept = opMap.isSuperUser() ? BPermissions.none : opMap.getPermissions( catIndex );
-          boolean r = ( isSet( catIndex, "rr", op ) || kept.hasOperatorRead() ) && assignable.hasOperatorRead();
-          boolean w = ( isSet( catIndex, "ww", op ) || kept.hasOperatorWrite() ) && assignable.hasOperatorWrite();
-          boolean i = ( isSet( catIndex, "ii", op ) || kept.hasOperatorInvoke() ) && assignable.hasOperatorInvoke();
+          boolean r = isSet( catIndex, "rr", op ) && assignable.hasOperatorRead();
+          boolean w = isSet( catIndex, "ww", op ) && assignable.hasOperatorWrite();
+          boolean i = isSet( catIndex, "ii", op ) && assignable.hasOperatorInvoke();
           boolean R = isSet( catIndex, "R", op ) && assignable.hasAdminRead();
           boolean W = isSet( catIndex, "W", op ) && assignable.hasAdminWrite();
           boolean I = isSet( catIndex, "I", op ) && assignable.hasAdminInvoke();

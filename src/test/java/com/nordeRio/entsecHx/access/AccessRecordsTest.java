@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tridium.orion.BOrionDatabase;
 import example.Host;
 import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
 import org.junit.Test;
 
 /** Access rights, zones, card formats, integration ids, additional data and record pages, as served. */
@@ -192,7 +196,7 @@ public class AccessRecordsTest
     assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
   }
 
-  /** Job 32: a person moved to the access right's assigned half is joined to it on save. */
+  /** Job 32: a person moved to the access right's assigned half is joined to it on save; a tab shows when its type's table is readable. */
   @Test
   public void joinTabAssignsAPerson() throws Exception
   {
@@ -205,5 +209,21 @@ public class AccessRecordsTest
     Host.post(Pages.ord(right), "hx.event", "save", "PersonPersonAccJoin.newlyAssigned", person);
     assertTrue(Host.get(Pages.ord(right)).contains("value='PersonPersonAccJoin.assigned.row~" + person + "'"));
     assertEquals(1, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "<td>Joined, Ida</td><td>Join Tab</td>"));
+    // operator reads the database (in Doors), not the badges table (a category no role has): no Badges tab
+    BComponent db = (BComponent)Sys.getService(BOrionDatabase.TYPE), badges = (BComponent)BOrd.make("station:|slot:" + Pages.ACS + "badges").get();
+    db.setCategoryMask(1 << 1);
+    badges.setCategoryMask(1 << 3);
+    try
+    {
+      Host.signIn = "operator:ChangeMe123";
+      String page = Host.get(Pages.ord(person));
+      assertTrue(page, page.contains(">Access Rights</button>") && !page.contains(">Badges</button>"));
+    }
+    finally
+    {
+      Host.signIn = null;
+      db.setCategoryMask(0);
+      badges.setCategoryMask(0);
+    }
   }
 }

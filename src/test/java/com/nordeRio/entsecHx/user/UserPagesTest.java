@@ -133,16 +133,44 @@ public class UserPagesTest
     int op = BPermissions.OPERATOR_READ | BPermissions.OPERATOR_WRITE | BPermissions.OPERATOR_INVOKE;
     BAbstractRole keeper = role("keeper", BPermissionsMap.make(new BPermissions[] { null, BPermissions.make(op) }));
     String page = "/Services/RoleService/keeper?view=entsecHx:HxEntsecRoleView";
-    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_R", "true", "prop.permissions.cat_1_W", "true");
-    assertEquals(op | BPermissions.ADMIN_READ | BPermissions.ADMIN_WRITE, keeper.getPermissions().getPermissions(1).getMask());
-    // operator: no super user, admin read but not write on Doors
+    // operator: no super user box, admin read but not write on Doors; the page posts the one box it can tick
     Host.signIn = "operator:ChangeMe123";
-    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.superUser", "true",
-      "prop.permissions.cat_1_R", "true", "prop.permissions.cat_1_W", "true", "prop.permissions.cat_1_I", "true");
-    assertFalse(keeper.getPermissions().isSuperUser());
-    assertEquals(op | BPermissions.ADMIN_READ, keeper.getPermissions().getPermissions(1).getMask());
+    String html = Host.get(page);
+    assertFalse(html.contains("name='prop.permissions.superUser'"));
+    assertTrue(html.contains("name='prop.permissions.cat_1_W' value='true' disabled='disabled'"));
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_R", "true");
+    assertEquals(BPermissions.OPERATOR_READ | BPermissions.ADMIN_READ, keeper.getPermissions().getPermissions(1).getMask());
     Host.post("/Services/RoleService/admin?view=entsecHx:HxEntsecRoleView", "hx.event", "save", "prop.sheet", "true");
     assertTrue(((BAbstractRole)Sys.getService(BRoleService.TYPE).get("admin")).getPermissions().isSuperUser());
+    // admin: ticking write ticks and disables read, so only write is posted; write implies read
+    Host.signIn = null;
+    Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_W", "true");
+    assertEquals(0x33, keeper.getPermissions().getPermissions(1).getMask());
+  }
+
+  /** A user's rights come from its roles: without Alarms read, operator's header has no console icon. */
+  @Test
+  public void roleRightsDecideTheHeadersConsoleIcon() throws Exception
+  {
+    WebHost.boot();
+    BAbstractRole role = (BAbstractRole)Sys.getService(BRoleService.TYPE).get("operator");
+    BPermissionsMap was = role.getPermissions();
+    String page = "/Services/RoleService/operator?view=entsecHx:HxEntsecRoleView";
+    String icon = "title='station:|slot:/Services/AlarmService/ConsoleRecipient'";
+    try
+    {
+      Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_R", "true");
+      Host.signIn = "operator:ChangeMe123";
+      assertFalse(Host.get("/Demo/floors").contains(icon));
+      Host.signIn = null;
+      Host.post(page, "hx.event", "save", "prop.sheet", "true", "prop.permissions.cat_1_R", "true", "prop.permissions.cat_2_R", "true");
+      Host.signIn = "operator:ChangeMe123";
+      assertTrue(Host.get("/Demo/floors").contains(icon));
+    }
+    finally
+    {
+      role.setPermissions(was);
+    }
   }
 
   @Test
