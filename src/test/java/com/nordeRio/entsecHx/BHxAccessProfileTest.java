@@ -143,6 +143,9 @@ public class BHxAccessProfileTest
     assertTrue(f.post(PAGE, "hx.event", "logout").startsWith("entsecHx.logout('','Do you want to log out?');"));
     assertTrue(f.post(PAGE, "hx.event", "help").startsWith("window.open('/ord?module://entsecHx/doc/index.html','entsecHelp');"));
     assertTrue(f.post(PAGE, "hx.event", "newWindow").contains("HxOrdSummary%7Cview:?fullScreen=true','fullscreen' + new Date().getTime()"));
+    assertTrue(f.get("/ord?module://entsecHx/doc/index.html").contains("<h1>Help</h1>"));
+    String setup = f.post("/Services/AccessNetwork?view=entsecHx:HxAccessControlSetupView", "hx.event", "newWindow");
+    assertFalse(f.get(setup.split("window.open\\('")[1].split("'")[0]).contains("manageDevicesCommand"));
     BTenant t = new BTenant();
     t.setTenantId(BUuid.make());
     t.setTenantName("North");

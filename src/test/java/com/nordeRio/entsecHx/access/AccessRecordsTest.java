@@ -194,5 +194,11 @@ public class AccessRecordsTest
     Host.post(Pages.ord(right), "hx.event", "save", "PersonPersonAccJoin.newlyAssigned", person);
     assertTrue(Host.get(Pages.ord(right)).contains("value='PersonPersonAccJoin.assigned.row~" + person + "'"));
     assertEquals(1, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "<td>Joined, Ida</td><td>Join Tab</td>"));
+    // Past ten unassigned people, the pager's second page shows the others.
+    for (int i = 0; i < 10; i++) Pages.addPerson("Ida" + i, "Paged");
+    String page = Host.get(Pages.ord(right));
+    String second = Host.get(page.split("unassigned.page=0' >1</a> <a href='")[1].split("'")[0]);
+    String other = second.split("value='PersonPersonAccJoin.unassigned.row~")[1].split("'")[0];
+    assertFalse(page.contains("unassigned.row~" + other + "'"));
   }
 }

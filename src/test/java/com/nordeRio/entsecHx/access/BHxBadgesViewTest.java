@@ -24,12 +24,12 @@ public class BHxBadgesViewTest
     String owner = Pages.id(Pages.addPerson("Max", "Badge"));
     assertTrue(Host.get(tab("entsecHx:HxEnrollBadgeView")).contains("<option value='" + owner + "' >Badge, Max</option>"));
     Host.post(tab("entsecHx:HxEnrollBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "record.prop.badgeId.value", "E18-1",
-      "record.prop.owner.value", owner);
+      "record.prop.owner.value", owner, "record.prop.issueDate.value", "2026-03-01T08:30:00+02:00");
     Host.post(tab("entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "badgeIds", "E18-2\nE18-3");
     Host.post(tab("entsecHx:HxRangeBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "first", "1801", "last", "1803",
       "record.prop.status.value", "1");
     String page = Host.get(Pages.BADGES);
-    assertEquals(page, 1, Pages.rows(page, "<td>E18-1</td><td></td><td>Active</td><td>null</td><td>null</td><td>Badge, Max</td>"));
+    assertEquals(page, 1, Pages.rows(page, "<td>E18-1</td><td></td><td>Active</td><td>2026-03-01T06:30:00Z</td><td>null</td><td>Badge, Max</td>"));
     assertEquals(page, 1, Pages.rows(page, "<td>E18-3</td>"));
     for (int n = 1801; n <= 1803; n++)
       assertEquals(page, 1, Pages.rows(page, "<td>" + n + "</td><td></td><td>Inactive</td>"));

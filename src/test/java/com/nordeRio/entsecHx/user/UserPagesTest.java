@@ -112,7 +112,7 @@ public class UserPagesTest
   {
     WebHost.boot();
     String list = Host.get(ROLES);
-    assertTrue(list.contains("slot:/Services/RoleService/admin"));
+    assertTrue(list.contains("slot:/Services/RoleService/admin") && list.contains("<td>operator</td>"));
     assertFalse(list.contains("columnsCommand"));
     String add = Host.post(ROLES, "hx.event", "roleAddCommand");
     assertTrue(add, add.contains("roles%7Cview:entsecHx:HxAddQueryTableView"));

@@ -9,6 +9,7 @@ import static com.norderio.entsecHx.securityUtilHx.alarm.AlarmPages.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.norderio.entsec.securityUtil.ui.link.BLinkTemplate;
 import com.tridium.alarm.BConsoleRecipient;
@@ -78,6 +79,16 @@ public class AlarmSetupTest
   {
     String page = get("admin", SERVICE + "/emailRecipients?view=entsecHx:HxEmailRecipientsView");
     assertTrue(page, page.contains("<button type='button' id='addRecipientCommand' enablePolicy='empty'"));
+    for (String add : new String[] { "addRecipientCommand", "addCommand" })
+      try
+      {
+        post("admin", SERVICE + "/emailRecipients?view=entsecHx:HxEmailRecipientsView", "hx.event", add);
+        fail(add + " ran");
+      }
+      catch (java.io.IOException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().contains(add + " is not enabled"));
+      }
   }
 
   /** Job 48: the alarm service page saves only; the alarm extension page names its point and leads to the extension table. */

@@ -107,6 +107,15 @@ public class BHxSecAlarmConsoleViewTest
     String details = post("admin", CONSOLE, "hx.event", "showAlarmDetails", "selection", key);
     assertTrue(details, details.startsWith("hx.openDialog('Alarm Details'") && details.contains("slot:/Points/Details"));
     assertTrue(details, details.matches("(?s).*<td>notes</td><td[^>]*>## [^#]* - admin ##\\\\ndoor checked.*"));
+    try
+    {
+      post("admin", CONSOLE, "hx.event", "showAlarmDetails");
+      fail("details without a row");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("showAlarmDetails is not enabled"));
+    }
   }
 
   /** Job 43: an admin clears the source's alarms by force, and the alarm service audits it. */

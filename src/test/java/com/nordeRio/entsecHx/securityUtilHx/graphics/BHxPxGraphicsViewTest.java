@@ -45,6 +45,7 @@ public class BHxPxGraphicsViewTest
     String sel = "slot:/Graphics/Atrium/Atrium";
     assertTrue(Host.get(PAGE).contains("<tr id='" + sel + "' >"));
     assertEquals("window.location='/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor';", Host.post(PAGE, "hx.event", "editGraphic", "selection", sel));
+    assertTrue(Host.get("/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor").contains("<param name='profile' value='entsec:EntsecWbWebProfile' />"));
     Host.post(PAGE, "hx.event", "graphicSettings", "selection", sel, "dialog.submit", "true", "graphicSettings.sheet", "true",
       "graphicSettings.ViewName.value", "Foyer", "graphicSettings.TargetMedia.value", "1");
     sel = "slot:/Graphics/Atrium/Foyer";
