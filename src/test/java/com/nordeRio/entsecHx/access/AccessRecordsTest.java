@@ -244,8 +244,8 @@ public class AccessRecordsTest
     try
     {
       Host.signIn = "operator:ChangeMe123";
-      String page = Host.get(Pages.ord(person));
-      assertTrue(page, page.contains(">Access Rights</button>") && !page.contains(">Badges</button>"));
+      String tabs = Host.get(Pages.ord(person));
+      assertTrue(tabs, tabs.contains(">Access Rights</button>") && !tabs.contains(">Badges</button>"));
     }
     finally
     {
@@ -253,5 +253,11 @@ public class AccessRecordsTest
       db.setCategoryMask(0);
       badges.setCategoryMask(0);
     }
+    // Past ten unassigned people, the pager's second page shows the others.
+    for (int i = 0; i < 10; i++) Pages.addPerson("Ida" + i, "Paged");
+    String page = Host.get(Pages.ord(right));
+    String second = Host.get(page.split("unassigned.page=0' >1</a> <a href='")[1].split("'")[0]);
+    String other = second.split("value='PersonPersonAccJoin.unassigned.row~")[1].split("'")[0];
+    assertFalse(page.contains("unassigned.row~" + other + "'"));
   }
 }
