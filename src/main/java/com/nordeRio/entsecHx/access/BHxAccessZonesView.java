@@ -41,6 +41,7 @@ public class BHxAccessZonesView extends BHxAppTableView
     public BComponent getComponent(HxOp op)
     {
       BAccessZone accessZone = (BAccessZone)super.getComponent(op);
+      if (accessZone == null) return null;
       // Every grouped station is pinged first. The first station whose status is not ok aborts the
       // rename with an exception. A zone with no grouped stations passes straight through.
       BNiagaraStation[] stations = accessZone.getGrouping();

@@ -88,12 +88,22 @@ public class AccessRecordsTest
 
   /**
    * Jobs 26 and 31: a zone record's page makes and maps its component on save; the zone renames
-   * while its grouped station answers and is refused once the station is down.
+   * while its grouped station answers and is refused before its component exists or once the station is down.
    */
   @Test
   public void zonePageMapsItsComponentAndRenameNeedsGroupedStations() throws Exception
   {
     String zone = add("accessZones", "HxAccessZonesView", "accessZoneName", "West Wing");
+    String zones = table("accessZones", "HxAccessZonesView");
+    try
+    {
+      Host.post(zones, "hx.event", "rename", "selection", zone);
+      fail("renamed a zone with no component");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Nothing to rename"));
+    }
     String page = Host.get(Pages.ord(zone));
     assertTrue(page, page.contains("name='addTab.Name.value' value='Access Zone'"));
     Host.post(Pages.ord(zone), "hx.event", "save", "addTab.sheet", "true", "addTab.Name.value", "West Wing",
@@ -101,7 +111,6 @@ public class AccessRecordsTest
     page = Host.get(Pages.ord(zone));
     assertFalse(page, page.contains("addTab"));
     assertTrue(page, page.contains("value='station:|slot:/Services/NiagaraNetwork/Annex'"));
-    String zones = table("accessZones", "HxAccessZonesView");
     Host.post(zones, "hx.event", "rename", "selection", zone, "dialog.submit", "true", "name", "East Wing");
     assertTrue(Host.get(Pages.ACS + "East$20Wing?view=entsecHx:HxManageDevicesView").contains("<h2>East Wing</h2>"));
     String annex = "/Services/NiagaraNetwork/Annex?view=entsecHx:HxManageDevicesView";
