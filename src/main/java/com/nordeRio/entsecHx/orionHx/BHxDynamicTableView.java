@@ -232,7 +232,7 @@ public class BHxDynamicTableView
     }
   }
 
-  /** Opens the rows as comma separated text in a new window. */
+  /** Opens the rows the view shows as comma separated text in a new window. */
   public static class ExportCommand extends SmartCommand
   {
     public ExportCommand(BHxView view) { super(view); }
@@ -248,7 +248,7 @@ public class BHxDynamicTableView
       throws Exception
     {
       BHxDynamicTableView view = (BHxDynamicTableView)getView();
-      TableContents c = view.makeContents(op);
+      TableContents c = view.updateContents(view.makeContents(op), op);
       StringBuilder csv = new StringBuilder();
       for (int i = 0; i < c.columns.td.size(); i++) csv.append(i > 0 ? "," : "").append(cell(c.columns.td.get(i).text));
       for (int r = 0; r < c.tr.size(); r++)

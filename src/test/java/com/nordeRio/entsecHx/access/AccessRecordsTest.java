@@ -191,18 +191,22 @@ public class AccessRecordsTest
     assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
   }
 
-  /** Job 32: a person moved to the access right's assigned half is joined to it on save. */
+  /** Job 32: a person moved to the access right's assigned half is joined to it on save; each half exports its rows. */
   @Test
   public void joinTabAssignsAPerson() throws Exception
   {
     String right = add("accessRights", "HxAccessRightsView", "accessRightName", "Join Tab");
     String person = Pages.addPerson("Ida", "Joined");
+    Pages.addPerson("Una", "Left");
     String row = "PersonPersonAccJoin.unassigned.row~" + person;
     assertTrue(Host.get(Pages.ord(right)).contains("value='" + row + "'"));
     String js = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.unassigned.assign", "selection", row);
     assertTrue(js, js.contains("hx.setFormValue('PersonPersonAccJoin.newlyAssigned','" + person + "');"));
     Host.post(Pages.ord(right), "hx.event", "save", "PersonPersonAccJoin.newlyAssigned", person);
     assertTrue(Host.get(Pages.ord(right)).contains("value='PersonPersonAccJoin.assigned.row~" + person + "'"));
+    String in = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.assigned.export");
+    String out = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.unassigned.export");
+    assertTrue(in + out, in.contains("Ida") && !in.contains("Una") && out.contains("Una") && !out.contains("Ida"));
     assertEquals(1, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "<td>Joined, Ida</td><td>Join Tab</td>"));
   }
 }
