@@ -15,14 +15,15 @@ import javax.baja.hx.BHxView;
 import javax.baja.hx.Dialog;
 import javax.baja.hx.HxOp;
 import javax.baja.nre.util.Array;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 
 /**
  * Edits the selected records at once. The dialog shows a template record limited to
- * getProperties; on submit each value changed on the template is copied onto every selected
- * record, which is updated and handed to saveRow.
+ * getProperties; on submit each value set in the dialog (a posted field, or a box, which posts
+ * nothing unticked) is copied onto every selected record, which is updated and handed to saveRow.
  */
 public class OrionBatchEditCommand extends SmartCommand
 {
@@ -67,7 +68,8 @@ public class OrionBatchEditCommand extends SmartCommand
     if (!dlg.isSubmit(op)) { dlg.open(op); return; }
 
     BOrionObject template = getBatchTemplate(op);
-    getTab(template, op).save();
+    Tab tab = getTab(template, op);
+    tab.save();
     Object[] subjects = getSubjects(op);
     String[] names = getProperties(template, op);
     BDynamicTable dt = (BDynamicTable)op.get();
@@ -83,7 +85,7 @@ public class OrionBatchEditCommand extends SmartCommand
           Property p = saved.getProperty(names[j]);
           if (p == null || p.isDynamic()) continue;
           BValue v = template.get(names[j]);
-          if (!v.equals(p.getDefaultValue())) saved.set(p, v.newCopy());
+          if (v instanceof BBoolean || tab.op.getFormValue(names[j] + ".value") != null) saved.set(p, v.newCopy());
         }
         saveRow(saved, subject, template, session, op);
       }

@@ -35,7 +35,7 @@ public class BHxBadgesViewTest
       assertEquals(page, 1, Pages.rows(page, "<td>" + n + "</td><td></td><td>Inactive</td>"));
   }
 
-  /** Job 19: a batch edit sets the status and description of the selected badges only. */
+  /** Job 19: a batch edit sets the status, description and template of the selected badges only, and sets them back. */
   @Test
   public void batchEditSetsStatusOfTheSelectedBadges() throws Exception
   {
@@ -43,11 +43,15 @@ public class BHxBadgesViewTest
     String dialog = Host.post(Pages.BADGES, "hx.event", "batchEdit", "selection", badge("E19-1"));
     assertTrue(dialog, dialog.contains("name=\\'batch.status.value\\'") && dialog.contains("Templates/Standard"));
     Host.post(Pages.BADGES, "hx.event", "batchEdit", "dialog.submit", "true", "selection", badge("E19-1"),
-      "selection", badge("E19-2"), "batch.sheet", "true", "batch.status.value", "3", "batch.bDescription.value", "Gone");
+      "selection", badge("E19-2"), "batch.sheet", "true", "batch.status.value", "3", "batch.bDescription.value", "Gone", "batch.template.value", "/Services/PhotoIDNetwork/BadgePrinter/Templates/Standard");
     String page = Host.get(Pages.BADGES);
     assertEquals(page, 1, Pages.rows(page, "<td>E19-1</td><td>Gone</td><td>Stolen</td>"));
     assertEquals(page, 1, Pages.rows(page, "<td>E19-2</td><td>Gone</td><td>Stolen</td>"));
     assertEquals(page, 1, Pages.rows(page, "<td>E19-3</td><td></td><td>Active</td>"));
+    Host.post(Pages.BADGES, "hx.event", "batchEdit", "dialog.submit", "true", "selection", badge("E19-1"), "batch.sheet", "true",
+      "batch.status.value", "0", "batch.bDescription.value", "", "batch.template.value", "");
+    assertEquals(1, Pages.rows(Host.get(Pages.BADGES), "<td>E19-1</td><td></td><td>Active</td>"));
+    assertTrue(Host.post(Pages.BADGES, "hx.event", "finishPrint", "selection", badge("E19-1")).contains("No Template Assigned"));
   }
 
   /** Show readers of badges shows their owners' readers, and refuses a badge without an owner. */

@@ -29,7 +29,7 @@ public class BHxPersonnelViewTest
   @BeforeClass
   public static void allDoors() throws Exception { Pages.allDoors(); }
 
-  /** Job 15: three people get a department and the access right All Doors at once. */
+  /** Job 15: three people get a department, Supervisor and the access right All Doors at once; both are unset again. */
   @Test
   public void batchEditSetsValuesAndAddsAccessRights() throws Exception
   {
@@ -39,12 +39,15 @@ public class BHxPersonnelViewTest
     String allDoors = Pages.refId(dialog, "All Doors");
     String js = Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true",
       "selection", keys[0], "selection", keys[1], "selection", keys[2], "batch.sheet", "true",
-      "batch.department.value", "Security", "batch.addAccessRights.present", "true",
+      "batch.department.value", "Security", "batch.supervisor.value", "true", "batch.addAccessRights.present", "true",
       "batch.addAccessRights.ref-" + allDoors, "true", "batch.removeAccessRights.present", "true");
     assertEquals("window.location.reload();", js);
     String page = Host.get(Pages.PERSONNEL);
     for (String first : new String[] { "Ann", "Bob", "Cy" })
-      assertTrue(page, page.contains("<td>" + first + "</td><td>Batch</td><td></td><td></td><td>Security</td>"));
+      assertTrue(page, page.contains("<td>" + first + "</td><td>Batch</td><td></td><td></td><td>Security</td><td></td><td>true</td>"));
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", keys[0], "batch.sheet", "true", "batch.department.value", "");
+    page = Host.get(Pages.PERSONNEL);
+    assertTrue(page, page.contains("<td>Ann</td><td>Batch</td><td></td><td></td><td></td><td></td><td>false</td>"));
     String report = Host.get(Pages.ACS + "personAccessRightReport");
     for (String name : new String[] { "Batch, Ann", "Batch, Bob", "Batch, Cy" })
       assertEquals(report, 1, Pages.rows(report, "<td>" + name + "</td><td>All Doors</td>"));
