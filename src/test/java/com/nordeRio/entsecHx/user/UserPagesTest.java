@@ -101,7 +101,8 @@ public class UserPagesTest
     assertTrue(html.contains(">Users</button>"));
     assertTrue(html.contains("name='users.user.operator'"));
     assertFalse(html.contains("manageDevicesCommand") || html.contains("upLevelCommand"));
-    assertTrue(Host.post(page, "hx.event", "roleTableCommand").contains("slot:/Services/EnterpriseSecurityService/roles"));
+    String js = Host.post(page, "hx.event", "roleTableCommand");
+    assertTrue(Host.get(js.substring(js.indexOf("/ord?"), js.lastIndexOf('\''))).contains("id='roleDeleteCommand'"));
     Host.post(page, "hx.event", "save", "users.sheet", "true", "users.user.operator", "true");
     assertTrue(Arrays.asList(op.getRoles()).contains("auditor"));
     assertTrue(Arrays.asList(op.getRoles()).contains("operator"));
