@@ -119,12 +119,22 @@ public class AccessRecordsTest
 
   /**
    * A zone record's page makes and maps its component on save; the zone renames
-   * while its grouped station answers and is refused once the station is down.
+   * while its grouped station answers and is refused before its component exists or once the station is down.
    */
   @Test
   public void zonePageMapsItsComponentAndRenameNeedsGroupedStations() throws Exception
   {
     String zone = add("accessZones", "HxAccessZonesView", "accessZoneName", "West Wing");
+    String zones = table("accessZones", "HxAccessZonesView");
+    try
+    {
+      Host.post(zones, "hx.event", "rename", "selection", zone);
+      fail("renamed a zone with no component");
+    }
+    catch (IOException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Nothing to rename"));
+    }
     String page = Host.get(Pages.ord(zone));
     assertTrue(page, page.contains("name='addTab.Name.value' value='Access Zone'"));
     try
@@ -141,7 +151,6 @@ public class AccessRecordsTest
     page = Host.get(Pages.ord(zone));
     assertFalse(page, page.contains("addTab"));
     assertTrue(page, page.contains("value='station:|slot:/Services/NiagaraNetwork/Annex'"));
-    String zones = table("accessZones", "HxAccessZonesView");
     Host.post(zones, "hx.event", "rename", "selection", zone, "dialog.submit", "true", "name", "East Wing");
     assertTrue(Host.get(Pages.ACS + "East$20Wing?view=entsecHx:HxManageDevicesView").contains("<h2>East Wing</h2>"));
     String annex = "/Services/NiagaraNetwork/Annex?view=entsecHx:HxManageDevicesView";
@@ -224,18 +233,22 @@ public class AccessRecordsTest
     assertTrue(js, js.contains("<td>Database Column</td><td>info7</td>"));
   }
 
-  /** A person moved to the access right's assigned half is joined to it on save; a tab shows when its type's table is readable. */
+  /** A person moved to the access right's assigned half is joined to it on save; a tab shows when its type's table is readable; each half exports its rows. */
   @Test
   public void joinTabAssignsAPerson() throws Exception
   {
     String right = add("accessRights", "HxAccessRightsView", "accessRightName", "Join Tab");
     String person = Pages.addPerson("Ida", "Joined");
+    Pages.addPerson("Una", "Left");
     String row = "PersonPersonAccJoin.unassigned.row~" + person;
     assertTrue(Host.get(Pages.ord(right)).contains("value='" + row + "'"));
     String js = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.unassigned.assign", "selection", row);
     assertTrue(js, js.contains("hx.setFormValue('PersonPersonAccJoin.newlyAssigned','" + person + "');"));
     Host.post(Pages.ord(right), "hx.event", "save", "PersonPersonAccJoin.newlyAssigned", person);
     assertTrue(Host.get(Pages.ord(right)).contains("value='PersonPersonAccJoin.assigned.row~" + person + "'"));
+    String in = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.assigned.export");
+    String out = Host.post(Pages.ord(right), "hx.event", "PersonPersonAccJoin.unassigned.export");
+    assertTrue(in + out, in.contains("Ida") && !in.contains("Una") && out.contains("Una") && !out.contains("Ida"));
     assertEquals(1, Pages.rows(Host.get(Pages.ACS + "personAccessRightReport"), "<td>Joined, Ida</td><td>Join Tab</td>"));
     // operator reads the database (in Doors), not the badges table (a category no role has): no Badges tab
     BComponent db = (BComponent)Sys.getService(BOrionDatabase.TYPE), badges = (BComponent)BOrd.make("station:|slot:" + Pages.ACS + "badges").get();
