@@ -22,6 +22,12 @@ public class BBrandingManager extends BComponent
   /** The tour once built, shared by all sessions; not persisted. */
   public GuidedTour guidedTour;
 
+  /** A new tour file makes the tour be built again from it. */
+  protected void changed(Property p, javax.baja.sys.Context cx)
+  {
+    if (p == guidedTourXml) guidedTour = null;
+  }
+
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBrandingManager.class);

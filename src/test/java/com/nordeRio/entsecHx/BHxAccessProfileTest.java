@@ -217,30 +217,36 @@ public class BHxAccessProfileTest
     }
   }
 
+  /** Job 7: the tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
   @Test
   public void job7GuidedTourShownOnceAndResumed() throws Exception
   {
     File xml = File.createTempFile("tour", ".xml");
-    Files.writeString(xml.toPath(), "<tour><step title='One'>Start</step><step title='Two'>Then</step></tour>");
     BEnterpriseSecurityService s = service();
-    s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath()));
-    BHxAccessProfile.INSTANCE.updateRestartStepNumber(1);
+    s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath() + ".missing"));
     s.setShowGuidedTour(true);
-    s.setPopUpGuidedTour(true);
     try
     {
+      assertFalse(new Frame(null).get(PAGE).contains("entsec-guidedTour"));
+      Files.writeString(xml.toPath(), "<tour><step title='One'>Start</step><step title='Two'>Then</step></tour>");
+      s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath()));
+      s.setPopUpGuidedTour(true);
       String page = new Frame(null).get(PAGE);
-      assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then</div>"));
+      assertTrue(page.contains("<b>One</b> Start <button type='button' onclick='hx.setFormValue(\"guidedTour.step\",\"1\");hx.fireEvent(\"guidedTourStep\");'>Next</button>"));
       assertTrue(page.contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
       assertFalse(s.getPopUpGuidedTour());
-      assertFalse(new Frame(null).get(PAGE).contains("entsec-guidedTour\").style.display"));
+      new Frame(null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "1");
+      page = new Frame(null).get(PAGE);
+      assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then <button"));
+      assertFalse(page.contains("entsec-guidedTour\").style.display"));
+      new Frame(null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "-1");
+      assertFalse(s.getShowGuidedTour());
+      assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());
     }
     finally
     {
       BHxAccessProfile.INSTANCE.guidedTourComplete();
     }
-    assertFalse(s.getShowGuidedTour());
-    assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());
   }
 
   @Test
