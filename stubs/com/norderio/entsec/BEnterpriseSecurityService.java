@@ -23,8 +23,21 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
 
   public boolean getUnlicensedVisibility() { return getBoolean(unlicensedVisibility); }
 
-  /** False: this host always runs a station. */
-  public static boolean isWorkstation() { return false; }
+  /** Set when the service runs on a workstation rather than a station. */
+  public static final Property workstation = newProperty(0, false, null);
+
+  /** The station's service's workstation setting; false without the service. */
+  public static boolean isWorkstation()
+  {
+    try
+    {
+      return Sys.getService(TYPE).getBoolean(workstation);
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
 
   /** True when the station runs the threat level service. */
   public static boolean isThreatAvailable(Context cx)

@@ -116,7 +116,7 @@ public class AccessRecordsTest
 
   /**
    * Jobs 26 and 31: a zone record's page makes and maps its component on save; the zone renames
-   * while its grouped station answers and is refused once the station is down.
+   * while its grouped station answers and is refused once the station is down; a workstation has no add or rename.
    */
   @Test
   public void zonePageMapsItsComponentAndRenameNeedsGroupedStations() throws Exception
@@ -130,6 +130,11 @@ public class AccessRecordsTest
     assertFalse(page, page.contains("addTab"));
     assertTrue(page, page.contains("value='station:|slot:/Services/NiagaraNetwork/Annex'"));
     String zones = table("accessZones", "HxAccessZonesView");
+    String service = "/Services/EnterpriseSecurityService?view=entsecHx:HxManageDevicesView";
+    Host.post(service, "hx.event", "save", "prop.sheet", "true", "prop.workstation.value", "true");
+    try { assertFalse(Host.get(zones).matches("(?s).*id='(add|rename)'.*")); }
+    finally { Host.post(service, "hx.event", "save", "prop.sheet", "true"); }
+    assertTrue(Host.get(zones).contains("id='rename'"));
     Host.post(zones, "hx.event", "rename", "selection", zone, "dialog.submit", "true", "name", "East Wing");
     assertTrue(Host.get(Pages.ACS + "East$20Wing?view=entsecHx:HxManageDevicesView").contains("<h2>East Wing</h2>"));
     String annex = "/Services/NiagaraNetwork/Annex?view=entsecHx:HxManageDevicesView";

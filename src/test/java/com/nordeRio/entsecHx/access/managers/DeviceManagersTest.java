@@ -92,7 +92,7 @@ public class DeviceManagersTest
 // Jobs
 ////////////////////////////////////////////////////////////////
 
-  /** Job 30: the setup page shows the network's settings (this host is a station), without device commands. */
+  /** Job 30: the setup page shows the network's settings (on a station, not a workstation), without device commands. */
   @Test
   public void setupPageShowsSettingsWithoutDeviceCommands() throws Exception
   {
@@ -102,6 +102,15 @@ public class DeviceManagersTest
     assertTrue(page.contains("id='save'"));
     assertFalse(page.contains("id='manageDevicesCommand'"));
     assertFalse(page.contains("id='upLevelCommand'"));
+    // the security service's page makes the host a workstation: the four settings go
+    String service = "/Services/EnterpriseSecurityService?view=entsecHx:HxManageDevicesView";
+    post(service, "save", "prop.sheet", "true", "prop.workstation.value", "true");
+    try
+    {
+      page = get(NET + "?view=entsecHx:HxAccessControlSetupView");
+      assertFalse(page.contains("name='prop.hasPinDuress.value'") || page.contains("name='prop.cacheStatus.value'"));
+    }
+    finally { post(service, "save", "prop.sheet", "true"); }
   }
 
   /** Job 33: a module's points: boolean points become Additional Points, elevators are hidden unlicensed. */
