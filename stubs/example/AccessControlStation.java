@@ -21,6 +21,10 @@ import com.norderio.entsec.access.orion.BBadgeStatus;
 import com.norderio.entsec.filter.BEnumStringFilter;
 import com.tridium.bql.filter.BFilterEntry;
 import com.norderio.entsec.access.orion.BPerson;
+import com.norderio.entsec.access.orion.BPersonnelChange;
+import com.norderio.entsec.filter.BPersonnelChangeTargetStringFilter;
+import com.norderio.entsec.nav.BEntsecNav;
+import javax.baja.util.BFormat;
 import com.tridium.orion.BOrionDatabase;
 import com.tridium.orion.OrionType;
 import com.tridium.orion.priv.dt.BDynamicTable;
@@ -29,7 +33,7 @@ import com.tridium.orion.priv.dt.BDynamicTable;
  * The example station's security part: the orion database, the enterprise security and access
  * control services, and the record tables personnel, badges and accessRights under the access
  * control service, with the formats, integration ids, additional data, tenants and zone records
- * (their zone components go beside them); the badges filter by status. /Services/NiagaraNetwork
+ * (their zone components go beside them), and the personnel change log; the badges filter by status. /Services/NiagaraNetwork
  * holds the entry of one other station, Annex. Readers (each with its record), access rights and
  * who and what they join are added through the pages.
  */
@@ -56,6 +60,11 @@ final class AccessControlStation
     acs.add("integrationIds", table(BNiagaraIntegrationID.ORION_TYPE));
     acs.add("additionalPersonnelData", table(BInfoTemplate.ORION_TYPE));
     acs.add("tenants", table(BTenant.ORION_TYPE));
+    // the log of changes to people, badges and access rights, filtered by record type, in the nav tree
+    BDynamicTable changes = table(BPersonnelChange.ORION_TYPE);
+    changes.add("recordType", BFilterEntry.make(new BPersonnelChangeTargetStringFilter()));
+    changes.add("nav", new BEntsecNav("", BFormat.make("Personnel Changes"), "", 5));
+    acs.add("personnelChangeLog", changes);
     services.add("AccessControlService", acs);
     // The entry of another station that a zone may be grouped with.
     BNiagaraNetwork network = new BNiagaraNetwork();

@@ -28,6 +28,9 @@ public class BOrionObject extends BComponent implements BIOrionObject
 
   public String toString(Context cx) { return toDisplayString(cx); }
 
+  /** Called by the session once the record was inserted, updated or deleted (the change's name); nothing here. */
+  protected void recordChanged(OrionSession session, String change) {}
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BOrionObject.class);
 

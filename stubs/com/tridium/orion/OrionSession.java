@@ -44,6 +44,7 @@ public class OrionSession
       rows.put(key, t.copy(o, db));
     }
     if (o instanceof BOrionObject) ((BOrionObject)o).db = db;
+    if (o instanceof BOrionObject) ((BOrionObject)o).recordChanged(this, "insert");
   }
 
   public boolean exists(BIOrionObject o)
@@ -53,7 +54,9 @@ public class OrionSession
 
   public void delete(BIOrionObject o)
   {
-    synchronized (db) { rows(o.getOrionType()).remove(o.getOrionType().keyOf(o)); }
+    BOrionObject gone;
+    synchronized (db) { gone = rows(o.getOrionType()).remove(o.getOrionType().keyOf(o)); }
+    if (gone != null) gone.recordChanged(this, "delete");
   }
 
   public void update(BIOrionObject o)
@@ -65,6 +68,7 @@ public class OrionSession
       if (!rows(t).containsKey(key)) throw new BajaRuntimeException("No " + t + " " + key);
       rows(t).put(key, t.copy(o, db));
     }
+    if (o instanceof BOrionObject) ((BOrionObject)o).recordChanged(this, "update");
   }
 
   /** The first record whose property holds the value, or null. */

@@ -42,6 +42,9 @@ public class BAccessRight extends BOrionObject
     javax.baja.sys.BEnumRange.make(new int[] { 0, 1, 2 }, new String[] { "none", "atOrBelow", "atOrAbove" })), null);
   public static final Property defaultAssignedThreatLevel = newProperty(0, com.norderio.entsec.threat.BThreatLevelEntry.DEFAULT, null);
 
+  /** Each insert, update and delete goes into the personnel change log. */
+  protected void recordChanged(com.tridium.orion.OrionSession s, String change) { BPersonnelChange.log(s, this, change); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAccessRight.class);
   public static final OrionType ORION_TYPE = OrionType.of(TYPE);

@@ -78,6 +78,9 @@ public class BBadge extends BOrionObject
 
   public String toDisplayString(Context cx) { return getBadgeId(); }
 
+  /** Each insert, update and delete goes into the personnel change log. */
+  protected void recordChanged(com.tridium.orion.OrionSession s, String change) { BPersonnelChange.log(s, this, change); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BBadge.class);
   public static final OrionType ORION_TYPE = OrionType.of(TYPE);

@@ -85,6 +85,9 @@ public class BPerson extends BOrionObject
     return getLastName() + ", " + getFirstName();
   }
 
+  /** Each insert, update and delete goes into the personnel change log. */
+  protected void recordChanged(com.tridium.orion.OrionSession s, String change) { BPersonnelChange.log(s, this, change); }
+
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BPerson.class);
   public static final OrionType ORION_TYPE = OrionType.of(TYPE);

@@ -3,31 +3,38 @@ package com.norderio.entsecHx.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.norderio.entsec.filter.BPersonnelChangeTargetStringFilter;
-import com.tridium.bql.filter.BFilterEntry;
+import com.norderio.entsecHx.access.Pages;
 import example.Host;
-import javax.baja.sys.Sys;
-import javax.baja.util.BFolder;
 import org.junit.Test;
 
 public class BHxPersonnelChangeTargetStringFilterFETest
 {
-  /** Job 64: choosing a record type makes it the exact, case-matched pattern. */
+  static final String LOG = Pages.ACS + "personnelChangeLog";
+
+  /** Job 64: the change log lists each change to a person or badge; choosing Badge in its filter lists only those. */
   @Test
-  public void choosingARecordTypeSetsAnExactPattern() throws Exception
+  public void changeLogFiltersByRecordType() throws Exception
   {
-    Host.get("/Demo");
-    BFolder log = new BFolder();
-    BPersonnelChangeTargetStringFilter filter = new BPersonnelChangeTargetStringFilter();
-    log.add("target", BFilterEntry.make(filter));
-    Sys.getStation().add("ChangeLog", log);
-    String fe = "/ChangeLog/target/filter?view=entsecHx:HxPersonnelChangeTargetStringFilterFE";
-    String page = Host.get(fe);
-    assertTrue(page, page.contains("<select name='enum.value' id='enum.value' onchange='hx.fireEvent(&quot;change&quot;);'>"));
-    assertTrue(page, page.contains("<option value='1' >Badge</option>"));
-    assertTrue(page, page.contains("name='string.pattern'"));
-    String js = Host.post(fe, "hx.event", "change", "enum.value", "1");
-    assertEquals("hx.setFormValue('string.pattern','badge');smartTable.checkInput('string.exact');"
-      + "smartTable.checkInput('string.matchCase');", js);
+    assertTrue(Host.get("/Demo/floors").contains("<a href='/ord?station:%7Cslot:" + LOG + "'>"));
+    String person = Pages.addPerson("Log", "Keeper");
+    Host.post(Pages.PERSONNEL, "hx.event", "delete", "selection", person);
+    Host.post(Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "badgeIds", "7001");
+    String log = Host.get(LOG);
+    assertTrue(log, log.contains("<td>admin</td><td>Person</td><td>insert</td><td>Keeper, Log</td>"));
+    assertTrue(log, log.contains("<td>admin</td><td>Person</td><td>delete</td><td>Keeper, Log</td>"));
+    String dialog = Host.post(LOG, "hx.event", "filter");
+    assertTrue(dialog, dialog.contains("<option value=\\'1\\' >Badge</option>"));
+    String js = Host.post(LOG, "hx.event", "recordType.filter.change", "recordType.filter.enum.value", "1");
+    assertEquals("hx.setFormValue('recordType.filter.string.pattern','badge');smartTable.checkInput('recordType.filter.string.exact');"
+      + "smartTable.checkInput('recordType.filter.string.matchCase');", js);
+    Host.post(LOG, "hx.event", "filter", "dialog.submit", "true", "recordType.active", "true", "recordType.filter.enum.value", "1",
+      "recordType.filter.string.pattern", "badge", "recordType.filter.string.exact", "true", "recordType.filter.string.matchCase", "true");
+    try
+    {
+      log = Host.get(LOG);
+      assertTrue(log, log.contains("<td>Badge</td><td>insert</td><td>7001</td>"));
+      assertEquals(log, 0, Pages.rows(log, "<td>Person</td>"));
+    }
+    finally { Host.post(LOG, "hx.event", "filter", "dialog.submit", "true"); }
   }
 }
