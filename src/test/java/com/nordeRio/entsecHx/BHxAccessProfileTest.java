@@ -11,6 +11,7 @@ import com.norderio.entsec.securityUtil.alarm.BPopupOptions;
 import com.norderio.entsec.securityUtil.alarm.BSecurityAlarmConsoleOptions;
 import com.norderio.entsecHx.access.Pages;
 import com.tridium.alarm.BConsoleRecipient;
+import example.Host;
 import example.WebHost;
 import java.io.File;
 import java.nio.file.Files;
@@ -150,6 +151,34 @@ public class BHxAccessProfileTest
     assertTrue(f.post(PAGE, "hx.event", "tenantFilter").contains(">North</label>"));
     f.post(PAGE, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true", "tenantList.t-" + t.getTenantId(), "true");
     assertTrue(f.get(PAGE).contains("filterActive.png"));
+  }
+
+  /** Job 3: with tenants chosen in the header's filter, a record table shows only those tenants' records; with none, all. */
+  @Test
+  public void job3TenantFilterLimitsTheRecordTables() throws Exception
+  {
+    service();
+    String[] names = { "Filter Acme", "Filter Beta", "Filter None" };
+    BUuid[] tenants = new BUuid[2];
+    for (int i = 0; i < 3; i++)
+    {
+      Host.post(Pages.addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.prop.sheet", "true", "record.prop.accessRightName.value", names[i]);
+      if (i == 2) break;
+      BTenant t = new BTenant();
+      t.setTenantId(tenants[i] = BUuid.make());
+      t.setTenantName(names[i]);
+      service().createSession(null).insert(t);
+      Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", Pages.rowKey(Host.get(Pages.RIGHTS), "<td>" + names[i] + "</td>"),
+        "batch.sheet", "true", "batch.tenant.value", tenants[i].toString());
+    }
+    Frame f = new Frame(null);
+    f.post(Pages.RIGHTS, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true", "tenantList.t-" + tenants[0], "true");
+    String page = f.get(Pages.RIGHTS);
+    assertTrue(page.contains("<td>Filter Acme</td>") && !page.contains("<td>Filter Beta</td>") && !page.contains("<td>Filter None</td>"));
+    assertTrue(Host.get(Pages.RIGHTS).contains("<td>Filter Beta</td>"));
+    f.post(Pages.RIGHTS, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true");
+    page = f.get(Pages.RIGHTS);
+    assertTrue(page.contains("<td>Filter Acme</td>") && page.contains("<td>Filter Beta</td>") && page.contains("<td>Filter None</td>"));
   }
 
   @Test
