@@ -14,7 +14,6 @@ import com.norderio.entsec.access.orion.BKeypadFormat;
 import com.norderio.entsec.access.orion.BNiagaraIntegrationID;
 import com.norderio.entsec.access.orion.BWiegandFormat;
 import com.norderio.entsec.orionTools.BTenant;
-import com.norderio.entsec.orionTools.BTenantFilteredTable;
 import javax.baja.util.BFolder;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
@@ -34,7 +33,7 @@ import com.tridium.orion.priv.dt.BDynamicTable;
  * The example station's security part: the orion database, the enterprise security and access
  * control services, and the record tables personnel, badges and accessRights under the access
  * control service, with the formats, integration ids, additional data, tenants and zone records
- * (their zone components go beside them), and the personnel change log; the tables follow the session's tenant filter and the badges filter by status. /Services/NiagaraNetwork
+ * (their zone components go beside them), and the personnel change log; the badges filter by status. /Services/NiagaraNetwork
  * holds the entry of one other station, Annex. Readers (each with its record), access rights and
  * who and what they join are added through the pages.
  */
@@ -77,7 +76,7 @@ final class AccessControlStation
 
   private static BDynamicTable table(OrionType rowType)
   {
-    BDynamicTable t = new BTenantFilteredTable();
+    BDynamicTable t = new BDynamicTable();
     t.setRowType(rowType.getOrionTypeId());
     return t;
   }

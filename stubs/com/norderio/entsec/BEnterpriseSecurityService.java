@@ -125,7 +125,12 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
   /** The name of the system of stations, or "" when the station stands alone. */
   public String getSystemName(Context cx) { return getString(systemName); }
 
-  static { EntsecNavScheme.register(); }
+  static
+  {
+    EntsecNavScheme.register();
+    // the record tables follow the session's tenant filter
+    com.tridium.orion.priv.dt.BDynamicTable.ROW_RULES.add(com.norderio.entsec.orionTools.EntsecTenantUtil::isInTenantFilter);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);

@@ -66,5 +66,17 @@ public final class EntsecTenantUtil
     return "Restricted: " + name + " needs tenant " + s;
   }
 
+  /**
+   * The record tables' rule: once tenants are chosen in the session's tenant filter, a record
+   * with a tenant slot passes only when its tenant, or one of its tenants, is chosen.
+   */
+  public static boolean isInTenantFilter(BIOrionObject row, Context cx)
+  {
+    BComponent c = (BComponent)row;
+    if (!(cx instanceof HxOp) || (c.getProperty("tenant") == null && c.getProperty("tenants") == null)) return true;
+    BRefList chosen = BTenantFilterOptions.getOptions(cx).getTenants();
+    return !chosen.isBound() || chosen.contains(getRequiredTenants(c, cx)) || chosen.contains(getMatchableTenants(c, cx));
+  }
+
   private EntsecTenantUtil() {}
 }

@@ -3,6 +3,8 @@ package com.tridium.orion.priv.dt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiPredicate;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
@@ -19,11 +21,14 @@ import com.tridium.orion.OrionSession;
 
 /**
  * A table over the records of one orion type. Its rows pass every active filter entry found
- * on its filter options (the table itself, unless a subclass says otherwise).
+ * on its filter options (the table itself, unless a subclass says otherwise), and the row rules.
  */
 public class BDynamicTable extends BComponent
 {
   public static final Property rowType = newProperty(0, BOrionTypeId.DEFAULT, null);
+
+  /** Rules that the rows of every table pass as well, added by the modules whose records they guard. */
+  public static final List<BiPredicate<BIOrionObject, Context>> ROW_RULES = new CopyOnWriteArrayList<>();
 
   public BOrionTypeId getRowType() { return (BOrionTypeId)get(rowType); }
   public void setRowType(BOrionTypeId v) { set(rowType, v, null); }
@@ -45,6 +50,7 @@ public class BDynamicTable extends BComponent
       {
         boolean ok = true;
         for (int i = 0; ok && i < entries.length; i++) ok = entries[i].accept(r, cx);
+        for (BiPredicate<BIOrionObject, Context> rule : ROW_RULES) ok = ok && rule.test(r, cx);
         if (ok) rows.add(r);
       }
       return rows.toArray(new BIOrionObject[rows.size()]);
