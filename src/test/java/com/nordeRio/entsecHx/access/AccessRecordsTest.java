@@ -193,7 +193,7 @@ public class AccessRecordsTest
     assertTrue(offer, offer.contains("All default keypad formats are already present.") && offer.contains("submit\").disabled=true"));
   }
 
-  /** Job 29: the selected integration ids all take the tenant. */
+  /** Job 29: the selected integration ids all take the tenant, and the table filters by it. */
   @Test
   public void integrationIdsTakeTheTenant() throws Exception
   {
@@ -204,6 +204,13 @@ public class AccessRecordsTest
     Host.post(ids, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true", "batch.tenant.value", tenant);
     String page = Host.get(ids);
     assertTrue(page, page.contains("<td>Bms</td><td>Acme</td>") && page.contains("<td>Hvac</td><td>Acme</td>"));
+    // the table's filter has an entry per column; the tenant column's picks the tenant's ids
+    add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Plc");
+    assertTrue(Host.post(ids, "hx.event", "filter").contains("name=\\'integrationName.filter.pattern\\'"));
+    Host.post(ids, "hx.event", "filter", "dialog.submit", "true", "tenant.active", "true", "tenant.filter.refs.present", "true", "tenant.filter.refs.ref-" + tenant, "true");
+    page = Host.get(ids);
+    Host.post(ids, "hx.event", "filter", "dialog.submit", "true");
+    assertTrue(page, page.contains("<td>Bms</td>") && !page.contains("<td>Plc</td>"));
   }
 
   /** Job 21: the summary of an additional data column names its database column. */
