@@ -23,8 +23,21 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
 
   public boolean getUnlicensedVisibility() { return getBoolean(unlicensedVisibility); }
 
-  /** False: this host always runs a station. */
-  public static boolean isWorkstation() { return false; }
+  /** Set when the service runs on a workstation rather than a station. */
+  public static final Property workstation = newProperty(0, false, null);
+
+  /** The station's service's workstation setting; false without the service. */
+  public static boolean isWorkstation()
+  {
+    try
+    {
+      return Sys.getService(TYPE).getBoolean(workstation);
+    }
+    catch (Exception e)
+    {
+      return false;
+    }
+  }
 
   /** True when the station runs the threat level service. */
   public static boolean isThreatAvailable(Context cx)
@@ -112,7 +125,12 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
   /** The name of the system of stations, or "" when the station stands alone. */
   public String getSystemName(Context cx) { return getString(systemName); }
 
-  static { EntsecNavScheme.register(); }
+  static
+  {
+    EntsecNavScheme.register();
+    // the record tables follow the session's tenant filter
+    com.tridium.orion.priv.dt.BDynamicTable.ROW_RULES.add(com.norderio.entsec.orionTools.EntsecTenantUtil::isInTenantFilter);
+  }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnterpriseSecurityService.class);

@@ -156,6 +156,34 @@ public class BHxAccessProfileTest
     assertTrue(f.get(PAGE).contains("filterActive.png"));
   }
 
+  /** Job 3: with tenants chosen in the header's filter, a record table shows only those tenants' records; with none, all. */
+  @Test
+  public void job3TenantFilterLimitsTheRecordTables() throws Exception
+  {
+    service();
+    String[] names = { "Filter Acme", "Filter Beta", "Filter None" };
+    BUuid[] tenants = new BUuid[2];
+    for (int i = 0; i < 3; i++)
+    {
+      Host.post(Pages.addPage("accessRights", "entsecHx:HxAccessRightsView", null), "hx.event", "save", "record.prop.sheet", "true", "record.prop.accessRightName.value", names[i]);
+      if (i == 2) break;
+      BTenant t = new BTenant();
+      t.setTenantId(tenants[i] = BUuid.make());
+      t.setTenantName(names[i]);
+      service().createSession(null).insert(t);
+      Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", Pages.rowKey(Host.get(Pages.RIGHTS), "<td>" + names[i] + "</td>"),
+        "batch.sheet", "true", "batch.tenant.value", tenants[i].toString());
+    }
+    Frame f = new Frame(null);
+    f.post(Pages.RIGHTS, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true", "tenantList.t-" + tenants[0], "true");
+    String page = f.get(Pages.RIGHTS);
+    assertTrue(page.contains("<td>Filter Acme</td>") && !page.contains("<td>Filter Beta</td>") && !page.contains("<td>Filter None</td>"));
+    assertTrue(Host.get(Pages.RIGHTS).contains("<td>Filter Beta</td>"));
+    f.post(Pages.RIGHTS, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true");
+    page = f.get(Pages.RIGHTS);
+    assertTrue(page.contains("<td>Filter Acme</td>") && page.contains("<td>Filter Beta</td>") && page.contains("<td>Filter None</td>"));
+  }
+
   @Test
   public void job4DefaultViews() throws Exception
   {
@@ -221,30 +249,36 @@ public class BHxAccessProfileTest
     }
   }
 
+  /** Job 7: the tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
   @Test
   public void job7GuidedTourShownOnceAndResumed() throws Exception
   {
     File xml = File.createTempFile("tour", ".xml");
-    Files.writeString(xml.toPath(), "<tour><step title='One'>Start</step><step title='Two'>Then</step></tour>");
     BEnterpriseSecurityService s = service();
-    s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath()));
-    BHxAccessProfile.INSTANCE.updateRestartStepNumber(1);
+    s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath() + ".missing"));
     s.setShowGuidedTour(true);
-    s.setPopUpGuidedTour(true);
     try
     {
+      assertFalse(new Host.Session(null, null).get(PAGE).contains("entsec-guidedTour"));
+      Files.writeString(xml.toPath(), "<tour><step title='One'>Start</step><step title='Two'>Then</step></tour>");
+      s.getBrandingManager().setGuidedTourXml(BOrd.make("file:" + xml.getAbsolutePath()));
+      s.setPopUpGuidedTour(true);
       String page = new Host.Session(null, null).get(PAGE);
-      assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then</div>"));
+      assertTrue(page.contains("<b>One</b> Start <button type='button' onclick='hx.setFormValue(\"guidedTour.step\",\"1\");hx.fireEvent(\"guidedTourStep\");'>Next</button>"));
       assertTrue(page.contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
       assertFalse(s.getPopUpGuidedTour());
-      assertFalse(new Host.Session(null, null).get(PAGE).contains("entsec-guidedTour\").style.display"));
+      new Host.Session(null, null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "1");
+      page = new Host.Session(null, null).get(PAGE);
+      assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then <button"));
+      assertFalse(page.contains("entsec-guidedTour\").style.display"));
+      new Host.Session(null, null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "-1");
+      assertFalse(s.getShowGuidedTour());
+      assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());
     }
     finally
     {
       BHxAccessProfile.INSTANCE.guidedTourComplete();
     }
-    assertFalse(s.getShowGuidedTour());
-    assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());
   }
 
   @Test

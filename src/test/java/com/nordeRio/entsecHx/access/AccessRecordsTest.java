@@ -119,7 +119,7 @@ public class AccessRecordsTest
 
   /**
    * A zone record's page makes and maps its component on save; the zone renames
-   * while its grouped station answers and is refused before its component exists or once the station is down.
+   * while its grouped station answers and is refused before its component exists or once the station is down; a workstation has no add or rename.
    */
   @Test
   public void zonePageMapsItsComponentAndRenameNeedsGroupedStations() throws Exception
@@ -151,6 +151,11 @@ public class AccessRecordsTest
     page = Host.get(Pages.ord(zone));
     assertFalse(page, page.contains("addTab"));
     assertTrue(page, page.contains("value='station:|slot:/Services/NiagaraNetwork/Annex'"));
+    String service = "/Services/EnterpriseSecurityService?view=entsecHx:HxManageDevicesView";
+    Host.post(service, "hx.event", "save", "prop.sheet", "true", "prop.workstation.value", "true");
+    try { assertFalse(Host.get(zones).matches("(?s).*id='(add|rename)'.*")); }
+    finally { Host.post(service, "hx.event", "save", "prop.sheet", "true"); }
+    assertTrue(Host.get(zones).contains("id='rename'"));
     Host.post(zones, "hx.event", "rename", "selection", zone, "dialog.submit", "true", "name", "East Wing");
     assertTrue(Host.get(Pages.ACS + "East$20Wing?view=entsecHx:HxManageDevicesView").contains("<h2>East Wing</h2>"));
     String annex = "/Services/NiagaraNetwork/Annex?view=entsecHx:HxManageDevicesView";
@@ -209,7 +214,7 @@ public class AccessRecordsTest
     assertTrue(offer, offer.contains("All default keypad formats are already present.") && offer.contains("submit\").disabled=true"));
   }
 
-  /** The selected integration ids all take the tenant. */
+  /** The selected integration ids all take the tenant, and the table filters by it. */
   @Test
   public void integrationIdsTakeTheTenant() throws Exception
   {
@@ -220,6 +225,13 @@ public class AccessRecordsTest
     Host.post(ids, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true", "batch.tenant.value", tenant);
     String page = Host.get(ids);
     assertTrue(page, page.contains("<td>Bms</td><td>Acme</td>") && page.contains("<td>Hvac</td><td>Acme</td>"));
+    // the table's filter has an entry per column; the tenant column's picks the tenant's ids
+    add("integrationIds", "HxNiagaraIntegrationIDsView", "integrationName", "Plc");
+    assertTrue(Host.post(ids, "hx.event", "filter").contains("name=\\'integrationName.filter.pattern\\'"));
+    Host.post(ids, "hx.event", "filter", "dialog.submit", "true", "tenant.active", "true", "tenant.filter.refs.present", "true", "tenant.filter.refs.ref-" + tenant, "true");
+    page = Host.get(ids);
+    Host.post(ids, "hx.event", "filter", "dialog.submit", "true");
+    assertTrue(page, page.contains("<td>Bms</td>") && !page.contains("<td>Plc</td>"));
   }
 
   /** The summary of an additional data column names its database column. */
