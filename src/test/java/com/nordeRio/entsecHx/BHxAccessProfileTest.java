@@ -174,7 +174,7 @@ public class BHxAccessProfileTest
       Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", Pages.rowKey(Host.get(Pages.RIGHTS), "<td>" + names[i] + "</td>"),
         "batch.sheet", "true", "batch.tenant.value", tenants[i].toString());
     }
-    Frame f = new Frame(null);
+    Host.Session f = new Host.Session(null, null);
     f.post(Pages.RIGHTS, "hx.event", "tenantFilter", "dialog.submit", "true", "tenantList.sheet", "true", "tenantList.t-" + tenants[0], "true");
     String page = f.get(Pages.RIGHTS);
     assertTrue(page.contains("<td>Filter Acme</td>") && !page.contains("<td>Filter Beta</td>") && !page.contains("<td>Filter None</td>"));

@@ -11,6 +11,14 @@ public class BHxPersonnelChangeTargetStringFilterFETest
 {
   static final String LOG = Pages.ACS + "personnelChangeLog";
 
+  /** Every page of the log. */
+  static String log() throws Exception
+  {
+    String all = "", page = "";
+    for (int p = 0; p == 0 || page.contains("?page=" + p + "'"); p++) all += page = Host.get(LOG + "?page=" + p);
+    return all;
+  }
+
   /** The change log lists each change to a person or badge; choosing Badge in its filter lists only those. */
   @Test
   public void changeLogFiltersByRecordType() throws Exception
@@ -19,7 +27,7 @@ public class BHxPersonnelChangeTargetStringFilterFETest
     String person = Pages.addPerson("Log", "Keeper");
     Host.post(Pages.PERSONNEL, "hx.event", "delete", "selection", person);
     Host.post(Pages.addPage("badges", "entsecHx:HxBadgesView", "entsecHx:HxBatchBadgeView"), "hx.event", "save", "record.prop.sheet", "true", "badgeIds", "7001");
-    String log = Host.get(LOG);
+    String log = log();
     assertTrue(log, log.contains("<td>admin</td><td>Person</td><td>insert</td><td>Keeper, Log</td>"));
     assertTrue(log, log.contains("<td>admin</td><td>Person</td><td>delete</td><td>Keeper, Log</td>"));
     String dialog = Host.post(LOG, "hx.event", "filter");
@@ -31,7 +39,7 @@ public class BHxPersonnelChangeTargetStringFilterFETest
       "recordType.filter.string.pattern", "badge", "recordType.filter.string.exact", "true", "recordType.filter.string.matchCase", "true");
     try
     {
-      log = Host.get(LOG);
+      log = log();
       assertTrue(log, log.contains("<td>Badge</td><td>insert</td><td>7001</td>"));
       assertEquals(log, 0, Pages.rows(log, "<td>Person</td>"));
     }
