@@ -36,17 +36,6 @@ public class BHxKnobFE
     if (getLink(other, op) == null) other.linkTo(getComponent(op), t.getSourceSlot(), t.getTargetSlot());
   }
 
-  /** The rows of the linked ends: their escaped slot path ords. */
-  public javax.baja.query.BExpression getAssignedExpression(BLinkTemplate linkTemplate, BComponent target, HxOp op)
-  {
-    javax.baja.query.util.ExpressionBuilder b = new javax.baja.query.util.ExpressionBuilder();
-    BComponent[] all = getCandidates(op);
-    for (int i = 0; i < all.length; i++)
-      if (getLink(all[i], op) != null)
-        b.or(javax.baja.query.util.Predicates.eq("slotPathOrd", javax.baja.sys.BString.make(javax.baja.naming.SlotPath.escape(all[i].getSlotPathOrd().toString()))));
-    return b.getExpression();
-  }
-
   @Override
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BHxKnobFE.class);

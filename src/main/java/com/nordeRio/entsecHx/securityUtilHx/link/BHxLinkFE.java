@@ -9,17 +9,21 @@ import javax.baja.io.HtmlWriter;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.util.Array;
+import javax.baja.query.BExpression;
+import javax.baja.query.util.ExpressionBuilder;
+import javax.baja.query.util.Predicates;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.Lexicon;
 
 /**
  * Edits the links of a template (the op's target) into the edited component (the parent op's):
- * one box per station component of the template's source type, checked while its source slot is
- * linked to the edited component's target slot.
+ * one box per station component of the template's source type, checked while it is assigned
+ * (by default, while its source slot is linked to the edited component's target slot).
  */
 public class BHxLinkFE
   extends BHxFieldEditor
@@ -57,6 +61,17 @@ public class BHxLinkFE
     return null;
   }
 
+  /** The rows of the linked ends: their escaped slot path ords; none when nothing is linked. */
+  public BExpression getAssignedExpression(BLinkTemplate linkTemplate, BComponent target, HxOp op)
+  {
+    ExpressionBuilder b = new ExpressionBuilder(Predicates.not(BExpression.DEFAULT));
+    BComponent[] all = getCandidates(op);
+    for (int i = 0; i < all.length; i++)
+      if (getLink(all[i], op) != null)
+        b.or(Predicates.eq("slotPathOrd", BString.make(SlotPath.escape(all[i].getSlotPathOrd().toString()))));
+    return b.getExpression();
+  }
+
   /** Links the other end, named by its slot path. */
   public void saveNewlyAssigned(String slotPathOrd, HxOp op)
   {
@@ -92,12 +107,13 @@ public class BHxLinkFE
     HtmlWriter out = op.getHtmlWriter();
     out.w("<input type='hidden' value='true' ").attr("name", op.scope("links")).w("/>");
     BComponent[] all = getCandidates(op);
+    BExpression assigned = getAssignedExpression((BLinkTemplate)op.get(), getComponent(op), op);
     if (all.length == 0) out.safe(Lexicon.make(BHxLinkFE.class).getText("noLinkCandidates"));
     for (int i = 0; i < all.length; i++)
     {
       String path = all[i].getSlotPathOrd().toString();
       out.w("<label><input type='checkbox' value='true' ").attr("name", op.scope("select." + SlotPath.escape(path)))
-        .w(getLink(all[i], op) != null ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
+        .w(assigned.eval(all[i]) ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
     }
   }
 

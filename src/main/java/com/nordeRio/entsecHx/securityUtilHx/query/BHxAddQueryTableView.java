@@ -1,10 +1,17 @@
 package com.norderio.entsecHx.securityUtilHx.query;
 
+import com.norderio.entsec.securityUtil.ui.link.BLinkTemplate;
+import com.norderio.entsecHx.securityUtilHx.alarm.BHxAlarmRecipientKnobFE;
+import com.tridium.alarm.BConsoleRecipient;
 import com.tridium.smartTableHx.BCommandEnablePolicy;
 import com.tridium.smartTableHx.BHxFieldSheet;
+import com.tridium.smartTableHx.IValidator;
 import com.tridium.smartTableHx.SmartCommand;
+import com.tridium.smartTableHx.tab.HxTabUtil;
 import com.tridium.smartTableHx.tab.Tab;
 
+import javax.baja.alarm.BAlarmClass;
+import javax.baja.alarm.BAlarmRecipient;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 import javax.baja.io.HtmlWriter;
@@ -16,8 +23,9 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * Adds an entry to a query table: on the query, a name and a sheet of a new object of the
- * query's row type, which save adds under the query's base and then opens.
+ * Adds an entry to a query table: on the query (or on a component, with the view parameter
+ * "type"), a name and a sheet of a new object of the query's row type, which save adds under
+ * the query's base and then opens.
  */
 public class BHxAddQueryTableView
   extends BHxView
@@ -49,20 +57,35 @@ public class BHxAddQueryTableView
     HtmlWriter out = op.getHtmlWriter();
     out.w("<h2>").safe(getPageTitle(op)).w("</h2>");
     out.w("<label>Name <input type='text' ").attr("name", op.scope("name")).w("/></label>");
-    getSheet((BComponent)getRowType(op).getInstance(), op).write();
+    BComponent entry = (BComponent)getRowType(op).getInstance();
+    getSheet(entry, op).write();
+    Tab links = getLinkTab(entry, op);
+    if (links != null) { out.w("<h4>").safe(links.title).w("</h4>"); links.write(); }
     out.w("<button type='button' ").attr("id", op.scope("save")).w("onclick='" + save.getInvokeCode(op) + "'").w(">Save</button>");
   }
 
-  protected Type getRowType(HxOp op) { return ((BQuery)op.get()).getExtent().getTypeSpec().getResolvedType(); }
+  /** The query: the target, else that of the components of the view parameter "type" under it. */
+  protected BQuery getQuery(HxOp op) { return BHxQueryTableView.INSTANCE.getQuery(op); }
+
+  protected Type getRowType(HxOp op) { return getQuery(op).getExtent().getTypeSpec().getResolvedType(); }
 
   /** The component the query's rows are under: its base ord, else the station. */
   protected BComponent getContainer(HxOp op)
   {
-    BOrd base = (BOrd)((BQuery)op.get()).get("base");
+    BOrd base = (BOrd)getQuery(op).get("base");
     return base == null || base.isNull() ? Sys.getStation() : (BComponent)base.get(null, op);
   }
 
   protected Tab getSheet(BComponent template, HxOp op) { return new Tab(BHxFieldSheet.INSTANCE, op.make("record", template, null), op); }
+
+  /** The links a new entry is made with, in its sheet's scope: an alarm class's console recipients; else null. */
+  protected Tab getLinkTab(BComponent entry, HxOp op)
+  {
+    if (!(entry instanceof BAlarmClass)) return null;
+    BLinkTemplate t = new BLinkTemplate(BConsoleRecipient.TYPE, BAlarmClass.alarm, BAlarmRecipient.routeAlarm);
+    return new Tab(BHxAlarmRecipientKnobFE.INSTANCE, HxTabUtil.getPluralDisplayName(BConsoleRecipient.TYPE, op),
+      op.make("record", entry, null).make("recipients", t, null), op);
+  }
 
   /** Adds the new entry under its name, then shows its page. */
   public static class SaveCommand extends SmartCommand
@@ -86,7 +109,10 @@ public class BHxAddQueryTableView
       BComponent container = view.getContainer(op);
       if (container.get(name) != null) throw new IllegalStateException(name + " exists");
       BComponent entry = (BComponent)view.getRowType(op).getInstance();
+      Tab links = view.getLinkTab(entry, op);
+      if (links != null && links.view instanceof IValidator) ((IValidator)links.view).validate(links.op);
       view.getSheet(entry, op).save();
+      if (links != null) links.save();
       container.add(name, entry);
       redirect(op, op.toUri(entry.getNavOrd()));
     }

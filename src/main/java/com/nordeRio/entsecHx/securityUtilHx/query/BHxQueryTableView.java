@@ -181,7 +181,7 @@ public class BHxQueryTableView
   public SmartCommand reportCommand;
   public SmartCommand exportCommand;
 
-  /** Opens the add view of the query. */
+  /** Opens the add view of the query, or of the type the view parameter names. */
   public static class AddCommand
     extends SmartCommand
   {
@@ -198,7 +198,8 @@ public class BHxQueryTableView
     public void handle(HxOp op)
       throws Exception
     {
-      redirect(op, op.toUri(BOrd.make(op.getOrdWithoutViewQuery() + "|view:entsecHx:HxAddQueryTableView")));
+      String type = op.getViewParameter("type", null);
+      redirect(op, op.toUri(BOrd.make(op.getOrdWithoutViewQuery() + "|view:entsecHx:HxAddQueryTableView" + (type == null ? "" : "?type=" + type))));
     }
   }
 

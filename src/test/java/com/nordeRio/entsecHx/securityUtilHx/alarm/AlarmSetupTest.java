@@ -8,27 +8,20 @@ import static com.norderio.entsecHx.securityUtilHx.alarm.AlarmPages.post;
 import static com.norderio.entsecHx.securityUtilHx.alarm.AlarmPages.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.norderio.entsec.securityUtil.ui.link.BLinkTemplate;
 import com.tridium.alarm.BConsoleRecipient;
 import example.WebHost;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 import javax.baja.alarm.BAlarmClass;
 import javax.baja.alarm.BAlarmInstructions;
-import javax.baja.alarm.BAlarmRecipient;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.alarm.ext.BAlarmSourceExt;
-import javax.baja.hx.BHxProfile;
-import javax.baja.hx.HxOp;
 import javax.baja.naming.BOrd;
-import javax.baja.naming.OrdTarget;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.Sys;
-import javax.baja.user.BUser;
-import javax.baja.user.BUserService;
 import org.junit.Test;
 
 /** The alarm set-up pages (jobs 46 to 51). */
@@ -123,18 +116,28 @@ public class AlarmSetupTest
     assertEquals("10,50,200,20", fire.getPriority().toString());
   }
 
-  /** Job 51: a new alarm class, saved by the recipient knob editor, is linked to the only console recipient. */
+  /**
+   * Job 51: Add on the alarm class table opens the new class's page with the only console
+   * recipient ticked, and the class saves linked to it; with two consoles none is ticked.
+   */
   @Test
   public void newAlarmClassLinksToTheOnlyConsole() throws Exception
   {
-    service();
-    BAlarmClass fresh = new BAlarmClass();
-    BUser admin = (BUser)Sys.getService(BUserService.TYPE).get("admin");
-    Map<String, String> form = new HashMap<>();
-    HxOp op = new HxOp(new OrdTarget(null, BOrd.NULL, fresh, null), BOrd.NULL, null, null, form, admin, BHxProfile.INSTANCE);
-    HxOp knobOp = op.make("recipients", new BLinkTemplate(BConsoleRecipient.TYPE, BAlarmClass.alarm, BAlarmRecipient.routeAlarm), null);
-    BHxAlarmRecipientKnobFE.INSTANCE.save(new String[0], knobOp);
+    String js = post("admin", SERVICE + "?view=entsecHx:HxQueryTableView&type=alarm:AlarmClass", "hx.event", "addCommand");
+    String add = js.substring(js.indexOf("/ord?"), js.lastIndexOf('\''));
+    String box = "record.recipients.select." + SlotPath.escape("slot:" + SERVICE + "/ConsoleRecipient");
+    assertTrue(get("admin", add).contains("name='" + box + "' checked/>"));
+    post("admin", add, "hx.event", "save", "name", "Tamper", "record.sheet", "true", "record.recipients.links", "true", box, "true");
     BConsoleRecipient recipient = (BConsoleRecipient)service().get("ConsoleRecipient");
-    assertEquals(fresh, recipient.getLinks(BAlarmRecipient.routeAlarm)[recipient.getLinks(BAlarmRecipient.routeAlarm).length - 1].getSourceComponent());
+    assertTrue(Arrays.asList(recipient.getSubscribedAlarmClasses()).contains("Tamper"));
+    service().add("Second", new BConsoleRecipient());
+    try
+    {
+      assertFalse(get("admin", add).matches("(?s).*record.recipients.select[^>]*checked.*"));
+    }
+    finally
+    {
+      service().remove("Second");
+    }
   }
 }
