@@ -22,6 +22,9 @@ public class SmartCommand extends Command
   /** The name of the command's element ids and lexicon keys. */
   public String getLexName(HxOp op) { return getName(op); }
 
+  /** The lexicon's "&lt;name&gt;.label", else the name. */
+  public String getDisplayName(HxOp op) { return lex.get(getLexName(op) + ".label", getName(op)); }
+
   /** Reloads the page. */
   public void refresh(HxOp op) { op.getHtmlWriter().w("window.location.reload();"); }
 

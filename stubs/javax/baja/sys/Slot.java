@@ -1,6 +1,7 @@
 /* Stand-in for the framework host. */
 package javax.baja.sys;
 
+import javax.baja.naming.SlotPath;
 import javax.baja.nre.util.TextUtil;
 import javax.baja.util.Lexicon;
 
@@ -24,7 +25,7 @@ public abstract class Slot
     return name;
   }
 
-  /** The lexicon text keyed by the slot name in the declaring module, else a friendly name. */
+  /** The lexicon text keyed by the slot name in the declaring module, else a friendly (unescaped) name. */
   public String getDefaultDisplayName(Context cx)
   {
     String n = getName();
@@ -33,7 +34,7 @@ public abstract class Slot
       String text = Lexicon.make(declaringClass).get(n);
       if (text != null) return text;
     }
-    return TextUtil.toFriendly(n);
+    return TextUtil.toFriendly(SlotPath.unescape(n));
   }
 
   public int getDefaultFlags() { return flags; }

@@ -18,6 +18,7 @@ public class EntsecReportCommandTest
   @Test
   public void addThenDeleteASavedReport() throws Exception
   {
+    assertTrue(Host.post(Pages.PERSONNEL, "hx.event", "report", "mode", "add").contains("<td>Navigation Path</td>"));
     String js = Host.post(Pages.PERSONNEL, "hx.event", "report", "mode", "add", "dialog.submit", "true", "fields.sheet", "true",
       "fields.Name.value", "Visitors", "fields.Navigation$20Path.value", "Reports");
     assertTrue(js, js.endsWith("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personnel/Visitors';"));

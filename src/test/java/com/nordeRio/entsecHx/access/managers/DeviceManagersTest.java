@@ -158,6 +158,7 @@ public class DeviceManagersTest
     add(NET, "manageDevicesCommand", "accessDriver:AccessElevator", "Car");
     add(NET + "/Car", "elevatorManageDevicesCommand", "accessDriver:AccessFloor", "Lobby");
     String js = post(NET + "/Car", "scheduleFloorsCommand");
+    assertTrue(js.startsWith("hx.openDialog('Schedule Floors'") && get(NET + "/Car").contains(">Schedule Floors</button>"));
     assertTrue(js.contains("value=\\'slot:/Schedules/OfficeHours\\'"));
     assertTrue(js.contains("/Services/AccessNetwork/Car/Lobby"));
     post(NET + "/Car", "scheduleFloorsCommand", "dialog.submit", "true", "tab.sheet", "true", "tab.Schedule.value", "slot:/Schedules/OfficeHours",

@@ -33,11 +33,15 @@ public class BHxSecAlarmConsoleViewTest
     override(p, "active");
     override(p, "inactive");
     override(p, "active");
-    String row = row(get("admin", CONSOLE), "Tally");
+    String console = get("admin", CONSOLE);
+    assertTrue(console.contains(">Acknowledge</button>") && console.contains(">Show Recurring</button>"));
+    String row = row(console, "Tally");
     assertTrue(row, row.contains("<td>0 Acked / 2 Unacked</td>"));
+    String notes = post("admin", CONSOLE, "hx.event", "alarmNotes", "selection", key(row));
+    assertTrue(notes, notes.startsWith("hx.openDialog('Notes'") && notes.contains("Several alarms are selected."));
     post("admin", CONSOLE, "hx.event", "showRecurring", "selection", key(row));
     String page = get("admin", CONSOLE);
-    assertTrue(page.contains("- hx.showRecurring</h2>"));
+    assertTrue(page.contains("- Show Recurring</h2>"));
     assertEquals(2, page.split("slot:/Points/Tally</td>").length - 1);
     assertTrue(page.contains("<td>Normal</td>") && page.contains("<td>Offnormal</td>"));
     post("admin", CONSOLE, "hx.event", "showAll");
