@@ -118,7 +118,7 @@ public class BHxSecAlarmConsoleViewTest
     }
     catch (IOException e)
     {
-      assertTrue(e.getMessage(), e.getMessage().contains("showAlarmDetails is not enabled"));
+      assertTrue(e.getMessage(), e.getMessage().contains("Details is not enabled"));
     }
   }
 
