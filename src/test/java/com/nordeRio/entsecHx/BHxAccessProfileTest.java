@@ -156,7 +156,7 @@ public class BHxAccessProfileTest
     assertTrue(f.get(PAGE).contains("filterActive.png"));
   }
 
-  /** Job 3: with tenants chosen in the header's filter, a record table shows only those tenants' records; with none, all. */
+  /** With tenants chosen in the header's filter, a record table shows only those tenants' records; with none, all. */
   @Test
   public void job3TenantFilterLimitsTheRecordTables() throws Exception
   {
@@ -249,7 +249,7 @@ public class BHxAccessProfileTest
     }
   }
 
-  /** Job 7: the tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
+  /** The tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
   @Test
   public void job7GuidedTourShownOnceAndResumed() throws Exception
   {
