@@ -133,7 +133,7 @@ public class BHxFieldSheet
         if (saved != v) target.set(p, (BValue)saved);
       }
       else if (v.getType() == javax.baja.sys.BBoolean.TYPE)
-        target.setBoolean(p, op.getFormValue(name + ".value") != null, null);
+        target.setBoolean(p, "true".equals(op.getFormValue(name + ".value")), null);
       else
       {
         String text = op.getFormValue(name + ".value");

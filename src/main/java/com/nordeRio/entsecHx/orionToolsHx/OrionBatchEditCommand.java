@@ -15,15 +15,14 @@ import javax.baja.hx.BHxView;
 import javax.baja.hx.Dialog;
 import javax.baja.hx.HxOp;
 import javax.baja.nre.util.Array;
-import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 
 /**
  * Edits the selected records at once. The dialog shows a template record limited to
- * getProperties; on submit each value set in the dialog (a posted field, or a box, which posts
- * nothing unticked) is copied onto every selected record, which is updated and handed to saveRow.
+ * getProperties; on submit each value the user set in the dialog (those its page lists as changed,
+ * else those posted) is copied onto every selected record, which is updated and handed to saveRow.
  */
 public class OrionBatchEditCommand extends SmartCommand
 {
@@ -70,6 +69,7 @@ public class OrionBatchEditCommand extends SmartCommand
     BOrionObject template = getBatchTemplate(op);
     Tab tab = getTab(template, op);
     tab.save();
+    String set = tab.op.getFormValue("set");
     Object[] subjects = getSubjects(op);
     String[] names = getProperties(template, op);
     BDynamicTable dt = (BDynamicTable)op.get();
@@ -85,7 +85,8 @@ public class OrionBatchEditCommand extends SmartCommand
           Property p = saved.getProperty(names[j]);
           if (p == null || p.isDynamic()) continue;
           BValue v = template.get(names[j]);
-          if (v instanceof BBoolean || tab.op.getFormValue(names[j] + ".value") != null) saved.set(p, v.newCopy());
+          String field = names[j] + ".value";
+          if (set == null ? tab.op.getFormValue(field) != null : set.contains(" " + tab.op.scope(field) + " ")) saved.set(p, v.newCopy());
         }
         saveRow(saved, subject, template, session, op);
       }
@@ -120,7 +121,12 @@ public class OrionBatchEditCommand extends SmartCommand
     protected void writeContent(HxOp op)
       throws Exception
     {
-      getTab(getBatchTemplate(op), op).write();
+      // The page lists the fields the user changes, as a browser posts every field.
+      Tab tab = getTab(getBatchTemplate(op), op);
+      op.getHtmlWriter().w("<input type='hidden' value=' ' ").attr("name", tab.op.scope("set")).w("/><div onchange=\"var s=this.previousSibling;"
+        + "if(s.value.indexOf(' '+event.target.name+' ')<0)s.value+=event.target.name+' ';\">");
+      tab.write();
+      op.getHtmlWriter().w("</div>");
     }
   }
 

@@ -45,9 +45,13 @@ public class BHxPersonnelViewTest
     String page = Host.get(Pages.PERSONNEL);
     for (String first : new String[] { "Ann", "Bob", "Cy" })
       assertTrue(page, page.contains("<td>" + first + "</td><td>Batch</td><td></td><td></td><td>Security</td><td></td><td>true</td>"));
-    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", keys[0], "batch.sheet", "true", "batch.department.value", "");
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", keys[0], "batch.sheet", "true", "batch.department.value", "", "batch.supervisor.value", "false");
+    // a browser posts every field, and the dialog lists the one the user changed
+    Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", keys[1], "batch.sheet", "true",
+      "batch.set", " batch.department.value ", "batch.department.value", "Ops", "batch.personType.value", "Guest");
     page = Host.get(Pages.PERSONNEL);
     assertTrue(page, page.contains("<td>Ann</td><td>Batch</td><td></td><td></td><td></td><td></td><td>false</td>"));
+    assertTrue(page, page.contains("<td>Bob</td><td>Batch</td><td></td><td></td><td>Ops</td><td></td><td>true</td>"));
     String report = Host.get(Pages.ACS + "personAccessRightReport");
     for (String name : new String[] { "Batch, Ann", "Batch, Bob", "Batch, Cy" })
       assertEquals(report, 1, Pages.rows(report, "<td>" + name + "</td><td>All Doors</td>"));
