@@ -27,7 +27,7 @@ public class BBadge extends BOrionObject
   public static final Property credential = newProperty(0, "", null);
   public static final Property facilityCode = newProperty(0, "", null);
   public static final Property wiegandFormat = newProperty(0, BRef.NULL, null);
-  public static final Property tenant = newProperty(0, BRef.NULL, null);
+  public static final Property tenant = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:Tenant"));
   public static final Property template = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:PhotoIDTemplate"));
 
   public String getBadgeId() { return getString(badgeId); }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.security.BPassword;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -32,7 +33,7 @@ public class BPerson extends BOrionObject
   public static final Property personType = newProperty(0, "", null);
   public static final Property supervisor = newProperty(0, false, null);
   public static final Property traceCard = newProperty(0, false, null);
-  public static final Property tenant = newProperty(0, BRef.NULL, null);
+  public static final Property tenant = newProperty(0, BRef.NULL, BFacets.make("targetType", "entsec:Tenant"));
   // Hidden from sheets and tables, which show a PIN only as ****.
   public static final Property pinNumber = newProperty(Flags.HIDDEN, BPassword.DEFAULT, null);
 
