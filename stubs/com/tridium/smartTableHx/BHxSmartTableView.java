@@ -59,8 +59,9 @@ public abstract class BHxSmartTableView
     for (int i = 0; i < cmds.length; i++)
     {
       if (cmds[i] == null || !cmds[i].isVisible(op)) continue;
-      out.w("<button type='button' ").attr("id", op.scope(cmds[i].getName(op)))
-        .attr("enablePolicy", enabled ? cmds[i].getEnablePolicy().getTag() : "empty").w("onclick='" + cmds[i].getInvokeCode(op) + "'")
+      String policy = cmds[i].getEnablePolicy().getTag();
+      out.w("<button type='button' ").attr("id", op.scope(cmds[i].getName(op))).attr("policy", policy)
+        .attr("enablePolicy", enabled ? policy : "empty").w("onclick='" + cmds[i].getInvokeCode(op) + "'")
         .w(enabled ? ">" : " disabled>").safe(cmds[i].getDisplayName(op)).w("</button>");
     }
     out.w("</div><table class='smartTable-table'><tr><th></th>");

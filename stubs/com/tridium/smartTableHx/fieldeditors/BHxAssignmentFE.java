@@ -176,9 +176,10 @@ public abstract class BHxAssignmentFE extends BHxFieldEditor
     {
       HxOp parent = getParentOp(op);
       setFormValue(parent.scope("unassignMode"), String.valueOf(!isSelected(op)), op);
-      // The page swaps which table is enabled, this button aside.
+      // The page swaps which table is enabled, this button aside; an enabled table's buttons follow their policies again.
       op.getHtmlWriter().w("['" + parent.scope("assigned.smartTable") + "','" + parent.scope("unassigned.smartTable") + "'].forEach("
-        + "function(t){$(t).querySelectorAll('button,input').forEach(function(e){if(e.id!='" + op.scope(getName(op)) + "')e.disabled=!e.disabled;});});");
+        + "function(t){$(t).querySelectorAll('button,input').forEach(function(e){if(e.id!='" + op.scope(getName(op)) + "'){e.disabled=!e.disabled;"
+        + "if(e.hasAttribute('policy'))e.setAttribute('enablePolicy',e.disabled?'empty':e.getAttribute('policy'));}});});smartTable.enable();");
     }
   }
 
