@@ -71,7 +71,7 @@ public class AlarmSetupTest
   public void emailRecipientsAddNotEnabled() throws Exception
   {
     String page = get("admin", SERVICE + "/emailRecipients?view=entsecHx:HxEmailRecipientsView");
-    assertTrue(page, page.contains("<button type='button' id='addRecipientCommand' enablePolicy='empty'"));
+    assertTrue(page, page.matches("(?s).*<button type='button' id='addRecipientCommand' policy='\\w+' enablePolicy='empty'.*"));
     for (String add : new String[] { "addRecipientCommand", "addCommand" })
       try
       {
