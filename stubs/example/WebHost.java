@@ -186,6 +186,8 @@ public final class WebHost
   static BHxView view(ViewQuery query, HxOp op) throws Exception
   {
     String id = query == null ? "" : query.getViewId();
+    if (id.isEmpty() && op.get() instanceof BComponent && ((BComponent) op.get()).getChildren(BAbstractPxView.class).length > 0)
+      id = "entsecHx:HxPxWbWrapper"; // a component with a Px view shows it by default
     String px = id.endsWith("/editor") ? id.substring(0, id.length() - 7) : id;
     if (!id.isEmpty() && px.indexOf(':') < 0 && op.get() instanceof BComponent && ((BComponent) op.get()).get(px) instanceof BAbstractPxView)
       id = px.equals(id) ? "entsecHx:HxPxWbWrapper" : "entsecHx:HxPxEditorWbWrapper"; // a Px view by its name, or its editor

@@ -45,6 +45,8 @@ public class BHxPxGraphicsViewTest
     assertTrue(px.isFile() && new String(java.nio.file.Files.readAllBytes(px.toPath())).contains("media='hx:HxPxMedia'"));
     String sel = "slot:/Graphics/Atrium/Atrium";
     assertTrue(Host.get(PAGE).contains("<tr id='" + sel + "' >"));
+    assertEquals("window.location='/ord?station:%7Cslot:/Graphics/Atrium';", Host.post(PAGE, "hx.event", "viewGraphic", "selection", sel));
+    assertTrue(Host.get("/Graphics/Atrium").contains("<param name='profile' value='workbench:HandheldWbWebProfile' />"));
     assertEquals("window.location='/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor';", Host.post(PAGE, "hx.event", "editGraphic", "selection", sel));
     assertTrue(Host.get("/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor").contains("<param name='profile' value='entsec:EntsecWbWebProfile' />"));
     Host.post(PAGE, "hx.event", "graphicSettings", "selection", sel, "dialog.submit", "true", "graphicSettings.sheet", "true",
