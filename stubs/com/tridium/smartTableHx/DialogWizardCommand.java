@@ -74,14 +74,14 @@ public abstract class DialogWizardCommand extends SmartCommand
     }
   }
 
-  /** A step of the wizard: a dialog whose handle names the next step. */
+  /** A step of the wizard: a dialog titled as its wizard, whose handle names the next step. */
   public static class Step extends Dialog
   {
     public Step(String name, Command handler) { this(null, name, handler); }
 
     public Step(DialogWizardCommand wizard, String name, Command handler)
     {
-      super(name, handler);
+      super(handler == null ? name : handler.getDisplayName(null), handler);
       this.name = name;
     }
 

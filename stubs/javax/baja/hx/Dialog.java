@@ -37,7 +37,7 @@ public class Dialog
         .safe(c.getDisplayName(op)).w("</button>");
     out.w("</div>");
     String html = out.cut(start);
-    out.w("hx.openDialog('" + HxUtil.escapeJsStringLiteral(title == null ? "" : title) + "','"
+    out.w("hx.openDialog('" + HxUtil.escapeJsStringLiteral(title != null ? title : handler == null ? "" : handler.getDisplayName(op)) + "','"
       + HxUtil.escapeJsStringLiteral(html) + "');");
   }
 

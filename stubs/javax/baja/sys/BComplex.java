@@ -65,7 +65,11 @@ public abstract class BComplex extends BValue
 
   public String getDisplayName(Slot slot, Context cx)
   {
-    return slot.isDynamic() ? SlotPath.unescape(slot.getName()) : slot.getDefaultDisplayName(cx);
+    if (!slot.isDynamic()) return slot.getDefaultDisplayName(cx);
+    // a dynamic property's name in the lexicon of its value's module, else the name
+    BValue v = get(slot.getName());
+    String text = v == null ? null : javax.baja.util.Lexicon.make(v.getClass()).get(slot.getName());
+    return text != null ? text : SlotPath.unescape(slot.getName());
   }
 
 ////////////////////////////////////////////////////////////////

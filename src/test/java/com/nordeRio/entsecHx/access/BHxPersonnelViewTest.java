@@ -43,6 +43,7 @@ public class BHxPersonnelViewTest
       "batch.addAccessRights.ref-" + allDoors, "true", "batch.removeAccessRights.present", "true");
     assertEquals("window.location.reload();", js);
     String page = Host.get(Pages.PERSONNEL);
+    assertTrue(page, page.contains("'hx.fireEvent(&quot;batchEdit&quot;);'>Batch Edit</button>"));
     for (String first : new String[] { "Ann", "Bob", "Cy" })
       assertTrue(page, page.contains("<td>" + first + "</td><td>Batch</td><td></td><td></td><td>Security</td><td></td><td>true</td>"));
     Host.post(Pages.PERSONNEL, "hx.event", "batchEdit", "dialog.submit", "true", "selection", keys[0], "batch.sheet", "true", "batch.department.value", "", "batch.supervisor.value", "false");

@@ -80,7 +80,7 @@ public class AlarmSetupTest
       }
       catch (java.io.IOException e)
       {
-        assertTrue(e.getMessage(), e.getMessage().contains(add + " is not enabled"));
+        assertTrue(e.getMessage(), e.getMessage().contains("Add is not enabled"));
       }
   }
 
