@@ -20,6 +20,7 @@ import com.norderio.entsecHx.BHxAccessProfile;
 import javax.baja.agent.BAbstractPxView;
 import javax.baja.file.BIFile;
 import javax.baja.hx.BHxProfile;
+import javax.baja.hx.BHxPxView;
 import javax.baja.hx.BHxView;
 import javax.baja.hx.HxOp;
 import javax.baja.hx.HxUtil;
@@ -186,11 +187,10 @@ public final class WebHost
   static BHxView view(ViewQuery query, HxOp op) throws Exception
   {
     String id = query == null ? "" : query.getViewId();
-    if (id.isEmpty() && op.get() instanceof BComponent && ((BComponent) op.get()).getChildren(BAbstractPxView.class).length > 0)
-      id = "entsecHx:HxPxWbWrapper"; // a component with a Px view shows it by default
     String px = id.endsWith("/editor") ? id.substring(0, id.length() - 7) : id;
     if (!id.isEmpty() && px.indexOf(':') < 0 && op.get() instanceof BComponent && ((BComponent) op.get()).get(px) instanceof BAbstractPxView)
-      id = px.equals(id) ? "entsecHx:HxPxWbWrapper" : "entsecHx:HxPxEditorWbWrapper"; // a Px view by its name, or its editor
+      // a Px view by its name (on the Hx Px page for Hx media, else in the applet), or its editor
+      id = !px.equals(id) ? "entsecHx:HxPxEditorWbWrapper" : BHxPxView.isHx(BHxPxView.pxView(op.get(), px)) ? "hx:HxPxView" : "entsecHx:HxPxWbWrapper";
     TypeInfo info = id.isEmpty() ? null : BTypeSpec.make(id).getTypeInfo();
     if (id.isEmpty() && op.getProfile().getViews(op).size() > 0) info = op.getProfile().getViews(op).get(0).getAgentType();
     if (info == null || !info.is(BHxView.TYPE)) throw new UnresolvedException("No view " + id + " for " + op.getOrd());

@@ -44,8 +44,9 @@ public class GuidedTour
   }
 
   /**
-   * Writes the steps, hidden; the step the user reached (as the profile keeps it) is marked
-   * current. Each step's button reports the next step to the profile, the last one the end.
+   * Writes the steps, hidden, and a button that shows them; the step the user reached (as the
+   * profile keeps it) is marked current. Each step's button reports the next step to the profile,
+   * the last one the end.
    */
   public void write(HxOp op)
   {
@@ -68,14 +69,16 @@ public class GuidedTour
         .w(" <button type='button' onclick='hx.setFormValue(\"guidedTour.step\",\"" + next + "\");hx.fireEvent(\"guidedTourStep\");'>")
         .w(next < 0 ? "Done" : "Next").w("</button></div>");
     }
-    out.w("</div>");
+    out.w("</div><button type='button' class='entsec-tour-open' onclick='").w(SHOW).w("'>Guided Tour</button>");
   }
 
   /** Shows the tour when the page has loaded. */
   public void popUp(HxOp op)
   {
-    if (!steps.isEmpty()) op.addOnload("document.getElementById(\"entsec-guidedTour\").style.display=\"\";");
+    if (!steps.isEmpty()) op.addOnload(SHOW);
   }
+
+  private static final String SHOW = "document.getElementById(\"entsec-guidedTour\").style.display=\"\";";
 
   /** The step a button posts: the profile keeps it and the page shows it; -1 completes the tour. */
   static class StepCommand extends Command

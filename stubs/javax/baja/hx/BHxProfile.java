@@ -18,11 +18,14 @@ public class BHxProfile extends BHxView
 {
   public static final BHxProfile INSTANCE = new BHxProfile();
 
-  /** The views offered on the target: its Hx view agents that hasView accepts, nearest type first. */
+  /**
+   * The views offered on the target: its Hx view agents that hasView accepts, nearest type first;
+   * the Hx Px page first when the target's first Px view has Hx media.
+   */
   public AgentList getViews(HxOp op)
   {
     BObject target = op.get();
-    return target.getAgents(op).filter(new AgentFilter()
+    AgentList list = target.getAgents(op).filter(new AgentFilter()
     {
       public boolean include(AgentInfo a)
       {
@@ -30,6 +33,12 @@ public class BHxProfile extends BHxView
           && !a.getAgentType().is(BHxProfile.TYPE) && hasView(target, a);
       }
     });
+    if (BHxPxView.isHx(BHxPxView.pxView(target, null)))
+    {
+      list.add(BHxPxView.TYPE::getTypeInfo);
+      list.toTop(list.size() - 1);
+    }
+    return list;
   }
 
   public boolean hasView(BObject target, AgentInfo agentInfo) { return true; }

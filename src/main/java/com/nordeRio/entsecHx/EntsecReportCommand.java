@@ -178,7 +178,7 @@ public abstract class EntsecReportCommand
     } // else if(!wantsNav && !alreadyHasNav) -- no-op
     
     // update name
-    if(!reportForm.equals(newEditName)){
+    if(!reportForm.equals(SlotPath.escape(newEditName))){
       // The slot is renamed only when the name changed. The new slot name is the escaped form of
       // the entered name.
       container.rename(editReport.getPropertyInParent(), SlotPath.escape(newEditName), op);

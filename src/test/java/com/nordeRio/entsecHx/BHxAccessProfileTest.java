@@ -249,6 +249,12 @@ public class BHxAccessProfileTest
     }
   }
 
+  static String onload(String page)
+  {
+    int at = page.indexOf("<body onload='");
+    return page.substring(at, page.indexOf("'>", at));
+  }
+
   /** The tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
   @Test
   public void job7GuidedTourShownOnceAndResumed() throws Exception
@@ -265,12 +271,14 @@ public class BHxAccessProfileTest
       s.setPopUpGuidedTour(true);
       String page = new Host.Session(null, null).get(PAGE);
       assertTrue(page.contains("<b>One</b> Start <button type='button' onclick='hx.setFormValue(\"guidedTour.step\",\"1\");hx.fireEvent(\"guidedTourStep\");'>Next</button>"));
-      assertTrue(page.contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
+      assertTrue(onload(page).contains("document.getElementById(\"entsec-guidedTour\").style.display=\"\";"));
       assertFalse(s.getPopUpGuidedTour());
       new Host.Session(null, null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "1");
       page = new Host.Session(null, null).get(PAGE);
       assertTrue(page.contains("<div class='entsec-tour-step current' data-step='1'><b>Two</b> Then <button"));
-      assertFalse(page.contains("entsec-guidedTour\").style.display"));
+      // not popped up again, but the header's button shows it
+      assertFalse(onload(page).contains("entsec-guidedTour"));
+      assertTrue(page.contains("<button type='button' class='entsec-tour-open' onclick='document.getElementById(\"entsec-guidedTour\").style.display=\"\";'>"));
       new Host.Session(null, null).post(PAGE, "hx.event", "guidedTourStep", "guidedTour.step", "-1");
       assertFalse(s.getShowGuidedTour());
       assertEquals(-1, BHxAccessProfile.INSTANCE.getRestartStepNumber());

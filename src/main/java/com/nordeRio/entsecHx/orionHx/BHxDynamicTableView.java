@@ -64,7 +64,7 @@ public class BHxDynamicTableView
 
   /**
    * A posted event runs the button of that name first, so a command a subclass put in a field
-   * runs rather than the one it replaced under the same name.
+   * runs rather than the one it replaced under the same name; a button that is not enabled is refused.
    */
   @Override
   public boolean process(HxOp op)
@@ -75,6 +75,7 @@ public class BHxDynamicTableView
     for (int i = 0; i < cmds.length; i++)
       if (cmds[i] != null && op.scope(cmds[i].getName(op)).equals(event))
       {
+        if (!cmds[i].isEnabled(op)) throw new BajaRuntimeException(cmds[i].getDisplayName(op) + " is not enabled");
         cmds[i].handle(op);
         return true;
       }

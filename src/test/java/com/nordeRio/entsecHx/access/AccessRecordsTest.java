@@ -42,6 +42,17 @@ public class AccessRecordsTest
     Pages.readers();
     String a = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock A"), b = add("accessRights", "HxAccessRightsView", "accessRightName", "Dock B");
     String dialog = Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "selection", a, "selection", b);
+    // a button is refused where it is not enabled: batch edit with no row, the link with two
+    for (String[] refused : new String[][] {{"hx.event", "batchEdit"}, {"hx.event", "hyperlink", "selection", a, "selection", b}})
+      try
+      {
+        Host.post(Pages.RIGHTS, refused);
+        fail(refused[1] + " ran");
+      }
+      catch (IOException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().contains(" is not enabled"));
+      }
     for (int i = 0; i < 2; i++)
       Host.post(Pages.RIGHTS, "hx.event", "batchEdit", "dialog.submit", "true", "selection", a, "selection", b, "batch.sheet", "true",
         "batch.addReaders.present", "true", "batch.addReaders.ref-" + Pages.refId(dialog, "Front Door"), "true",

@@ -46,7 +46,9 @@ public class BHxPxGraphicsViewTest
     String sel = "slot:/Graphics/Atrium/Atrium";
     assertTrue(Host.get(PAGE).contains("<tr id='" + sel + "' >"));
     assertEquals("window.location='/ord?station:%7Cslot:/Graphics/Atrium';", Host.post(PAGE, "hx.event", "viewGraphic", "selection", sel));
-    assertTrue(Host.get("/Graphics/Atrium").contains("<param name='profile' value='workbench:HandheldWbWebProfile' />"));
+    // Hx media renders natively, on the Hx Px page: by default and by the view's name
+    assertTrue(Host.get("/Graphics/Atrium").contains("Atrium: file:^px/Atrium.px"));
+    assertTrue(Host.get("/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium").contains("Atrium: file:^px/Atrium.px"));
     assertEquals("window.location='/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor';", Host.post(PAGE, "hx.event", "editGraphic", "selection", sel));
     assertTrue(Host.get("/ord?station:%7Cslot:/Graphics/Atrium%7Cview:Atrium/editor").contains("<param name='profile' value='entsec:EntsecWbWebProfile' />"));
     Host.post(PAGE, "hx.event", "graphicSettings", "selection", sel, "dialog.submit", "true", "graphicSettings.sheet", "true",
