@@ -5,10 +5,10 @@ import com.tridium.smartTableHx.SmartCommand;
 import com.tridium.smartTableHx.tab.Tab;
 import com.norderio.accessDriver.BAccessNetwork;
 import com.norderio.entsec.securityUtil.ui.link.BLinkTemplate;
-import com.norderio.entsecHx.securityUtilHx.link.BHxKnobFE;
 import com.norderio.entsecHx.securityUtilHx.link.BHxLinkFE;
 import com.norderio.entsecHx.securityUtilHx.manager.BHxManageDevicesView;
 
+import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BBooleanWritable;
 import javax.baja.hx.HxOp;
 import javax.baja.nre.util.Array;
@@ -58,8 +58,8 @@ public class BHxBooleanWritableView extends BHxManageDevicesView
    {
       BLinkTemplate template = new BLinkTemplate(BBooleanSchedule.TYPE, BBooleanSchedule.out, BBooleanWritable.in16);
       Tab activeScheduleTab = new Tab(BHxLinkFE.INSTANCE, "Active Schedule", op.make("activeSchedule", template, null), op);
-      template = new BLinkTemplate(BBooleanWritable.TYPE, BBooleanWritable.out, BBooleanWritable.in16);
-      Tab linksTab = new Tab(BHxKnobFE.INSTANCE, "Links", op.make("links", template, null));
+      template = new BLinkTemplate(BBooleanPoint.TYPE, BBooleanPoint.out, BBooleanWritable.in16);
+      Tab linksTab = new Tab(BHxLinkFE.INSTANCE, "Links", op.make("links", template, null));
       Tab[] wrappedTabs = super.getTabs(op);
       Array tabs = new Array(wrappedTabs);
       tabs.add(activeScheduleTab);

@@ -198,6 +198,21 @@ public class DeviceManagersTest
     assertTrue(get(w).contains("name='" + box + "' checked/>"));
   }
 
+  /** A writable's Links tab links another point's output into its input. */
+  @Test
+  public void writableLinksTabLinksAnotherPointIn() throws Exception
+  {
+    component("/Points").add("Fan", new BBooleanWritable());
+    component("/Points").add("FanSwitch", new BBooleanWritable());
+    String w = "/Points/Fan?view=entsecHx:HxBooleanWritableView";
+    String box = "links.select." + SlotPath.escape("slot:/Points/FanSwitch");
+    post(w, "save", "prop.sheet", "true", "links.links", "true", box, "true");
+    BLink[] links = component("/Points/Fan").getLinks(BBooleanWritable.in16);
+    assertEquals(1, links.length);
+    assertEquals(component("/Points/FanSwitch"), links[0].getSourceComponent());
+    assertTrue(get(w).contains("name='" + box + "' checked/>"));
+  }
+
   /** The burglar panel page keeps save and up, without the device manager. */
   @Test
   public void burglarPanelPageHasNoDeviceManager() throws Exception
