@@ -130,7 +130,7 @@ public void writeHeader(HxOp op)
     BIOrionObject target = (BIOrionObject) op.get();
     // An unmapped target shows the add-name form above the tabs, then a reset gives a freshly
     // created component for them.
-    if ((target instanceof BIOrdMappable) && (((BIOrdMappable) target).getMappedOrd() == BOrd.NULL))
+    if ((target instanceof BIOrdMappable) && (((BIOrdMappable) target).getMappedOrd() == BOrd.DEFAULT))
     {
       HtmlWriter out = op.getHtmlWriter();
       out.w("<div ");

@@ -87,7 +87,7 @@ public class SysJoinTypeInfoTemplate extends SysJoinType
             {
                // The record is removed from actions, so join never sees it. The array is rebuilt
                // on each removal.
-               Array arr = new Array();
+               Array arr = new Array(JoinAction.class);
                arr.addAll(actions);
                arr.remove(i); // remove at i
                actions = (JoinAction[])arr.trim();
