@@ -58,13 +58,20 @@ public final class BatchImportExample
   public static BBatchPersonnelEntryJob submit(File file, String passKey, BRef tenant, BRef format, HxOp op)
     throws Exception
   {
+    BIFile f = BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(file));
+    if (f == null) throw new FileNotFoundException(file.toString());
+    return submit(f, passKey, tenant, format, op);
+  }
+
+  /** Submits the import of the station's file in the job service and waits for it to end. */
+  public static BBatchPersonnelEntryJob submit(BIFile f, String passKey, BRef tenant, BRef format, HxOp op)
+    throws Exception
+  {
     BComponent services = (BComponent)WebHost.boot().get("Services");
     synchronized (BatchImportExample.class)
     {
       if (services.get("JobService") == null) services.add("JobService", new BJobService());
     }
-    BIFile f = BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(file));
-    if (f == null) throw new FileNotFoundException(file.toString());
     BBatchPersonnelEntryJob job = new BBatchPersonnelEntryJob(f, passKey, tenant, format, op);
     job.submit(op);
     while (!job.getJobState().isComplete()) Thread.sleep(20);

@@ -96,13 +96,16 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
       else
       if (file.getExtension().toLowerCase().equals("zip"))
       {
-        // The zip is opened so its entries can be listed and read, and it is closed after every
-        // file in it has been imported.
+        // The zip is opened so its entries can be listed and read, and it is closed once its
+        // files have been imported or the import fails.
         BZipFile zipFile = (BZipFile)file;
         zipFile.open();
-        BIFile[] files = zipFile.getZipSpace().listFiles();
-        importFiles(files, cx);
-        zipFile.close();
+        try
+        {
+          BIFile[] files = zipFile.getZipSpace().listFiles();
+          importFiles(files, cx);
+        }
+        finally { zipFile.close(); }
       }else throw new IllegalStateException("unknown extension:"+file);
     }
     finally
@@ -209,7 +212,7 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
     while ((importLine = br.readLine()) != null) lines++;
     log().message("Processing "+lines+" lines...");
     // An empty file ends the import here with nothing inserted.
-    if (lines == 0 ) { progress(10); return; }
+    if (lines == 0 ) { progress(10); br.close(); return; }
     progress(10);
     // The loop above reads the file only to count lines for progress. A BufferedReader cannot
     // rewind, so the file is opened again for the real pass.

@@ -1,6 +1,7 @@
 package com.norderio.entsecHx.access.maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,9 @@ import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.baja.file.BFileSystem;
+import javax.baja.file.BIFile;
+import javax.baja.file.zip.BZipFile;
 import javax.baja.job.BJobState;
 import javax.baja.sys.BString;
 import javax.baja.sys.Property;
@@ -126,7 +130,7 @@ public class BBatchPersonnelEntryJobTest
     finally { s.close(); }
   }
 
-  /** Portraits need photo ID: without it the zip's image fails the job, and its CSV is not read. */
+  /** Portraits need photo ID: without it the zip's image fails the job, its CSV is not read and the zip is closed. */
   @Test
   public void zipWithPortraitFailsWithoutPhotoId() throws Exception
   {
@@ -143,9 +147,11 @@ public class BBatchPersonnelEntryJobTest
     javax.baja.sys.BValue photoID = services.get("PhotoIDNetwork");
     services.remove("PhotoIDNetwork");
     BBatchPersonnelEntryJob job;
-    try { job = BatchImportExample.submit(zip, "", BRef.NULL, BatchImportExample.defaultFormat(), BatchImportExample.op(PERSONNEL)); }
+    BIFile file = BFileSystem.INSTANCE.findFile(BFileSystem.INSTANCE.localFileToPath(zip));
+    try { job = BatchImportExample.submit(file, "", BRef.NULL, BatchImportExample.defaultFormat(), BatchImportExample.op(PERSONNEL)); }
     finally { services.add("PhotoIDNetwork", photoID); }
     assertEquals(BJobState.failed, job.getJobState());
+    assertFalse("the zip is closed", ((BZipFile)file).isOpen());
     assertTrue(job.log().toString(), job.log().toString().startsWith(
       "failed: Images cannot be processed without a valid BPhotoIDNetwork Database...\n"));
     OrionSession s = session();
