@@ -23,6 +23,8 @@ public final class BAbsTime extends BSimple
     return new BAbsTime(t.toInstant().toEpochMilli(), false);
   }
 
+  public static int getDaysInMonth(int year, BMonth month) { return java.time.YearMonth.of(year, month.getOrdinal() + 1).lengthOfMonth(); }
+
   private BAbsTime(long millis, boolean isNull)
   {
     this.millis = millis;

@@ -218,10 +218,18 @@ public class BHxChangePasskey extends BHxView
         return;
       }
       
+      // Only a passkey that Validate generated is applied, and only once.
+      if (newPasskey.getValue().isEmpty())
+      {
+        new ErrorDialog("Error", this, new Exception("The user password was not validated.")).open(op);
+        return;
+      }
+
       BEnterpriseSecurityService service = (BEnterpriseSecurityService)Sys.getService(BEnterpriseSecurityService.TYPE);
       // The passkey must reach the service before the restart is requested so that the restart
       // applies it.
       service.setModifiedPassKey(newPasskey);
+      newPasskey = BPassword.make("");
       
       BSystemPlatformService systemPlatform = (BSystemPlatformService)Sys.getService(BSystemPlatformService.TYPE);
       

@@ -100,14 +100,14 @@ public class BHxExpirationFE
       // Construct a field editor for the abs time
       BAbsTime defaultExpiration = expiration;
       // The date field needs a value even when the user never expires. For example, 15 Mar 2024
-      // 10:30 gives 15 Mar 2025 00:00.
+      // 10:30 gives 15 Mar 2025 00:00, and 29 Feb 2024 gives 28 Feb 2025.
       if ( defaultExpiration.isNull() )
       {
           /*- Use a date one year from now as default. -*/
           BAbsTime now = BAbsTime.now();
           defaultExpiration = BAbsTime.make( now.getYear() + 1, 
                                              now.getMonth(), 
-                                             now.getDay(), 
+                                             Math.min( now.getDay(), BAbsTime.getDaysInMonth( now.getYear() + 1, now.getMonth() ) ),
                                              0, 0, 0, 0 );
       }
       out.w( "</td>" );

@@ -103,7 +103,8 @@ public class BHxRoleQueryView
     {
       if( arr.get( i ) instanceof ColumnsCommand )
       {
-        arr.remove( i );
+        arr.remove( i-- );
+        continue;
       }
       if( arr.get( i ) instanceof AddCommand )
       {

@@ -213,4 +213,12 @@ public class UserPagesTest
       off.setBoolean(null, false); // the flag is static: the other pages' tests expect a connected frame
     }
   }
+
+  @Test
+  public void restartWithoutValidatingIsRefused() throws Exception
+  {
+    WebHost.boot();
+    assertTrue(Host.post("/Services/UserService?view=entsecHx:HxChangePasskey", "hx.event", "Restart Station", "dialog.submit", "true")
+      .contains("The user password was not validated."));
+  }
 }
