@@ -214,6 +214,7 @@ public class UserPagesTest
     }
   }
 
+  /** Restart Station applies only a passkey that Validate made: without one it is refused. */
   @Test
   public void restartWithoutValidatingIsRefused() throws Exception
   {
