@@ -112,9 +112,16 @@ public class EtsProjectImportTest {
         } catch (EtsImportException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("password"));
         }
+        int tempFiles = etsTempFiles();
         BEtsProjectFileImportJob job = run(options(file, "secure"), true, "secret".toCharArray());
 
         assertEquals(2, job.getDiscoveredDevices().getChildren(BStruct.class).length);
+        assertEquals("the inner zip's temporary copies are deleted", tempFiles, etsTempFiles());
+    }
+
+    private static int etsTempFiles() {
+        String[] names = new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("ets") && name.endsWith(".tmp"));
+        return names == null ? 0 : names.length;
     }
 
     @Test

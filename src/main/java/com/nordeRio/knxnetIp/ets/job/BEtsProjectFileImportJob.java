@@ -1063,6 +1063,16 @@ public final class BEtsProjectFileImportJob
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (outStream != null)
+			{
+				outStream.close();
+				outStream = null;
+			}
+			if (tempFile != null)
+			{
+				tempFile.delete();
+			}
+			throw e;
 		} finally
 		{
 			if (inStream != null)
@@ -1106,28 +1116,35 @@ public final class BEtsProjectFileImportJob
 				FilePath filePath = new FilePath(kffp.baseName + ".zip");
 				BIFile bifFile = zipSpace.findFile(filePath);
 				File tempFile = extractFile(bifFile);
-				FileHeader projectXmlHeader = null;
-				char[] pw = null;
-				try (ZipFile innerZip = new ZipFile(tempFile)) {
-					innerZip.setCharset(getUserSpecifiedCharset());
-					// The password is derived from the first non-directory entry.
-					for (final FileHeader findFirstRealFileHeader : innerZip.getFileHeaders()) {
-						if (findFirstRealFileHeader.isDirectory()) {
-							continue;
+				try
+				{
+					FileHeader projectXmlHeader = null;
+					char[] pw = null;
+					try (ZipFile innerZip = new ZipFile(tempFile)) {
+						innerZip.setCharset(getUserSpecifiedCharset());
+						// The password is derived from the first non-directory entry.
+						for (final FileHeader findFirstRealFileHeader : innerZip.getFileHeaders()) {
+							if (findFirstRealFileHeader.isDirectory()) {
+								continue;
+							}
+							pw = ETS6PasswordHasher.hashIfFileHeaderRequires(m_sPassword, findFirstRealFileHeader);
+							innerZip.setPassword(pw);
+							// If the first real entry is project.xml, the stream loop meets it first
+							// anyway. Otherwise its header is fetched here so it can be read ahead of
+							// the other entries.
+							if (!findFirstRealFileHeader.getFileName().equals(PROJECT_XML_FILENAME)) {
+								projectXmlHeader = innerZip.getFileHeader(PROJECT_XML_FILENAME);
+							}
+							break;
 						}
-						pw = ETS6PasswordHasher.hashIfFileHeaderRequires(m_sPassword, findFirstRealFileHeader);
-						innerZip.setPassword(pw);
-						// If the first real entry is project.xml, the stream loop meets it first
-						// anyway. Otherwise its header is fetched here so it can be read ahead of
-						// the other entries.
-						if (!findFirstRealFileHeader.getFileName().equals(PROJECT_XML_FILENAME)) {
-							projectXmlHeader = innerZip.getFileHeader(PROJECT_XML_FILENAME);
-						}
-						break;
 					}
+					folderClass = new BEtsProject();
+					r = processEtsProjectFileSubFolder(kffp, folderClass, projectXmlHeader, tempFile.toPath(), pw);
+				} finally
+				{
+					// The extracted copy is removed once the project is read, or when reading it throws.
+					tempFile.delete();
 				}
-				folderClass = new BEtsProject();
-				r = processEtsProjectFileSubFolder(kffp, folderClass, projectXmlHeader, tempFile.toPath(), pw);
 			} else
 			{
 				FilePath folderPath = new FilePath(kffp.baseName);
