@@ -20,8 +20,8 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
 /**
- * A user of the station; its name is its slot name. Its roles (names in the role service, comma
- * separated) give its permissions map per category, and so its rights on an object.
+ * A user of the station; its slot name is its user name escaped. Its roles (names in the role
+ * service, comma separated) give its permissions map per category, and so its rights on an object.
  */
 public class BUser extends BComponent
 {
@@ -54,7 +54,7 @@ public class BUser extends BComponent
     return BPermissionsMap.make(p.toArray(new BPermissions[0]));
   }
 
-  public String getUsername() { return getName(); }
+  public String getUsername() { return javax.baja.naming.SlotPath.unescape(getName()); }
 
   /** Every right for a super user; else the rights its map gives on the target's categories. */
   public BPermissions getPermissionsFor(BObject target)

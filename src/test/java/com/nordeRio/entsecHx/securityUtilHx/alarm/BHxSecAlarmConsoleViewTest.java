@@ -18,8 +18,12 @@ import static org.junit.Assert.fail;
 import com.norderio.entsec.securityUtil.alarm.BSecurityAlarmConsoleOptions;
 import java.io.IOException;
 import javax.baja.alarm.BAlarmService;
+import javax.baja.naming.SlotPath;
+import javax.baja.security.BPassword;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
 import javax.baja.sys.Sys;
+import javax.baja.user.BUser;
 import org.junit.Test;
 
 /** The security alarm console, with alarms raised through a point's manual override. */
@@ -97,6 +101,22 @@ public class BHxSecAlarmConsoleViewTest
     {
       options.setNotesRequiredOnAck(false);
     }
+  }
+
+  /** A user whose name has a dot (its slot name escaped) is asked for notes too when its options require them. */
+  @Test
+  public void acknowledgementNeedingNotesOfDottedName() throws Exception
+  {
+    String p = point("DotNotes");
+    override(p, "active");
+    BUser user = new BUser();
+    Sys.getService(javax.baja.user.BUserService.TYPE).add(SlotPath.escape("j.doe"), user);
+    user.set(BUser.roles, BString.make("admin"));
+    user.getAuthenticator().setPassword(BPassword.make("ChangeMe123"));
+    ((BSecurityAlarmConsoleOptions)user.get("entsec_SecurityAlarmConsoleOptions")).setNotesRequiredOnAck(true);
+    String js = post("j$2edoe", CONSOLE, "hx.event", "ackAlarm", "selection", key(row(get("admin", CONSOLE), "DotNotes")));
+    assertTrue(js, js.startsWith("hx.openDialog('Notes'"));
+    assertTrue(row(get("admin", CONSOLE), "DotNotes").contains("<td>0 Acked / 1 Unacked</td>"));
   }
 
   /** Notes are added with time and user, and the details show them. */

@@ -323,12 +323,13 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
      */
     public boolean notesRequired(HxOp op ) {
         // Reads the per-user options stored in the user's "entsec_SecurityAlarmConsoleOptions"
-        // slot. Each lookup is leased first so its value is loaded before it is read.
+        // slot. Each lookup is leased first so its value is loaded before it is read. The user's
+        // slot name is its user name escaped.
         try {
             String userName = op.getUser().getUsername();
             BUserService userSvc =(BUserService)(BOrd.make("service:baja:UserService").get((BConsoleRecipient)op.get()));
             userSvc.lease();
-            BUser user = (BUser)userSvc.get(userName);
+            BUser user = (BUser)userSvc.get(SlotPath.escape(userName));
             user.lease();
             BSecurityAlarmConsoleOptions consoleOptions = (BSecurityAlarmConsoleOptions)user.get("entsec_SecurityAlarmConsoleOptions");
             consoleOptions.lease();
