@@ -7,7 +7,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.util.BUuid;
 
 /** A connection to the alarm database: records are stored as copies, keyed by uuid. */
-public class AlarmDbConnection
+public class AlarmDbConnection implements AutoCloseable
 {
   AlarmDbConnection(BAlarmDatabase db) { this.db = db; }
 
@@ -38,6 +38,9 @@ public class AlarmDbConnection
 
   /** Copies of all records, oldest first. */
   public BAlarmRecord[] getAllAlarms() { return db.all().toArray(new BAlarmRecord[0]); }
+
+  /** Nothing to release in memory. */
+  public void close() {}
 
   private final BAlarmDatabase db;
 }

@@ -869,8 +869,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                 
                 // If the database update or the audit fails, the error is printed and the loop
                 // moves on to the next record.
-                try {
-                    AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null);
+                try (AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null)) {
                     conn.update(alarm);
 
                     alarmService.invoke(BAlarmService.auditForceClear, alarm, op);
@@ -1315,7 +1314,9 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
         for( int j=0; j < records.length; j++ ) {
             BAlarmRecord alarm = records[j];
             addNotes(alarm, notes, op);
-            getAlarmConnection().update(alarm);
+            try (AlarmDbConnection conn = getAlarmConnection()) {
+                conn.update(alarm);
+            }
         }
     }
 
