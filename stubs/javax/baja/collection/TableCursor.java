@@ -30,6 +30,9 @@ public class TableCursor
 
   public BITable getTable() { return table; }
 
+  /** Nothing to release in memory. */
+  public void close() {}
+
   private final BListTable table;
   private final BObject[] rows;
   private final Context cx;

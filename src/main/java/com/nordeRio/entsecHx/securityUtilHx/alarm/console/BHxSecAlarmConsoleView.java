@@ -581,6 +581,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                     record = (BAlarmRecord)record.newCopy();
                     records.add(record);
                 }
+                cursor.close();
             } else {
                 // look up the alarm with the passed in UUID
 
@@ -595,6 +596,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                     record = (BAlarmRecord)record.newCopy();
                     records.add(record);
                 }
+                cursor.close();
             }
         }
 
