@@ -853,6 +853,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
             // Each record's alarm class is checked for admin write before the record is changed.
             // Showing the button only requires admin invoke on the target.
             BAlarmService alarmService = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+            Exception failure = null;
 
             BAlarmRecord[] records = getRecords(op);
 
@@ -870,7 +871,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                 alarm.addAlarmFacet("forceCleared", BString.make(op.getUser().getUsername()));
                 
                 // If the database update or the audit fails, the error is printed and the loop
-                // moves on to the next record.
+                // moves on to the next record; the first failure is then reported to the user.
                 try (AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null)) {
                     conn.update(alarm);
 
@@ -878,8 +879,10 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                     
                 } catch( Exception e ) {
                     e.printStackTrace();
+                    if (failure == null) failure = e;
                 }
             } 
+            if (failure != null) throw failure;
             // Reloads once after all records are handled so the table shows the new states.
             reloadTable(op);
         }
