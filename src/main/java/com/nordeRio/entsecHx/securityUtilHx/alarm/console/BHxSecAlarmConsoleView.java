@@ -742,6 +742,11 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
          */
         public void handle(HxOp op) throws Exception {
             if (!dialog.isSubmit(op)) {
+                // The selected row's alarm may have closed since the table was shown.
+                if (getRecords(true, op).length == 0) {
+                    new ErrorDialog(entsecHxLexicon.getText("alarmHistory.noAlarmFoundErrorDialog.title"), new Exception(entsecHxLexicon.getText("alarmHistory.noAlarmFoundErrorDialog.message"))).open(op);
+                    return;
+                }
                 dialog.open(op);
                 return;
             }
