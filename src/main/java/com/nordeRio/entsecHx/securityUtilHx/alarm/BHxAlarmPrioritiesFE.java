@@ -30,8 +30,8 @@ public class BHxAlarmPrioritiesFE
     
     // From fault to offnormal to normal to alert
     BInteger faultVal = BInteger.make(value.getToFault());
-    // The four sub-editors are kept in fields so save can reuse them. save therefore depends on
-    // write having run first to set them.
+    // The four sub-editors are kept in fields; save makes its own, as the shared editor may save
+    // a form that it did not write.
     fault = BHxFieldEditor.makeFor(faultVal, op);
     BInteger offnormalVal = BInteger.make(value.getToOffnormal());
     offnormal = BHxFieldEditor.makeFor(offnormalVal, op);
@@ -70,13 +70,13 @@ public class BHxAlarmPrioritiesFE
     BAlarmPriorities value = (BAlarmPriorities)op.get();
     
     BInteger faultVal = BInteger.make(value.getToFault());
-    faultVal = (BInteger)fault.save(op.make("fault", faultVal, null));
+    faultVal = (BInteger)BHxFieldEditor.makeFor(faultVal, op).save(op.make("fault", faultVal, null));
     BInteger offnormalVal = BInteger.make(value.getToOffnormal());
-    offnormalVal = (BInteger)offnormal.save(op.make("offnormal", offnormalVal, null));
+    offnormalVal = (BInteger)BHxFieldEditor.makeFor(offnormalVal, op).save(op.make("offnormal", offnormalVal, null));
     BInteger normalVal = BInteger.make(value.getToNormal());
-    normalVal = (BInteger)normal.save(op.make("normal", normalVal, null));
+    normalVal = (BInteger)BHxFieldEditor.makeFor(normalVal, op).save(op.make("normal", normalVal, null));
     BInteger alertVal = BInteger.make(value.getToAlert());
-    alertVal = (BInteger)alert.save(op.make("alert", alertVal, null));
+    alertVal = (BInteger)BHxFieldEditor.makeFor(alertVal, op).save(op.make("alert", alertVal, null));
     
     // make takes its arguments as offnormal, fault, normal, alert; keep this order or values move
     // to the wrong transition.
