@@ -323,12 +323,13 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
      */
     public boolean notesRequired(HxOp op ) {
         // Reads the per-user options stored in the user's "entsec_SecurityAlarmConsoleOptions"
-        // slot. Each lookup is leased first so its value is loaded before it is read.
+        // slot. Each lookup is leased first so its value is loaded before it is read. The user's
+        // slot name is its user name escaped.
         try {
             String userName = op.getUser().getUsername();
             BUserService userSvc =(BUserService)(BOrd.make("service:baja:UserService").get((BConsoleRecipient)op.get()));
             userSvc.lease();
-            BUser user = (BUser)userSvc.get(userName);
+            BUser user = (BUser)userSvc.get(SlotPath.escape(userName));
             user.lease();
             BSecurityAlarmConsoleOptions consoleOptions = (BSecurityAlarmConsoleOptions)user.get("entsec_SecurityAlarmConsoleOptions");
             consoleOptions.lease();
@@ -580,6 +581,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                     record = (BAlarmRecord)record.newCopy();
                     records.add(record);
                 }
+                cursor.close();
             } else {
                 // look up the alarm with the passed in UUID
 
@@ -594,6 +596,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                     record = (BAlarmRecord)record.newCopy();
                     records.add(record);
                 }
+                cursor.close();
             }
         }
 
@@ -739,6 +742,11 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
          */
         public void handle(HxOp op) throws Exception {
             if (!dialog.isSubmit(op)) {
+                // The selected row's alarm may have closed since the table was shown.
+                if (getRecords(true, op).length == 0) {
+                    new ErrorDialog(entsecHxLexicon.getText("alarmHistory.noAlarmFoundErrorDialog.title"), new Exception(entsecHxLexicon.getText("alarmHistory.noAlarmFoundErrorDialog.message"))).open(op);
+                    return;
+                }
                 dialog.open(op);
                 return;
             }
@@ -850,6 +858,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
             // Each record's alarm class is checked for admin write before the record is changed.
             // Showing the button only requires admin invoke on the target.
             BAlarmService alarmService = (BAlarmService)Sys.getService(BAlarmService.TYPE);
+            Exception failure = null;
 
             BAlarmRecord[] records = getRecords(op);
 
@@ -867,17 +876,18 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
                 alarm.addAlarmFacet("forceCleared", BString.make(op.getUser().getUsername()));
                 
                 // If the database update or the audit fails, the error is printed and the loop
-                // moves on to the next record.
-                try {
-                    AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null);
+                // moves on to the next record; the first failure is then reported to the user.
+                try (AlarmDbConnection conn = alarmService.getAlarmDb().getDbConnection(null)) {
                     conn.update(alarm);
 
                     alarmService.invoke(BAlarmService.auditForceClear, alarm, op);
                     
                 } catch( Exception e ) {
                     e.printStackTrace();
+                    if (failure == null) failure = e;
                 }
             } 
+            if (failure != null) throw failure;
             // Reloads once after all records are handled so the table shows the new states.
             reloadTable(op);
         }
@@ -1314,7 +1324,9 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
         for( int j=0; j < records.length; j++ ) {
             BAlarmRecord alarm = records[j];
             addNotes(alarm, notes, op);
-            getAlarmConnection().update(alarm);
+            try (AlarmDbConnection conn = getAlarmConnection()) {
+                conn.update(alarm);
+            }
         }
     }
 
