@@ -19,7 +19,12 @@ public final class Host
 
   private static synchronized String base() throws IOException
   {
-    if (server == null) server = WebHost.start(0);
+    if (server == null)
+    {
+      // a fresh station folder for the fresh station, so no px page of an earlier run is left
+      System.setProperty("station.home", java.nio.file.Files.createTempDirectory("station").toString());
+      server = WebHost.start(0);
+    }
     return "http://127.0.0.1:" + server.getAddress().getPort();
   }
 

@@ -183,9 +183,9 @@ public class BHxPxGraphicsView extends BHxQueryTableView
     {
       File dir = new File(Sys.getStationHome(), "px");
       dir.mkdirs();
-      // FileOutputStream truncates an existing file, so a page with the same name is overwritten
-      // with the default page.
+      // An existing page of that name is kept: the graphic is refused before anything is written.
       File file = new File(dir, name + ".px");
+      if (file.exists()) throw new IllegalStateException("px/" + name + ".px already exists");
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
       // The stream is closed even when the write throws.
       try { out.write(bytes); } finally { out.close(); }
@@ -400,6 +400,7 @@ public class BHxPxGraphicsView extends BHxQueryTableView
               dir.mkdirs();
               File file = new File(dir, pxView.getName() + ".px");
               File newFile = new File(dir, viewName + ".px");
+              if (newFile.exists()) throw new IllegalStateException("px/" + viewName + ".px already exists");
               FileUtil.move(file, newFile);
               // The new ord uses the same escaped name as the file and the slot, so all three stay
               // in step.

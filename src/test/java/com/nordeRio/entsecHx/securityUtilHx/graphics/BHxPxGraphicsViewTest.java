@@ -36,6 +36,32 @@ public class BHxPxGraphicsViewTest
     assertNull(slot("/Services/EnterpriseSecurityService/nav/Graphics/Porch"));
   }
 
+  /** A graphic added or renamed with the name of an existing page is refused; the page is kept. */
+  @Test
+  public void sameNameKeepsThePage() throws Exception
+  {
+    add("Hall");
+    add("Annex");
+    java.nio.file.Path px = new File(Sys.getStationHome(), "px/Hall.px").toPath();
+    java.nio.file.Files.write(px, "edited".getBytes());
+    String[][] posts = {{"hx.event", "add", "dialog.submit", "true", "add.sheet", "true", "add.ViewName.value", "Hall", "add.TargetMedia.value", "1"},
+      {"hx.event", "graphicSettings", "selection", "slot:/Graphics/Annex/Annex", "dialog.submit", "true", "graphicSettings.sheet", "true",
+        "graphicSettings.ViewName.value", "Hall", "graphicSettings.TargetMedia.value", "1"}};
+    for (String[] post : posts)
+    {
+      try
+      {
+        Host.post(PAGE, post);
+        fail("a second Hall");
+      }
+      catch (java.io.IOException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().contains("px/Hall.px already exists"));
+      }
+      assertEquals("edited", new String(java.nio.file.Files.readAllBytes(px)));
+    }
+  }
+
   /** Add a graphic, open its editor, rename it; deleting it removes its file and slot; an empty name is refused. */
   @Test
   public void addRenameDelete() throws Exception
