@@ -114,13 +114,13 @@ public abstract class EntsecReportCommand
       BEntsecNav entsecNav = new BEntsecNav(nav,BFormat.make(addName),"",index.getInt());
       newReport.add(null,entsecNav);
       // The rebuild runs only after this add, so a failed add leaves the tree unchanged.
-      container.add(addName+"?",newReport,Integer.MIN_VALUE,op);
+      container.add(SlotPath.escape(addName)+"?",newReport,Integer.MIN_VALUE,op);
 
       // rebuild our tree if add succeeds
       rebuildNav(entsecNav, op);
       
     } else {
-      container.add(addName+"?",newReport,Integer.MIN_VALUE,op);
+      container.add(SlotPath.escape(addName)+"?",newReport,Integer.MIN_VALUE,op);
     }
     
     redirect(op, BOrd.make("station:|"+newReport.getSlotPath()));

@@ -3,11 +3,9 @@ package com.norderio.entsecHx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.norderio.entsecHx.access.Pages;
 import example.Host;
-import java.io.IOException;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import org.junit.Test;
@@ -18,7 +16,7 @@ public class EntsecReportCommandTest
 
   static Object nav(String path, String name) { return ((BComponent)BOrd.make("station:|slot:/Services/EnterpriseSecurityService/nav/" + path).get()).get(name); }
 
-  /** The table's report button adds a saved report in a nav group, then deletes it; a name with a space is refused. */
+  /** The table's report button adds a saved report in a nav group, then deletes it; a name with a space is escaped. */
   @Test
   public void addThenDeleteASavedReport() throws Exception
   {
@@ -39,14 +37,9 @@ public class EntsecReportCommandTest
     js = Host.post(saved, "hx.event", "report", "mode", "delete", "dialog.submit", "true", "report-Front$20Desk", "true");
     assertTrue(js, js.endsWith("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personnel';"));
     assertNull(nav("Reports"));
-    try
-    {
-      Host.post(Pages.PERSONNEL, "hx.event", "report", "mode", "add", "dialog.submit", "true", "fields.sheet", "true", "fields.Name.value", "Front Desk");
-      fail("a report named with a space");
-    }
-    catch (IOException e)
-    {
-      assertTrue(e.getMessage(), e.getMessage().contains("Illegal name: \"Front Desk\""));
-    }
+    // a name with a space is added under its escaped slot name, as an edit names it
+    js = Host.post(Pages.PERSONNEL, "hx.event", "report", "mode", "add", "dialog.submit", "true", "fields.sheet", "true", "fields.Name.value", "Front Desk");
+    assertTrue(js, js.endsWith("window.location='/ord?station:%7Cslot:/Services/AccessControlService/personnel/Front$20Desk';"));
+    Host.post(saved, "hx.event", "report", "mode", "delete", "dialog.submit", "true", "report-Front$20Desk", "true");
   }
 }
