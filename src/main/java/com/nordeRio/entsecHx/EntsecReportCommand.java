@@ -112,6 +112,7 @@ public abstract class EntsecReportCommand
     if(nav.length()>0){
       // The nav is attached to the new report before the report goes into the container.
       BEntsecNav entsecNav = new BEntsecNav(nav,BFormat.make(addName),"",index.getInt());
+      entsecNav.setIconOverride(icon);
       newReport.add(null,entsecNav);
       // The rebuild runs only after this add, so a failed add leaves the tree unchanged.
       container.add(SlotPath.escape(addName)+"?",newReport,Integer.MIN_VALUE,op);
@@ -166,6 +167,7 @@ public abstract class EntsecReportCommand
     // add group assoc
     if(wantsNav && !alreadyHasNav){
       entsecNav=new BEntsecNav(nav, BFormat.make(newEditName),"",index.getInt());
+      entsecNav.setIconOverride(icon);
       editReport.add(null,entsecNav);
     } else if (!wantsNav && alreadyHasNav) {
       // Clearing the path removes the association instead of keeping an empty one.
@@ -185,7 +187,7 @@ public abstract class EntsecReportCommand
     }
     
     // entsecNav is null when neither the old nor the new state has a nav. A rebuild failure is
-    // then not reported.
+    // then thrown as it is.
     rebuildNav(entsecNav, op);
     
     //redirect to report
@@ -268,8 +270,8 @@ public abstract class EntsecReportCommand
       refresh(op);
     }
     catch(Exception e){
-      // Without a nav to blame, the failure is not reported
-      if(nav==null)return;
+      // Without a nav to blame, the failure is reported as it is
+      if(nav==null)throw e;
       try{
         // Reset our object to the factory default
         BEnterpriseSecurityService service = (BEnterpriseSecurityService)Sys.getService(BEnterpriseSecurityService.TYPE);
