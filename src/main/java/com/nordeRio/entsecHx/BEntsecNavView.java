@@ -379,21 +379,21 @@ public class BEntsecNavView
       {
         // The scoped cell's parent is the row written by the renderer. Only that row's display
         // changes.
-        out.w("var elem = $$('"+op.scope("" +ord)+"'); elem.parentNode.style.display='none';");   
+        out.w("var elem = $$('"+HxUtil.escapeJsStringLiteral(op.scope("" +ord))+"'); elem.parentNode.style.display='none';");   
         
         
       }
       // expanding
       else
       {      
-        out.w("var elem = $$('"+op.scope("" + ord)+"'); elem.parentNode.style.display='';");        
+        out.w("var elem = $$('"+HxUtil.escapeJsStringLiteral(op.scope("" + ord))+"'); elem.parentNode.style.display='';");        
         // write the tab contents straight into the element
         out.w("elem.innerHTML = \"");             
         
-        // The tab HTML is written between the quotes, so it becomes the body of a JavaScript
-        // string literal.
+        // The tab HTML is escaped into the body of a JavaScript string literal.
+        int start = out.length();
         getTab(ord.get(), op).write();
-        out.w("\";");
+        out.w(HxUtil.escapeJsStringLiteral(out.cut(start))).w("\";");
       }
     }
 

@@ -316,6 +316,24 @@ public class BHxAccessProfileTest
     assertFalse(f.get(NAV).contains(">Schedules</a>"));
   }
 
+  /** The expanded children and the posted ord reach the script as JavaScript strings. */
+  @Test
+  public void job8ShowChildrenEscapesItsStrings() throws Exception
+  {
+    BComponent devices = (BComponent)((BComponent)service().get("nav")).get("Devices");
+    devices.add("Lobby$5cEast", BOrd.make("station:|slot:/Demo"));
+    try
+    {
+      assertTrue(new Host.Session(null, null).post(NAV, "hx.event", "showChildren", "ord", "entsecnav:/Devices").contains(">Lobby\\\\East</a>"));
+      String js = new Host.Session(null, null).post(NAV, "hx.event", "showChildren", "ord", "entsecnav:/Devices|view:entsecHx:EntsecNavView?title=Bob's");
+      assertTrue(js.contains("var elem = $$('entsecnav:/Devices|view:entsecHx:EntsecNavView?title=Bob\\'s');"));
+    }
+    finally
+    {
+      devices.remove("Lobby$5cEast");
+    }
+  }
+
   /** A Px graphic for the Workbench applet. */
   public static class WbPx extends BAbstractPxView
   {
