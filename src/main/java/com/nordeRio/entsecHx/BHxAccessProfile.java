@@ -1036,9 +1036,8 @@ public class BHxAccessProfile extends BHxProfile
     service.setShowGuidedTour(false);
     if (service.get("guidedTourStepNumber") != null)
     {
-
-     }
-     service.remove("guidedTourStepNumber");
+      service.remove("guidedTourStepNumber");
+    }
   }
 
   /**
