@@ -1,5 +1,6 @@
 package com.norderio.entsecHx.securityUtilHx.alarm.console;
 
+import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmDatabase;
 import javax.baja.query.BExtent;
 import javax.baja.sys.BObject;
@@ -21,7 +22,10 @@ public class BOpenAlarmsExtent
   {
     if (!(base instanceof BAlarmDatabase))
       return new BObject[0];
-    return ((BAlarmDatabase)base).getDbConnection(cx).getOpenAlarms();
+    try (AlarmDbConnection conn = ((BAlarmDatabase)base).getDbConnection(cx))
+    {
+      return conn.getOpenAlarms();
+    }
   }
 
   public Type getType()
