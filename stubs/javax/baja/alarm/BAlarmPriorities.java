@@ -18,21 +18,21 @@ public final class BAlarmPriorities extends BSimple
 
   private BAlarmPriorities(int offnormal, int fault, int normal, int alert)
   {
-    p = new int[] { offnormal, fault, normal, alert };
+    priorities = new int[] { offnormal, fault, normal, alert };
   }
 
-  public int getToOffnormal() { return p[0]; }
-  public int getToFault() { return p[1]; }
-  public int getToNormal() { return p[2]; }
-  public int getToAlert() { return p[3]; }
+  public int getToOffnormal() { return priorities[0]; }
+  public int getToFault() { return priorities[1]; }
+  public int getToNormal() { return priorities[2]; }
+  public int getToAlert() { return priorities[3]; }
 
   /** The priority of the transition into the state. */
   public int get(BSourceState state)
   {
-    return state == BSourceState.offnormal ? p[0] : state == BSourceState.fault ? p[1] : state == BSourceState.normal ? p[2] : p[3];
+    return state == BSourceState.offnormal ? priorities[0] : state == BSourceState.fault ? priorities[1] : state == BSourceState.normal ? priorities[2] : priorities[3];
   }
 
-  public String toString() { return p[0] + "," + p[1] + "," + p[2] + "," + p[3]; }
+  public String toString() { return priorities[0] + "," + priorities[1] + "," + priorities[2] + "," + priorities[3]; }
 
   public BObject decodeFromString(String s)
   {
@@ -48,5 +48,5 @@ public final class BAlarmPriorities extends BSimple
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BAlarmPriorities.class);
 
-  private final int[] p;
+  private final int[] priorities;
 }

@@ -15,38 +15,38 @@ public final class BPermissionsMap extends BSimple
   /** The permissions by category index; a null entry is none. */
   public static BPermissionsMap make(BPermissions[] byCategory)
   {
-    BPermissions[] p = new BPermissions[byCategory.length];
-    for (int i = 0; i < p.length; i++) p[i] = byCategory[i] == null ? BPermissions.none : byCategory[i];
-    return new BPermissionsMap(p);
+    BPermissions[] copy = new BPermissions[byCategory.length];
+    for (int i = 0; i < copy.length; i++) copy[i] = byCategory[i] == null ? BPermissions.none : byCategory[i];
+    return new BPermissionsMap(copy);
   }
 
-  private BPermissionsMap(BPermissions[] p) { this.p = p; }
+  private BPermissionsMap(BPermissions[] byCategory) { this.byCategory = byCategory; }
 
-  public boolean isSuperUser() { return p == null; }
+  public boolean isSuperUser() { return byCategory == null; }
 
   /** The category indexes this map holds; the others are none. */
-  public int size() { return p == null ? 0 : p.length; }
+  public int size() { return byCategory == null ? 0 : byCategory.length; }
 
   public BPermissions getPermissions(int categoryIndex)
   {
-    if (p == null) return BPermissions.all;
-    return categoryIndex >= 0 && categoryIndex < p.length ? p[categoryIndex] : BPermissions.none;
+    if (byCategory == null) return BPermissions.all;
+    return categoryIndex >= 0 && categoryIndex < byCategory.length ? byCategory[categoryIndex] : BPermissions.none;
   }
 
   /** "super", else the masks by index, e.g. "0,17,51". */
   public String toString()
   {
-    if (p == null) return "super";
+    if (byCategory == null) return "super";
     StringBuilder s = new StringBuilder();
-    for (int i = 0; i < p.length; i++) s.append(i == 0 ? "" : ",").append(p[i]);
+    for (int i = 0; i < byCategory.length; i++) s.append(i == 0 ? "" : ",").append(byCategory[i]);
     return s.toString();
   }
 
-  public boolean equals(Object o) { return o instanceof BPermissionsMap && Arrays.equals(((BPermissionsMap) o).p, p); }
+  public boolean equals(Object o) { return o instanceof BPermissionsMap && Arrays.equals(((BPermissionsMap) o).byCategory, byCategory); }
 
-  public int hashCode() { return Arrays.hashCode(p); }
+  public int hashCode() { return Arrays.hashCode(byCategory); }
 
-  private final BPermissions[] p;
+  private final BPermissions[] byCategory;
 
   @Override
   public Type getType() { return TYPE; }
