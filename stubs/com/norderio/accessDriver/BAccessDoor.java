@@ -2,7 +2,6 @@
 package com.norderio.accessDriver;
 
 import javax.baja.sys.BComponent;
-import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 

@@ -3,7 +3,6 @@ package com.norderio.accessDriver;
 
 import javax.baja.driver.point.BPointDeviceExt;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
