@@ -82,7 +82,6 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
     return BTypeSpec.make("videoDriver:VideoAlarmRecipient").getResolvedType() != null;
   }
 
-  /** The container of the station's alarm consoles: the alarm service, which holds the console recipients. */
   /** The query of the station's roles, its child "roles" (the host adds it). */
   public javax.baja.query.BQuery getRoles() { return (javax.baja.query.BQuery) get("roles"); }
 
@@ -93,6 +92,7 @@ public class BEnterpriseSecurityService extends BComponent implements BIService
     else set("modifiedPassKey", key);
   }
 
+  /** The container of the station's alarm consoles: the alarm service, which holds the console recipients. */
   public BComponent getAlarmConsoles() { return Sys.getService(javax.baja.alarm.BAlarmService.TYPE); }
 
   /** The frame's settings: initialisation, supervisor, names, guided tour, branding. */

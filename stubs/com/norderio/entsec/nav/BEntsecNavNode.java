@@ -45,7 +45,7 @@ public class BEntsecNavNode extends BObject implements BINavNode
   /** The node is a group that holds other nodes. */
   public boolean isNavGroup() { return value instanceof BComponent; }
 
-  /** What an entry opens; null for a group. */
+  /** What an entry opens; BOrd.NULL for a group. */
   public BOrd getTarget() { return value instanceof BOrd ? (BOrd) value : BOrd.NULL; }
 
   /** What the target names, or null when there is none or it does not resolve. */
