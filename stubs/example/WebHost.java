@@ -281,7 +281,9 @@ public final class WebHost
           if (a[1] == null) attrs.remove(a[0]);
           else attrs.put((String) a[0], a[1]);
           return null;
-        case "removeAttribute": return attrs.remove(a[0]) == null ? null : null;
+        case "removeAttribute":
+          attrs.remove(a[0]);
+          return null;
         case "hashCode": return System.identityHashCode(p);
         case "equals": return p == a[0];
         case "toString": return c.getSimpleName();
