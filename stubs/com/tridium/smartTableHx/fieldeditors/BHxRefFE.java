@@ -56,8 +56,8 @@ public class BHxRefFE
       while (c.next())
       {
         BIOrionObject r = (BIOrionObject)c.get();
-        BRef rr = BRef.make(r);
-        out.w("<option ").attr("value", OrionType.text(rr.getId())).w(rr.equals(ref) ? " selected>" : ">").safe(r.toDisplayString(op)).w("</option>");
+        BRef rowRef = BRef.make(r);
+        out.w("<option ").attr("value", OrionType.text(rowRef.getId())).w(rowRef.equals(ref) ? " selected>" : ">").safe(r.toDisplayString(op)).w("</option>");
       }
     }
     finally
