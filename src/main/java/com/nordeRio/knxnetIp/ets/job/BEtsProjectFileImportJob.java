@@ -1123,16 +1123,16 @@ public final class BEtsProjectFileImportJob
 					try (ZipFile innerZip = new ZipFile(tempFile)) {
 						innerZip.setCharset(getUserSpecifiedCharset());
 						// The password is derived from the first non-directory entry.
-						for (final FileHeader findFirstRealFileHeader : innerZip.getFileHeaders()) {
-							if (findFirstRealFileHeader.isDirectory()) {
+						for (final FileHeader fileHeader : innerZip.getFileHeaders()) {
+							if (fileHeader.isDirectory()) {
 								continue;
 							}
-							pw = ETS6PasswordHasher.hashIfFileHeaderRequires(m_sPassword, findFirstRealFileHeader);
+							pw = ETS6PasswordHasher.hashIfFileHeaderRequires(m_sPassword, fileHeader);
 							innerZip.setPassword(pw);
 							// If the first real entry is project.xml, the stream loop meets it first
 							// anyway. Otherwise its header is fetched here so it can be read ahead of
 							// the other entries.
-							if (!findFirstRealFileHeader.getFileName().equals(PROJECT_XML_FILENAME)) {
+							if (!fileHeader.getFileName().equals(PROJECT_XML_FILENAME)) {
 								projectXmlHeader = innerZip.getFileHeader(PROJECT_XML_FILENAME);
 							}
 							break;
