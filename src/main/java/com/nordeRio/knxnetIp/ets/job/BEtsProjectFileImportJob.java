@@ -824,9 +824,9 @@ public final class BEtsProjectFileImportJob
 		final int namespaceVer = importedEtsProjectFile.getEtsNamespace().getOrdinal();
 		// Ordinals below 6 use PreVersion20Interpreter, 6 uses Version20Interpreter, and anything
 		// higher uses the base EtsProjectInterpreter.
-		if (namespaceVer < 6) {
+		if (namespaceVer < BEtsNameSpaceEnum.VER_20) {
 			return new PreVersion20Interpreter(importedEtsProjectFile.getEtsProjectFile(), this);
-		} else if (namespaceVer == 6) {
+		} else if (namespaceVer == BEtsNameSpaceEnum.VER_20) {
 			return new Version20Interpreter(importedEtsProjectFile.getEtsProjectFile(), this);
 		} else {
 			return new EtsProjectInterpreter(importedEtsProjectFile.getEtsProjectFile(), this);
@@ -995,7 +995,7 @@ public final class BEtsProjectFileImportJob
 			// Ordinal 0 means the namespace was not recognised. The target namespace has already
 			// been written by this point, so etsProjectFile and its parent carry ordinal 0 when
 			// this fails.
-			if (iOrdinal == 0) {
+			if (iOrdinal == BEtsNameSpaceEnum.UNKNOWN) {
 				// This is a major problem.
 				// It clearly doesn't look like an ETS XML namespace.
 				getImportProblemReports().add(lex.getText("importJob.badXmlNamespace", new Object[] { xmlNameSpace }));
@@ -1021,7 +1021,7 @@ public final class BEtsProjectFileImportJob
 		// mapped to the highest supported ordinal. Every other unrecognised namespace stays 0.
 		int ordinal = BEtsNameSpaceEnum.DEFAULT.getOrdinal(xmlNameSpace);
 		
-		if (ordinal == 0
+		if (ordinal == BEtsNameSpaceEnum.UNKNOWN
 			&& importNewerProjectVersions
 			&& BEtsNameSpaceEnum.isNewerThanSupported(xmlNameSpace)) {
 			ordinal = BEtsNameSpaceEnum.getHighestSupportedOrdinal();
