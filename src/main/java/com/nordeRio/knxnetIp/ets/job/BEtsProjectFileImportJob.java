@@ -55,6 +55,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -72,8 +73,8 @@ import net.lingala.zip4j.model.LocalFileHeader;
 ({
 	@NiagaraProperty(name = "etsProjectFileOrd", type = "BOrd", defaultValue = "BOrd.NULL"),
 	@NiagaraProperty(name = "useCachedData", type = "boolean", defaultValue = "false"),
-	@NiagaraProperty(name = "discoveredDevices", type = "BVector", defaultValue = "new BVector()", flags = 1),
-	@NiagaraProperty(name = "discoveredPoints", type = "BVector", defaultValue = "new BVector()", flags = 1)
+	@NiagaraProperty(name = "discoveredDevices", type = "BVector", defaultValue = "new BVector()", flags = Flags.READONLY),
+	@NiagaraProperty(name = "discoveredPoints", type = "BVector", defaultValue = "new BVector()", flags = Flags.READONLY)
 })
 @NiagaraTopic(name = "deviceLearned")
 public final class BEtsProjectFileImportJob
@@ -153,7 +154,7 @@ public final class BEtsProjectFileImportJob
 	 *	The discoveredDevices property is provided as a container for discovered devices.
 	 *
 	 */
-	public static final Property discoveredDevices = newProperty( 1, new BVector(), null );
+	public static final Property discoveredDevices = newProperty( Flags.READONLY, new BVector(), null );
 
 
 	/**
@@ -183,7 +184,7 @@ public final class BEtsProjectFileImportJob
 	 *	The discoveredPoints property is provided as a container for discovered points.
 	 *
 	 */
-	public static final Property discoveredPoints = newProperty( 1, new BVector(), null );
+	public static final Property discoveredPoints = newProperty( Flags.READONLY, new BVector(), null );
 
 
 	/**
