@@ -1367,16 +1367,16 @@ public final class BEtsProjectFileImportJob
 
 			BEtsImportableSubFileComponent kp = folderClass;
 			BEtsProjectFile etsProjectFile = importedEtsProjectFile.getEtsProjectFile();
-			String s = kp.getFileNameInZip(etsProjectFile.getTargetNamespace());
+			String fileNameInZip = kp.getFileNameInZip(etsProjectFile.getTargetNamespace());
 			// Verify that we have a required file name.
 
-			if (s.equals(""))
+			if (fileNameInZip.equals(""))
 			{
 				throw new Throwable("No 'File name In Zip' provided by '" + folderClass.getTypeDisplayName(null) + "'.");
 			}
 
 			// Get the file from the folder specified by the 'file name in zip'.
-			FilePath filePath = folderPath.merge(s);
+			FilePath filePath = folderPath.merge(fileNameInZip);
 			BIFile bifFile = null;
 			try
 			{
@@ -1400,7 +1400,7 @@ public final class BEtsProjectFileImportJob
 			for (int i = 0; i < kffp.files.length; i++)
 			{
 				KnxFile knxFile = kffp.files[i];
-				if (knxFile.fileName.equals(s))
+				if (knxFile.fileName.equals(fileNameInZip))
 				{
 					progressScale = knxFile.scale;
 					break;
@@ -1410,10 +1410,10 @@ public final class BEtsProjectFileImportJob
 			// Load the file specified by the 'file name in zip' into this instance of the 'folder's' file class.
 			XmlImporter xmlImporter = new XmlImporter();
 
-			boolean b = xmlImporter.loadFromInputStream(this, bifFile.getInputStream(), bifFile.getSize(), kp);
+			boolean loadedOk = xmlImporter.loadFromInputStream(this, bifFile.getInputStream(), bifFile.getSize(), kp);
 			// Update Status
 			progressOffset = progressOffset + (progressScale * 100);
-			if (b)
+			if (loadedOk)
 			{
 				// Assign the ProjectFile "file".
 				XmlImporter.addChild(etsProjectFile, kp, kp);
@@ -1475,7 +1475,7 @@ public final class BEtsProjectFileImportJob
 					}
 					// The folder result is false if the main file or any sub-file fails to load,
 					// but the remaining sub-files are still attempted.
-					b &= loadedSubEntry;
+					loadedOk &= loadedSubEntry;
 					iSubFileIndex++;
 				}
 			} else
@@ -1486,7 +1486,7 @@ public final class BEtsProjectFileImportJob
 				}
 			}
 			
-			r = b;
+			r = loadedOk;
 		} else
 		{
 			logMessage("processEtsProjectFileSubFolder(...) found that 'kffp.baseName' ( = '" + kffp.baseName + "') does not refer to a directory in the zipSpace.");
