@@ -189,7 +189,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
         // Builds the row id as "<uuid>.<escaped source>". writeRows, getRecords and ShowRecurring
         // split this id on '.' and read index 0 as the uuid and index 1 as the source, so the
         // source is escaped before it is joined.
-        BITable table = (BITable)cursor.getTable();
+        BITable table = cursor.getTable();
 
         String key = "";
         
