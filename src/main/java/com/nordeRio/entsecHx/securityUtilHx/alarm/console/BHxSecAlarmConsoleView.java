@@ -657,7 +657,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
 
             BString notes = BString.DEFAULT;
 
-            if(notesRequired == true) {
+            if(notesRequired) {
                 notes = (BString)this.getNotesTab(op).save();
             }
 
@@ -1066,7 +1066,7 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
 
             BString notes = BString.DEFAULT;
 
-            if(notesRequired == true) {
+            if(notesRequired) {
                 // The notes tab reads back the value the user typed into the multi-line "notes"
                 // field.
                 notes = (BString)this.getNotesTab(op).save();
