@@ -389,8 +389,8 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
 
         // Loop through all the Trs in the contents 
 
-        TableContents.Tr tr, tr0;
-        TableContents.Td td0;
+        TableContents.Tr tr, sourceTr;
+        TableContents.Td ackStateTd;
 
         for (int i = 0; i < contents.tr.size(); i++) {
             tr = (TableContents.Tr) contents.tr.get(i);
@@ -403,38 +403,38 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
             String key = splitArray[1];
 
             // See if we already have a Tr in our Map that corresponds to this source
-            tr0 = (TableContents.Tr) map.get(key);
+            sourceTr = (TableContents.Tr) map.get(key);
 
-            if (tr0 == null) {
+            if (sourceTr == null) {
                 // No current record, create a new AlarmTd
-                td0 = (TableContents.Td) tr.td.get(ackStateColIndex);
+                ackStateTd = (TableContents.Td) tr.td.get(ackStateColIndex);
 
                 // Tags are matched in both the op's locale and the null-op form, the same as the
                 // header match above.
-                if (td0.text.equals(BAckState.unacked.getDisplayTag(op)) || td0.text.equals(BAckState.unacked.getDisplayTag(null))) {
+                if (ackStateTd.text.equals(BAckState.unacked.getDisplayTag(op)) || ackStateTd.text.equals(BAckState.unacked.getDisplayTag(null))) {
                     // Argument order is (acked, unacked, ackPending), so this starts the tally at
                     // one unacked alarm.
-                    td0 = new AlarmTd(0, 1, 0, op);
-                } else if (td0.text.equals(BAckState.acked.getDisplayTag(op))
-                    || td0.text.equals(BAckState.acked.getDisplayTag(null))) {
-                    td0 = new AlarmTd(1, 0, 0, op);
+                    ackStateTd = new AlarmTd(0, 1, 0, op);
+                } else if (ackStateTd.text.equals(BAckState.acked.getDisplayTag(op))
+                    || ackStateTd.text.equals(BAckState.acked.getDisplayTag(null))) {
+                    ackStateTd = new AlarmTd(1, 0, 0, op);
                 } else {
                     // Any tag that is neither acked nor unacked is counted as ack pending.
-                    td0 = new AlarmTd(0, 0, 1, op);
+                    ackStateTd = new AlarmTd(0, 0, 1, op);
                 }
                 // Set the Table Data (td) in the td list to this new AlarmTd
-                tr.td.set(ackStateColIndex, td0);
+                tr.td.set(ackStateColIndex, ackStateTd);
 
                 map.put(key, tr);
             } else {
                 // Retrieve the td that corresponds to the ack state colum
-                td0 = (TableContents.Td) tr.td.get(ackStateColIndex);
+                ackStateTd = (TableContents.Td) tr.td.get(ackStateColIndex);
 
-                AlarmTd alarmTd = (AlarmTd) tr0.td.get(ackStateColIndex);
+                AlarmTd alarmTd = (AlarmTd) sourceTr.td.get(ackStateColIndex);
 
-                if (td0.text.equals(BAckState.unacked.getDisplayTag(op)) || td0.text.equals(BAckState.unacked.getDisplayTag(null))) {
+                if (ackStateTd.text.equals(BAckState.unacked.getDisplayTag(op)) || ackStateTd.text.equals(BAckState.unacked.getDisplayTag(null))) {
                     alarmTd.unacked++;
-                } else if (td0.text.equals(BAckState.acked.getDisplayTag(op)) || td0.text.equals(BAckState.acked.getDisplayTag(null))) {
+                } else if (ackStateTd.text.equals(BAckState.acked.getDisplayTag(op)) || ackStateTd.text.equals(BAckState.acked.getDisplayTag(null))) {
                     alarmTd.acked++;
                 } else {
                     alarmTd.ackPending++;
