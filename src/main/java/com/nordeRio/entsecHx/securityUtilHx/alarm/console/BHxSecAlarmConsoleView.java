@@ -251,8 +251,8 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
         BObject result = (BObject) cursor.cell(keyColumn);
         // Same rule as for notes: a nonempty camera ord string gets the video icon.
         if( result instanceof BString) {
-            int notesLength = ((BString)result).toString().length();
-            if(notesLength > 0) {
+            int cameraOrdLength = ((BString)result).toString().length();
+            if(cameraOrdLength > 0) {
                 return (BImage.make(BIcon.make(lexicon.getText("commands.showVideo.icon"))));
             }
         }
