@@ -37,6 +37,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -661,12 +662,12 @@ public class BHxPxGraphicsView extends BHxQueryTableView
           BPxView pxView = (BPxView) ord.get();
           BComponent parent = pxView.getParent().asComponent();
 
-          // flag value 4 hides these slots in the field sheet
+          // these slots are hidden in the field sheet
           BEntsecNav nav = new BEntsecNav();
-          nav.setFlags(BEntsecNav.isGroup, 4);
-          nav.setFlags(BEntsecNav.childTypes, 4);
-          nav.setFlags(BEntsecNav.navView, 4);
-          nav.setFlags(BEntsecNav.iconOverride, 4);
+          nav.setFlags(BEntsecNav.isGroup, Flags.HIDDEN);
+          nav.setFlags(BEntsecNav.childTypes, Flags.HIDDEN);
+          nav.setFlags(BEntsecNav.navView, Flags.HIDDEN);
+          nav.setFlags(BEntsecNav.iconOverride, Flags.HIDDEN);
           nav.setIconOverride(pxView.getIcon());
           // An existing nav replaces the new one. The hidden flags and icon default above
           // therefore apply only when the parent has no nav yet.
