@@ -94,9 +94,9 @@ public class BHxPxGraphicsView extends BHxQueryTableView
     BITable table = cursor.getTable();
     // The cell text of the fourth column from the end is passed to BIcon.make, so the table must
     // keep that column in that position and have at least four columns.
-    Column keyColumn1 = table.getColumns().get(table.getColumns().size() - 4);    
-    String slotPath = cursor.cell(keyColumn1).toString();
-    return BImage.make(BIcon.make(slotPath));
+    Column iconColumn = table.getColumns().get(table.getColumns().size() - 4);    
+    String icon = cursor.cell(iconColumn).toString();
+    return BImage.make(BIcon.make(icon));
   }
 
   protected SmartCommand addCommand;
@@ -730,7 +730,7 @@ public class BHxPxGraphicsView extends BHxQueryTableView
       public BObject save(HxOp op) throws Exception
       {
           String[] selectionList = getSelectionList(op);
-          boolean useful = false;
+          boolean navRemoved = false;
           for (int i = 0; i < selectionList.length; i++)
           {
             BOrd ord = BOrd.make("station:|" + selectionList[i]);
@@ -742,11 +742,11 @@ public class BHxPxGraphicsView extends BHxQueryTableView
             {
               p = navs[0].getPropertyInParent();
               parent.remove(p);
-              useful = true;
+              navRemoved = true;
             }
           }
           // The nav is rebuilt only if at least one hint was removed.
-          if (useful)
+          if (navRemoved)
           {
             BEnterpriseSecurityService service = (BEnterpriseSecurityService)Sys.getService(BEnterpriseSecurityService.TYPE);
             service.doRebuildDefaultNav();
