@@ -76,7 +76,6 @@ public class BHxAlarmSrcExtView
       parent = parent.getParent().asComponent();
     }
     // Parent's got nav name, so can assume that child might too
-    op.getHtmlWriter();
     String displayName = parent.getDisplayName(op) + " / " + component.toString(op);
     // A nav node shows its nav display name; any other component falls back to toString.
     if (component instanceof BINavNode)

@@ -78,7 +78,6 @@ public class BHxConsoleRecipientView
     public void handle(HxOp op)
       throws Exception
     {
-      SmartCommand.getSelectionList(op);
       // Redirects to the recipient's own slot path within the station.
       BOrd ord = BOrd.make("station:|" + ((BConsoleRecipient)op.get()).getSlotPathOrd());
       redirect(op, op.toUri(ord));

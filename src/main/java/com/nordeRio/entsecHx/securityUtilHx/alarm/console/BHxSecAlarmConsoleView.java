@@ -224,7 +224,6 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
      * @return the notes icon if the row's alarm has notes, otherwise a blank icon
      */
     public BImage getNotesIcon(TableCursor cursor, HxOp op) {
-        cursor.getTable().getColumns();
         Column keyColumn = cursor.getTable().getColumns().get("alarmData.notes");
 
         BObject result = (BObject) cursor.cell(keyColumn);
@@ -245,7 +244,6 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
      * @return the video icon if the row's alarm has a camera ord, otherwise a blank icon
      */
     public BImage getVideoIcon(TableCursor cursor, HxOp op) {
-        cursor.getTable().getColumns();
         Column keyColumn = cursor.getTable().getColumns().get("alarmData.cameraOrd");
 
         BObject result = (BObject) cursor.cell(keyColumn);
@@ -362,7 +360,6 @@ public class BHxSecAlarmConsoleView extends BHxQueryTableView {
         // LinkedHashMap keeps sources in the order their first row appeared, so the collapsed
         // table follows the order the query returned.
         LinkedHashMap map = new LinkedHashMap();
-        query.getPredicate();
 
         // To make the table more efficient, come up with a list of the
         // source's ord along with the acknolegment state of the alarms.
