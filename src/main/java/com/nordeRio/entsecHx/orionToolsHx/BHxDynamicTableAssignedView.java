@@ -89,8 +89,7 @@ public boolean isEnabled(HxOp op)
     // Exactly the opposite of the unassigned view's isEnabled, so only one of the two tables is
     // enabled at a time.
     HxOp parentOp = BHxAssignmentFE.getParentOp(op);
-    boolean enabled = !BHxAssignmentFE.getHxAssignmentFE(parentOp).isUnassignMode(parentOp);
-    return enabled;
+    return !BHxAssignmentFE.getHxAssignmentFE(parentOp).isUnassignMode(parentOp);
   }
 
   /**

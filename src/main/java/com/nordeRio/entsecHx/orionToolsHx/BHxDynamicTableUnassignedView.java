@@ -103,8 +103,7 @@ public boolean isEnabled(HxOp op)
   {
     // Enabled only while the assigned view is disabled, as both read the same unassign-mode flag.
     HxOp parentOp = BHxAssignmentFE.getParentOp(op);
-    boolean enabled = BHxAssignmentFE.getHxAssignmentFE(parentOp).isUnassignMode(parentOp);
-    return enabled;
+    return BHxAssignmentFE.getHxAssignmentFE(parentOp).isUnassignMode(parentOp);
   }
 
   /**
