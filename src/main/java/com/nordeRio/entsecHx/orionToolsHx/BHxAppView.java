@@ -161,11 +161,11 @@ public void writeHeader(HxOp op)
       BTypeSpec manager = BTypeSpec.make("entsecHx:HxManageDevicesView");
       BHxTabbedView tabbedView = (BHxTabbedView) manager.getInstance();
       Tab[] tabs = tabbedView.getTabs(propOp);
-      Array a = new Array(Tab.class);
+      Array managerTabs = new Array(Tab.class);
       for (int i = 0; i < tabs.length; i++)
         if (!(tabs[i] instanceof BHxTabbedView.PropertyTab))
-          a.add(tabs[i]);
-      return (Tab[]) a.trim();
+          managerTabs.add(tabs[i]);
+      return (Tab[]) managerTabs.trim();
     }
     else
     {
