@@ -16,6 +16,7 @@ import java.util.Map;
 import javax.baja.nre.util.Array;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Cursor;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.util.BTypeSpec;
@@ -56,8 +57,7 @@ public abstract class SysJoinType
 
     for(int i=0; i<props.length; ++i)
     {
-      // 8 is the summary flag
-      if ((props[i].getDefaultFlags() & 8) == 0) 
+      if ((props[i].getDefaultFlags() & Flags.SUMMARY) == 0) 
         continue;       
 
       // Reference-typed properties are skipped even when they carry the summary flag.
