@@ -52,7 +52,7 @@ public abstract class SysJoinType
     ////////////////////////////////////////////////////////////////////
 
     summaryProps = null;    
-    Array temp = new Array(Property.class, 5);
+    Array summaryList = new Array(Property.class, 5);
     Property[] props = orionType.getProperties();
 
     for(int i=0; i<props.length; ++i)
@@ -64,17 +64,17 @@ public abstract class SysJoinType
       if (props[i].getType().is(BRef.TYPE)) 
         continue;       
 
-      temp.add(props[i]);
+      summaryList.add(props[i]);
     }
 
     // Yields an empty array, never null, when no property qualifies.
-    summaryProps = (Property[]) temp.trim();
+    summaryProps = (Property[]) summaryList.trim();
     
     ////////////////////////////////////////////////////////////////////
     // Construct JoinAction for each object in the subordinate station   
     ////////////////////////////////////////////////////////////////////
 
-    Array arr = new Array(JoinAction.class);
+    Array actionList = new Array(JoinAction.class);
     
     // Scans every record of this type on the subordinate session.
     Cursor c = getSubordinateRecordsCursor(jaceConn);
@@ -83,12 +83,12 @@ public abstract class SysJoinType
     {
       BIOrionObject jaceObj = (BIOrionObject)c.get();
 
-      arr.add(new JoinAction(jaceObj));
+      actionList.add(new JoinAction(jaceObj));
     }    
 
     // Actions keep the cursor's order, and row indexes in get() follow that order. A type with no
     // subordinate records gets an empty array.
-    actions = (JoinAction[]) arr.trim();
+    actions = (JoinAction[]) actionList.trim();
      
     ///////////////////////////////////////////////////////
     // Make a session on the local station's AC service
