@@ -68,7 +68,7 @@ public class SysJoinTypeIntrusionPin extends SysJoinTypeSimple
                actions[i].setStatus(BObjectImportStatus.newObject);
                
                // check for bound schedule
-               BRef ref = (BRef) jaceRec.get("schedule");
+               BRef ref = (BRef) jaceRec.get(SCHEDULE);
                // At this stage a missing schedule only warns; join clears the reference.
                if (ref.isBound() && (supSession.read(BScheduleRec.ORION_TYPE, ref.getId()) == null))
                {
@@ -98,13 +98,13 @@ public class SysJoinTypeIntrusionPin extends SysJoinTypeSimple
             SysJoinType.adjustRef(clonedObj, TENANT, joinTenant);
             
             // drop the schedule reference if the schedule is missing on the supervisor
-            BRef ref = (BRef) clonedObj.get("schedule");
+            BRef ref = (BRef) clonedObj.get(SCHEDULE);
             // The pin is still inserted, but with no schedule, and the log names it by
             // intrusionPinName.
             if (ref.isBound() && (supSession.read(BScheduleRec.ORION_TYPE, ref.getId()) == null))
             {
-               job.log().message("WARNING: Intrusion Pin '" + clonedObj.get("intrusionPinName") + "' is now missing a Schedule.");
-               clonedObj.set("schedule", BRef.NULL);
+               job.log().message("WARNING: Intrusion Pin '" + clonedObj.get(NAME) + "' is now missing a Schedule.");
+               clonedObj.set(SCHEDULE, BRef.NULL);
             }
             
             supSession.insert(clonedObj);
