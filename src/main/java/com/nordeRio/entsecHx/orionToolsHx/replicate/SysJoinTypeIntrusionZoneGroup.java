@@ -75,7 +75,7 @@ public class SysJoinTypeIntrusionZoneGroup extends SysJoinType
             supSession.insert(clonedObj);
          
          // clearing the list of groups that are going to be cleaned up
-         BIntrusionZoneGroup groupRec = (BIntrusionZoneGroup)(Object)clonedObj;
+         BIntrusionZoneGroup groupRec = (BIntrusionZoneGroup)clonedObj;
          // Uses the zone id after adjustRef, so it has the same form as the ids read from the
          // supervisor.
          hashSet.remove(groupRec.getIntrusionZone().getId());
