@@ -53,11 +53,11 @@ public class SysJoinTypeIntrusionZoneGroup extends SysJoinType
       OrionCursor c = supSession.select(query);
       // Holds the zone ids present on the supervisor for this station; ids still here after the
       // loop get deleted.
-      HashSet hashSet = new HashSet();
+      HashSet supZoneIds = new HashSet();
       while (c.next()) 
       {
          BIntrusionZoneGroup group = (BIntrusionZoneGroup)c.get();
-         hashSet.add(group.getIntrusionZone().getId());
+         supZoneIds.add(group.getIntrusionZone().getId());
       }
 
       for (int i = 0; i < actions.length; i++)
@@ -78,11 +78,11 @@ public class SysJoinTypeIntrusionZoneGroup extends SysJoinType
          BIntrusionZoneGroup groupRec = (BIntrusionZoneGroup)clonedObj;
          // Uses the zone id after adjustRef, so it has the same form as the ids read from the
          // supervisor.
-         hashSet.remove(groupRec.getIntrusionZone().getId());
+         supZoneIds.remove(groupRec.getIntrusionZone().getId());
       }
 
       // clean up process
-      Object[] removes = hashSet.toArray();
+      Object[] removes = supZoneIds.toArray();
       // With nothing to clean up, no log line is written.
       if (removes.length == 0) return;
       
