@@ -1,7 +1,6 @@
 package com.norderio.entsecHx.orionToolsHx.replicate;
 
 import com.tridium.orion.BIOrionObject;
-import com.tridium.orion.BOrionObject;
 import com.tridium.orion.OrionCursor;
 import com.tridium.orion.OrionSession;
 import com.tridium.orion.OrionType;
@@ -119,7 +118,7 @@ public class SysJoinTypeInfoTemplate extends SysJoinType
    @Override
    public BSimple getKey(BIOrionObject obj)
    {
-      return (BSimple)((BOrionObject)obj).get(keyField);
+      return (BSimple)obj.get(keyField);
    }
    
    protected String matchField;

@@ -102,7 +102,7 @@ public class SysJoinTypeNiagaraIntegrationID extends SysJoinType
    @Override
    public BSimple getKey(BIOrionObject obj)
    {
-      return (BSimple)((BOrionObject)obj).get(INTEGRATION_ID);
+      return (BSimple)obj.get(INTEGRATION_ID);
    }
    
    /**
