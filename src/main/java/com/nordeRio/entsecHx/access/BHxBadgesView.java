@@ -254,7 +254,7 @@ public class BHxBadgesView extends BHxAppTableView
       if (dbBadgeTemplate != null)
       {
         // use the BadgeTemplate read from the database
-        badgeTemplate = (BBadgeTemplate)dbBadgeTemplate;
+        badgeTemplate = dbBadgeTemplate;
       }
       else
       {

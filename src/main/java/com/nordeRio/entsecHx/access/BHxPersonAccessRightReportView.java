@@ -129,7 +129,7 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
     /**
      * Segment 1 of the getRowKey key is the person id.
      */
-    public String getId(String uri, HxOp op) { return (TextUtil.split((String) uri, '/')[1]).toString(); }
+    public String getId(String uri, HxOp op) { return TextUtil.split(uri, '/')[1]; }
 
     public String getPath(HxOp op) {
       // Only the first selected row is used.
@@ -192,7 +192,7 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
     /**
      * Segment 0 is the access right id.
      */
-    public String getId(String uri, HxOp op) { return (TextUtil.split((String) uri, '/')[0]).toString(); }
+    public String getId(String uri, HxOp op) { return TextUtil.split(uri, '/')[0]; }
 
     public boolean isDefaultAction() { return false;}
   }
@@ -224,7 +224,7 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
     /**
      * Segment 2 is the reader id.
      */
-    public String getId(String uri, HxOp op) { return (TextUtil.split((String) uri, '/')[2]).toString(); }
+    public String getId(String uri, HxOp op) { return TextUtil.split(uri, '/')[2]; }
 
     public boolean isDefaultAction() { return false;}
 

@@ -679,7 +679,7 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
               newPeople++;
               
               // Read back so the info, portrait and access right refs point to the stored person.
-              person = (BPerson)getPerson(session, person.getPersonId());
+              person = getPerson(session, person.getPersonId());
               
               if (!defaultPersonInfo)
               {
