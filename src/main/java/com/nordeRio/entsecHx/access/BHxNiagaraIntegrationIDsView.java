@@ -61,8 +61,7 @@ public class BHxNiagaraIntegrationIDsView extends BHxAppTableView
     public BOrionObject getBatchTemplate(HxOp op)
     {
       // A ClassCastException is thrown if the inherited template is not a BNiagaraIntegrationID.
-      BNiagaraIntegrationID integrationID = (BNiagaraIntegrationID) super.getBatchTemplate(op);
-      return integrationID;
+      return (BNiagaraIntegrationID) super.getBatchTemplate(op);
     }
 
     public String[] getProperties(BComponent o, HxOp op)

@@ -107,8 +107,7 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
 
     // For example, "a1/p7/null" is a row with no reader. The commands below take segment 0, 1 or 2
     // of this key, so ids must not contain '/'.
-    String ref = aRightId+"/"+person+"/"+reader;
-    return (ref);
+    return aRightId+"/"+person+"/"+reader;
   }
 
 

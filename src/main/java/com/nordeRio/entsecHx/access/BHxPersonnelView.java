@@ -211,8 +211,7 @@ public class BHxPersonnelView  extends BHxAppTableView
 
     public BDynamicTable getReport(HxOp op) {
       BAccessControlService accessControlService = (BAccessControlService) Sys.getService(BAccessControlService.TYPE);
-      BSecurityHistoryConsolidator securityAccessHistory = accessControlService.getAccessHistory();
-      return securityAccessHistory;
+      return accessControlService.getAccessHistory();
     }
 
     public BComponent getOptionsManagerSubject(HxOp op) {
@@ -234,8 +233,7 @@ public class BHxPersonnelView  extends BHxAppTableView
 
     public BDynamicTable getReport(HxOp op) {
       BAccessControlService accessControlService = (BAccessControlService) Sys.getService(BAccessControlService.TYPE);
-      BSecurityHistoryConsolidator securityAccessHistory = accessControlService.getAccessHistory();
-      return securityAccessHistory;
+      return accessControlService.getAccessHistory();
     }
 
     public BComponent getOptionsManagerSubject(HxOp op) {

@@ -248,7 +248,6 @@ public class BHxAccessDeviceView extends BHxManageDevicesView
    public boolean process(HxOp op) throws Exception {
       op.setDynamic();
 
-      boolean b = super.process(op);
-      return b;
+      return super.process(op);
    }
 }

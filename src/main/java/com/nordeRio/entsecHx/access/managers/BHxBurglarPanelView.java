@@ -33,9 +33,7 @@ public class BHxBurglarPanelView extends BHxManageDevicesView
    public boolean process(HxOp op) throws Exception {
       op.setDynamic();
 
-      boolean b = super.process(op);
-
-      return b;
+      return super.process(op);
    }
 
    @Override
