@@ -59,7 +59,7 @@ public class BHxAccessZonesView extends BHxAppTableView
   {
     Array buttons = new Array(super.getButtonCommands(op));
     // A workstation gets neither add nor rename.
-    if (BEnterpriseSecurityService.isWorkstation()==true)
+    if (BEnterpriseSecurityService.isWorkstation())
     {
       buttons.remove(add);
       buttons.remove(rename);

@@ -96,7 +96,7 @@ public class BHxPersonnelView  extends BHxAppTableView
       // The LDAP check runs only on the first request, before the dialog is submitted. A selection
       // with any person joined to an LDAP server fails with the lexicon message, and super.handle
       // is never reached. The submit request skips the check.
-      if (dlg.isSubmit(op) == false)
+      if (!dlg.isSubmit(op))
       {
         try {
           session = dt.getOrionDatabase().createSession(op);

@@ -573,7 +573,7 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
                 }
               }
               
-              if (validData == false)
+              if (!validData)
                 continue;
               
               // Checks run in this order, and each rejection skips the row before anything is
