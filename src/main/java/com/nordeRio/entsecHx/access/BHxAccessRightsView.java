@@ -181,7 +181,7 @@ public class BHxAccessRightsView extends BHxAppTableView
       // The superclass saves the row first, so the saved record exists before the joins below
       // refer to it.
       super.saveRow(saved, subject, template, session, op);
-      BRef ref2;
+      BRef personRef;
       BPersonAccJoin join;
       BAccReaderJoin readerJoin;
       BRef readerRef;
@@ -196,9 +196,9 @@ public class BHxAccessRightsView extends BHxAppTableView
       {
         for (int ii = 0; ii < addPeople.length; ii++)
         {
-          ref2 = BRef.make(BPerson.ORION_TYPE.getTypeSpec(), (BSimple) addPeople[ii]);
+          personRef = BRef.make(BPerson.ORION_TYPE.getTypeSpec(), (BSimple) addPeople[ii]);
           join = new BPersonAccJoin();
-          join.setPerson(ref2);
+          join.setPerson(personRef);
           join.setAccessRight(accessRightRef);
 
           // Joins are inserted only when absent, so running the batch twice does not create
@@ -216,9 +216,9 @@ public class BHxAccessRightsView extends BHxAppTableView
       {
         for (int ii = 0; ii < removePeople.length; ii++)
         {
-          ref2 = BRef.make(BPerson.ORION_TYPE.getTypeSpec(), (BSimple) removePeople[ii]);
+          personRef = BRef.make(BPerson.ORION_TYPE.getTypeSpec(), (BSimple) removePeople[ii]);
           join = new BPersonAccJoin();
-          join.setPerson(ref2);
+          join.setPerson(personRef);
           join.setAccessRight(accessRightRef);
           // Joins are deleted only if present, so removing a person who was never linked has no
           // effect.

@@ -152,8 +152,8 @@ public class BHxBadgesView extends BHxAppTableView
     @Override
     public void handle(HxOp op)  throws Exception
     {
-      String enrollTypeSpec = BHxBatchBadgeView.TYPE.getTypeSpec().toString();
-      redirect(op, op.toUri(BOrd.make(op.getOrd().toString() + "|view:" + BHxAddAppView.TYPE + "?tab=" + enrollTypeSpec)));
+      String batchTypeSpec = BHxBatchBadgeView.TYPE.getTypeSpec().toString();
+      redirect(op, op.toUri(BOrd.make(op.getOrd().toString() + "|view:" + BHxAddAppView.TYPE + "?tab=" + batchTypeSpec)));
     }
   }
 
@@ -170,8 +170,8 @@ public class BHxBadgesView extends BHxAppTableView
     @Override
     public void handle(HxOp op)  throws Exception
     {
-      String enrollTypeSpec = BHxRangeBadgeView.TYPE.getTypeSpec().toString();
-      redirect(op, op.toUri(BOrd.make(op.getOrd().toString() + "|view:" + BHxAddAppView.TYPE + "?tab=" + enrollTypeSpec)));
+      String rangeTypeSpec = BHxRangeBadgeView.TYPE.getTypeSpec().toString();
+      redirect(op, op.toUri(BOrd.make(op.getOrd().toString() + "|view:" + BHxAddAppView.TYPE + "?tab=" + rangeTypeSpec)));
     }
   }
 

@@ -87,22 +87,22 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
 
   // row key format: accessRightId/personId/readerId, "null" where the row has no such reference
   public String getRowKey(BTable table, int row, String col, Property[] cols,HxOp op) {
-    BIOrionObject row2 = (BIOrionObject) table.getModel().getSubject(row);
+    BIOrionObject subject = (BIOrionObject) table.getModel().getSubject(row);
     // String concatenation turns a null id into "null", the same marker used below for a missing
     // person or reader.
-    String aRightId = ""+row2.get("accessRightId");
+    String aRightId = ""+subject.get("accessRightId");
 
     String person = "null";
     String reader= "null";
 
     // Only some report row types define person or reader. Checking the Orion type keeps the key at
     // three segments for all of them.
-    if ( row2.getOrionType().getProperty("person") != null ) {
-      person = "" + ((BDisplayRef) row2.get("person")).getRef().getId();
+    if ( subject.getOrionType().getProperty("person") != null ) {
+      person = "" + ((BDisplayRef) subject.get("person")).getRef().getId();
     }
 
-    if ( row2.getOrionType().getProperty("reader") != null ) {
-      reader = "" + ((BDisplayRef) row2.get("reader")).getRef().getId();
+    if ( subject.getOrionType().getProperty("reader") != null ) {
+      reader = "" + ((BDisplayRef) subject.get("reader")).getRef().getId();
     }
 
     // For example, "a1/p7/null" is a row with no reader. The commands below take segment 0, 1 or 2
@@ -139,14 +139,14 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
       try
       {
         session = svc.createSession(op);
-        String sligObjectId = getId(sel[0], op);
+        String objectId = getId(sel[0], op);
         // "null" marks a row without this reference
-        if(sligObjectId.equals("null")) {
+        if(objectId.equals("null")) {
           // Caught below and rethrown as BajaRuntimeException with the same message.
           throw new IllegalStateException("No "+getOrionType(op).getDisplayName(op)+" Available");
         }
 
-        BIOrionObject refContainer = session.read(getOrionType(op),(BUuid) BUuid.DEFAULT.decodeFromString(sligObjectId));
+        BIOrionObject refContainer = session.read(getOrionType(op),(BUuid) BUuid.DEFAULT.decodeFromString(objectId));
         return op.toUri((BOrd) refContainer.getHandle());
 
       }

@@ -762,10 +762,10 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
    * True when the object has tenant restrictions that the user's tenant list does not satisfy.
    * Unrestricted objects always pass.
    */
-  private boolean isMissingTenant(BComponent accessRight, HxOp cx)
+  private boolean isMissingTenant(BComponent component, HxOp cx)
   {
-    BRefList requiredList = EntsecTenantUtil.getRequiredTenants(accessRight, cx);
-    BRefList matchableList = EntsecTenantUtil.getMatchableTenants(accessRight, cx);
+    BRefList requiredList = EntsecTenantUtil.getRequiredTenants(component, cx);
+    BRefList matchableList = EntsecTenantUtil.getMatchableTenants(component, cx);
     if (requiredList == null && matchableList == null)
       return false;
     

@@ -105,8 +105,8 @@ public class BHxAccessDeviceView extends BHxManageDevicesView
             BAccessReader pointDevice = (BAccessReader) container;
             if (pointDevice.isValidationReader())
             {
-               String nmi = container.asComponent().toDisplayPathString(op);
-               pasteWarning = lex.getText("confirmValidationToGeneral", new Object[]{nmi});
+               String displayPath = container.asComponent().toDisplayPathString(op);
+               pasteWarning = lex.getText("confirmValidationToGeneral", new Object[]{displayPath});
             }
          }
          return pasteWarning;
