@@ -117,8 +117,8 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
    */
   public class PersonHyperlinkCommand extends BHxDynamicTableView.HyperlinkCommand {
 
-    public PersonHyperlinkCommand(BHxView replacement) {
-      super(replacement, Lexicon.make(Sys.getModuleForClass(BHxPersonAccessRightReportView.class).getModuleName()));
+    public PersonHyperlinkCommand(BHxView view) {
+      super(view, Lexicon.make(Sys.getModuleForClass(BHxPersonAccessRightReportView.class).getModuleName()));
     }
 
     public String getName(HxOp op) { return "personHyperlink"; }
@@ -180,8 +180,8 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
 
   public class AccessRightHyperlinkCommand extends PersonHyperlinkCommand
   {
-    public AccessRightHyperlinkCommand(BHxView replacement) {
-      super(replacement);
+    public AccessRightHyperlinkCommand(BHxView view) {
+      super(view);
     }
 
     public String getName(HxOp op) { return "accessRightHyperlink"; }
@@ -198,8 +198,8 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
 
   public class AccessRightDefaultHyperlinkCommand extends AccessRightHyperlinkCommand
   {
-    public AccessRightDefaultHyperlinkCommand(BHxView replacement) {
-      super(replacement);
+    public AccessRightDefaultHyperlinkCommand(BHxView view) {
+      super(view);
     }
 
     /**
@@ -212,8 +212,8 @@ public class BHxPersonAccessRightReportView extends BHxAppTableView
 
   public class ReaderHyperlinkCommand extends PersonHyperlinkCommand
   {
-    public ReaderHyperlinkCommand(BHxView replacement) {
-      super(replacement);
+    public ReaderHyperlinkCommand(BHxView view) {
+      super(view);
     }
 
     public String getName(HxOp op) { return "readerHyperlink"; }

@@ -85,8 +85,8 @@ public class BHxPersonnelView  extends BHxAppTableView
 
 
   public class PersonBatchEditCommand extends OrionBatchEditCommand {
-    public PersonBatchEditCommand(BHxView replacement) {
-      super(replacement);
+    public PersonBatchEditCommand(BHxView view) {
+      super(view);
     }
 
     public void handle(HxOp op) throws Exception {
@@ -201,8 +201,8 @@ public class BHxPersonnelView  extends BHxAppTableView
    * Opens the access history with a person string filter. No default time range is set here.
    */
   public static class ShowHistoryCommand extends FilteredRedirectCommand.RefStringFilter {
-    public ShowHistoryCommand(BHxView replacement) {
-      super(replacement);
+    public ShowHistoryCommand(BHxView view) {
+      super(view);
     }
 
     public String getName(HxOp op) { return "showHistory"; }
@@ -225,8 +225,8 @@ public class BHxPersonnelView  extends BHxAppTableView
    * Same report and filter type as ShowHistoryCommand, but also narrows the timestamp entry.
    */
   public static class ShowPersonHistoryCommand extends FilteredRedirectCommand.RefStringFilter {
-    public ShowPersonHistoryCommand(BHxView replacement) {
-      super(replacement);
+    public ShowPersonHistoryCommand(BHxView view) {
+      super(view);
     }
 
     public Type getFilterType(HxOp op) { return BPersonStringFilter.TYPE; }
@@ -268,8 +268,8 @@ public class BHxPersonnelView  extends BHxAppTableView
    */
   public static class ShowReadersCommand extends FilteredRedirectCommand.RefFilter
   {
-    public ShowReadersCommand(BHxView replacement) {
-      super(replacement);
+    public ShowReadersCommand(BHxView view) {
+      super(view);
     }
 
     public String getName(HxOp op) { return "showReaders"; }
@@ -287,8 +287,8 @@ public class BHxPersonnelView  extends BHxAppTableView
    * Opens the person access-right report, filtered the same way.
    */
   public static class ShowExpirationsCommand extends FilteredRedirectCommand.RefFilter {
-    public ShowExpirationsCommand(BHxView replacement) {
-      super(replacement);
+    public ShowExpirationsCommand(BHxView view) {
+      super(view);
     }
 
     public String getName(HxOp op) { return "showExpirations"; }

@@ -44,9 +44,9 @@ public class BHxWiegandFormatsView extends BHxAppTableView implements AccessCont
 
   public class AddFromDefaults extends DialogWizardCommand
   {
-    public AddFromDefaults(BHxView replacement)
+    public AddFromDefaults(BHxView view)
     {
-      super(replacement);
+      super(view);
     }
 
     public Step[] makeSteps()
