@@ -926,7 +926,7 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
   /**
    * Iteration count and key length in bits for the PBKDF2 key that decrypts PINs.
    */
-  private final int symmetricKeyIterationCount = 65536;
+  private final int symmetricKeyIterationCount = ITERATIONS;
   private final int keySize = 256;
   private static final String UTF_8 = "UTF-8";     
   
