@@ -150,7 +150,6 @@ public class BHxKeypadFormatsView
       protected void writeContent(HxOp op)
         throws Exception
       {
-        op.getHtmlWriter();
         BDynamicTable dt = (BDynamicTable)op.get();
 
         Array choices = new Array();

@@ -110,7 +110,6 @@ public class BHxWiegandFormatsView extends BHxAppTableView implements AccessCont
 
       protected void writeContent(HxOp op) throws Exception
       {
-        op.getHtmlWriter();
         BDynamicTable dt = (BDynamicTable)op.get();
 
         Array choices = new Array();

@@ -147,7 +147,6 @@ public class BBatchPersonnelEntryJob extends BSimpleJob
          }
        
          BIFile pictureFile = files[i];
-         pictureFile.getFileName();
          String[] fileNameTokens = TextUtil.split(pictureFile.getFileName(),'.');
          byte[] imageData = pictureFile.read();
          
