@@ -18,8 +18,8 @@ public class BHxReaderPointsHyperlinks
   @Override
   protected String getDetail(BComponent device, HxOp op)
   {
-    BBooleanPoint p = (BBooleanPoint)device;
-    return p.getFacets().gets(p.getOut() ? "trueText" : "falseText", String.valueOf(p.getOut()));
+    BBooleanPoint point = (BBooleanPoint)device;
+    return point.getFacets().gets(point.getOut() ? "trueText" : "falseText", String.valueOf(point.getOut()));
   }
 
   @Override

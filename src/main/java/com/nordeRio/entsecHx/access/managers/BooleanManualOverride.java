@@ -48,9 +48,9 @@ public class BooleanManualOverride
     if ("auto".equals(choice)) point.invoke(BBooleanWritable.auto, null, op);
     else
     {
-      BCustomBooleanOverride o = makeOverride(op);
-      o.set(BBooleanOverride.value, BBoolean.make("active".equals(choice)));
-      point.invoke(o.getValue() ? BBooleanWritable.active : BBooleanWritable.inactive, o, op);
+      BCustomBooleanOverride override = makeOverride(op);
+      override.set(BBooleanOverride.value, BBoolean.make("active".equals(choice)));
+      point.invoke(override.getValue() ? BBooleanWritable.active : BBooleanWritable.inactive, override, op);
     }
     refresh(op);
   }
@@ -62,11 +62,11 @@ public class BooleanManualOverride
     @Override
     protected void writeContent(HxOp op)
     {
-      BFacets f = makeOverride(op).getSlotFacets(BBooleanOverride.value);
+      BFacets facets = makeOverride(op).getSlotFacets(BBooleanOverride.value);
       HtmlWriter out = op.getHtmlWriter();
       out.w("<select ").attr("name", op.scope(CHOICE)).w(">")
-        .w("<option value='active'>").safe(f.gets("trueText", lex.getText("active"))).w("</option>")
-        .w("<option value='inactive'>").safe(f.gets("falseText", lex.getText("inactive"))).w("</option>")
+        .w("<option value='active'>").safe(facets.gets("trueText", lex.getText("active"))).w("</option>")
+        .w("<option value='inactive'>").safe(facets.gets("falseText", lex.getText("inactive"))).w("</option>")
         .w("<option value='auto'>").safe(lex.getText("auto")).w("</option></select>");
     }
   };
