@@ -81,7 +81,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job1HeaderNavBarAndFullScreen() throws Exception
+  public void headerNavBarAndFullScreen() throws Exception
   {
     service().setSupervisorUrl("http://super.example/");
     service().setSystemName("Campus");
@@ -103,7 +103,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job2AlarmIconTurnsRedForAnAlarm() throws Exception
+  public void alarmIconTurnsRedForAnAlarm() throws Exception
   {
     service();
     console();
@@ -137,7 +137,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job3HeaderCommands() throws Exception
+  public void headerCommandsLogoutHelpNewWindowAndTenantFilter() throws Exception
   {
     service();
     Host.Session f = new Host.Session(null, null);
@@ -158,7 +158,7 @@ public class BHxAccessProfileTest
 
   /** With tenants chosen in the header's filter, a record table shows only those tenants' records; with none, all. */
   @Test
-  public void job3TenantFilterLimitsTheRecordTables() throws Exception
+  public void tenantFilterLimitsTheRecordTables() throws Exception
   {
     service();
     String[] names = { "Filter Acme", "Filter Beta", "Filter None" };
@@ -185,7 +185,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job4DefaultViews() throws Exception
+  public void alarmConsoleAndReaderOpenTheirDefaultViews() throws Exception
   {
     service();
     String console = "/Services/AlarmService/ConsoleRecipient";
@@ -197,7 +197,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job5ConsolePopsUpWhenAnAlarmArrives() throws Exception
+  public void consolePopsUpWhenAnAlarmArrives() throws Exception
   {
     service();
     BSecurityAlarmConsoleOptions options = (BSecurityAlarmConsoleOptions)((BComponent)Sys.getService(BUserService.TYPE).get("admin")).get("entsec_SecurityAlarmConsoleOptions");
@@ -222,7 +222,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job6ReadOnlyOnASubordinateAndPlatformSetupRedirect() throws Exception
+  public void readOnlyOnASubordinateAndPlatformSetupRedirect() throws Exception
   {
     String person = Pages.ord(Pages.addPerson("Sub", "Ordinate"));
     BComponent services = (BComponent)service().getParent();
@@ -257,7 +257,7 @@ public class BHxAccessProfileTest
 
   /** The tour pops up once, resumes at the step the user reached, and ends with Done; without its file the pages show without it. */
   @Test
-  public void job7GuidedTourShownOnceAndResumed() throws Exception
+  public void guidedTourShownOnceAndResumed() throws Exception
   {
     File xml = File.createTempFile("tour", ".xml");
     BEnterpriseSecurityService s = service();
@@ -301,7 +301,7 @@ public class BHxAccessProfileTest
   static final String NAV = "/ord?entsecnav:/%7Cview:entsecHx:EntsecNavView";
 
   @Test
-  public void job8NavGroupExpandsInPlaceAndStaysExpanded() throws Exception
+  public void navGroupExpandsInPlaceAndStaysExpanded() throws Exception
   {
     service();
     Host.Session f = new Host.Session(null, null);
@@ -318,7 +318,7 @@ public class BHxAccessProfileTest
 
   /** The expanded children and the posted ord reach the script as JavaScript strings. */
   @Test
-  public void job8ShowChildrenEscapesItsStrings() throws Exception
+  public void showChildrenEscapesItsStrings() throws Exception
   {
     BComponent devices = (BComponent)((BComponent)service().get("nav")).get("Devices");
     devices.add("Lobby$5cEast", BOrd.make("station:|slot:/Demo"));
@@ -341,7 +341,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job9PxViewOpensInTheApplet() throws Exception
+  public void pxViewOpensInTheApplet() throws Exception
   {
     service();
     BComponent demo = (BComponent)Sys.getStation().get("Demo");
@@ -359,7 +359,7 @@ public class BHxAccessProfileTest
   }
 
   @Test
-  public void job10ComponentWithoutPxViewGetsTheErrorLine() throws Exception
+  public void componentWithoutPxViewGetsTheErrorLine() throws Exception
   {
     service();
     assertTrue(new Host.Session(null, null).get("/Demo/Floor1?view=entsecHx:HxPxEditorWbWrapper").contains("<div id='viewdiv' >ERROR: Target component does not have a PxView.</div>"));
