@@ -128,7 +128,7 @@ public class BEntsecNavView
   {
     BEntsecNavContainer nav = (BEntsecNavContainer)op.get();
 
-    BINavNode parent = (BINavNode)nav.getContainer();
+    BINavNode parent = nav.getContainer();
 
     // Counts the parent and each of its ancestors. A parent whose only ancestor is the root gives
     // 2.

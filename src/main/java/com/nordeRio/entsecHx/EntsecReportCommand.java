@@ -90,7 +90,7 @@ public abstract class EntsecReportCommand
    */
   public String handleAdd(HxOp op) throws Exception
   {
-    BComponent container = (BComponent)this.getContainer(op);
+    BComponent container = this.getContainer(op);
     // Reads the submitted values through a blank sheet, not through an existing report.
     BComponent save = (BComponent)this.getReportTab(null, op).save();
 

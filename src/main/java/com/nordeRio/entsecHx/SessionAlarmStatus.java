@@ -91,7 +91,7 @@ public class SessionAlarmStatus
     }
     // Names the alarm service cannot resolve are dropped, so the result can be shorter than the
     // subscribed list, or empty.
-    return (BAlarmClass[])((BAlarmClass[])temp.trim());  
+    return (BAlarmClass[])temp.trim();  
   }
   
  /**

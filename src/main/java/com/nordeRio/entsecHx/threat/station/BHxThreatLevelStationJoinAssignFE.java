@@ -67,7 +67,7 @@ public SmartCommand[] getButtonCommands(HxOp op)
   }
   // The cast relies on trim() returning an array of the same component type as the SmartCommand[]
   // the Array was built from.
-  return (SmartCommand[])((SmartCommand[])a.trim());
+  return (SmartCommand[])a.trim();
 }
 
 ////////////////////////////////////////////////////////////////

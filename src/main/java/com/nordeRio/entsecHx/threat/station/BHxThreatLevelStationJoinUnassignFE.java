@@ -58,7 +58,7 @@ public SmartCommand[] getButtonCommands(HxOp op)
     }  
   }
   // The cast depends on trim() keeping the SmartCommand[] component type.
-  return (SmartCommand[])((SmartCommand[])a.trim());
+  return (SmartCommand[])a.trim();
 }
 
 ////////////////////////////////////////////////////////////////
