@@ -52,7 +52,7 @@ public class BHxEnumStringFilterFE
   }
   
   @Override public boolean process(HxOp op) throws Exception {    
-    if(super.process(op)==true) return true;
+    if(super.process(op)) return true;
     Tab tab = getAdvancedTab(op);
     return tab.process();
   }

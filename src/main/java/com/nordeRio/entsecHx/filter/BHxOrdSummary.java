@@ -207,7 +207,7 @@ public class BHxOrdSummary
     
     String method = op.getRequest().getMethod().toLowerCase();
 
-    if(method.equals("get")==true) {
+    if(method.equals("get")) {
 
       out.w("onclick = \"");
       hyperlinkCommand.redirect(op, value.getAbsoluteOrd());

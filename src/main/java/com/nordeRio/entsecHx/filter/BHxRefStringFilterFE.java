@@ -107,12 +107,12 @@ public class BHxRefStringFilterFE
   }
   
   @Override public boolean process(HxOp op) throws Exception {    
-    if(super.process(op)==true) return true;
+    if(super.process(op)) return true;
     
     Tab tabToProcess;
 
     tabToProcess = getStringTab(op);
-    if(tabToProcess.process()==true) return true;
+    if(tabToProcess.process()) return true;
 
     tabToProcess = getAdvancedTab(op);
     return tabToProcess.process();
