@@ -274,12 +274,12 @@ public class BHxPermissionsMapFE
           // Operator bits in the low nibble, admin bits in the next one
           int mask = 0;
           // For example, admin read and admin write set give 0x10 | 0x20 = 0x30.
-          if ( r ) { mask |= 0x01; }
-          if ( w ) { mask |= 0x02; }
-          if ( i ) { mask |= 0x04; }
-          if ( R ) { mask |= 0x10; }
-          if ( W ) { mask |= 0x20; }
-          if ( I ) { mask |= 0x40; }
+          if ( r ) { mask |= BPermissions.OPERATOR_READ; }
+          if ( w ) { mask |= BPermissions.OPERATOR_WRITE; }
+          if ( i ) { mask |= BPermissions.OPERATOR_INVOKE; }
+          if ( R ) { mask |= BPermissions.ADMIN_READ; }
+          if ( W ) { mask |= BPermissions.ADMIN_WRITE; }
+          if ( I ) { mask |= BPermissions.ADMIN_INVOKE; }
           permissions[ catIndex ] = BPermissions.make( mask );
       }
       return BPermissionsMap.make( permissions );
