@@ -284,14 +284,14 @@ public class BEntsecNavView
     private BINavNode[] filterChildren(BINavNode parent, int navLevel, HxOp op)
     {
       BINavNode[] children = parent.getNavChildren();
-      Array temp = new Array(BINavNode.class, children.length);
+      Array included = new Array(BINavNode.class, children.length);
       // A child is kept only if NavBar includes it and can give it an ord at this level.
       for(int i = 0; i < children.length; ++i)
         if (NavBar.include(children[i], op))
           if (NavBar.getNavOrd(children[i], navLevel,op) != null)
-            temp.add(children[i]);
+            included.add(children[i]);
       // Returns an empty array when the parent has no eligible children.
-      return (BINavNode[])temp.trim();
+      return (BINavNode[])included.trim();
     }
 
     public int getColumnCount()

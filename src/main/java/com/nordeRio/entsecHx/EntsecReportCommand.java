@@ -209,7 +209,7 @@ public abstract class EntsecReportCommand
     BComponent container = this.getContainer(op);
     Property[] props = container.getDynamicPropertiesArray();
     boolean deletedFound = false;
-    boolean tSatResetStartPolicy = false;
+    boolean viewedReportDeleted = false;
     
     for(int i = 0; i < props.length; i++)
     {
@@ -221,7 +221,7 @@ public abstract class EntsecReportCommand
         BComplex deletedReport = (BComplex)container.get(props[i]);
         container.remove(deletedReport.getName(), op);
         // make sure we redirect away from this report
-        if(deletedReport==getSubject(op)) tSatResetStartPolicy = true;
+        if(deletedReport==getSubject(op)) viewedReportDeleted = true;
         deletedFound = true;        
       }
     }
@@ -243,7 +243,7 @@ public abstract class EntsecReportCommand
       rebuildNav(null, op);
       
       // Go back to main report since our report was removed
-      if(tSatResetStartPolicy){
+      if(viewedReportDeleted){
         redirect(op, BOrd.make("station:|"+container.getSlotPath()));
       }
       return null;

@@ -82,16 +82,16 @@ public class SessionAlarmStatus
   {
     BAlarmService alarmService = (BAlarmService)Sys.getService(BAlarmService.TYPE);  
     String[] classNames = console.getSubscribedAlarmClasses();
-    Array temp = new Array(BAlarmClass.class, classNames.length);
+    Array alarmClasses = new Array(BAlarmClass.class, classNames.length);
     for (int i=0; i<classNames.length; i++)
     {
       BAlarmClass ac = alarmService.lookupAlarmClass(classNames[i]);
       if (ac != null)
-        temp.add(ac);
+        alarmClasses.add(ac);
     }
     // Names the alarm service cannot resolve are dropped, so the result can be shorter than the
     // subscribed list, or empty.
-    return (BAlarmClass[])temp.trim();  
+    return (BAlarmClass[])alarmClasses.trim();  
   }
   
  /**

@@ -49,14 +49,14 @@ public class BHxSmartOrdFE
     throws Exception
   {
     HtmlWriter out = op.getHtmlWriter();
-    String now = op.get().toString();
+    String current = op.get().toString();
     out.w("<select ").attr("name", op.scope("value")).w("><option value=''>")
       .safe(Lexicon.make(BHxSmartOrdFE.class).getText("none")).w("</option>");
     BComponent[] all = getCandidates(op);
     for (int i = 0; i < all.length; i++)
     {
       String path = all[i].getSlotPathOrd().toString();
-      out.w("<option ").attr("value", path).w(path.equals(now) ? "selected>" : ">").safe(all[i].toDisplayPathString(op)).w("</option>");
+      out.w("<option ").attr("value", path).w(path.equals(current) ? "selected>" : ">").safe(all[i].toDisplayPathString(op)).w("</option>");
     }
     out.w("</select>");
   }

@@ -26,14 +26,14 @@ public class BHxSmartOrdListFE
     throws Exception
   {
     HtmlWriter out = op.getHtmlWriter();
-    java.util.List<BOrd> now = java.util.Arrays.asList(((BOrdList)op.get()).toArray());
+    java.util.List<BOrd> current = java.util.Arrays.asList(((BOrdList)op.get()).toArray());
     out.w("<input type='hidden' value='true' ").attr("name", op.scope("list")).w("/>");
     BComponent[] all = BHxSmartOrdFE.getCandidates(op);
     for (int i = 0; i < all.length; i++)
     {
       BOrd ord = all[i].getSlotPathOrd();
       out.w("<label><input type='checkbox' value='true' ").attr("name", op.scope("select." + SlotPath.escape(ord.toString())))
-        .w(now.contains(ord) ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
+        .w(current.contains(ord) ? "checked/>" : "/>").safe(all[i].toDisplayPathString(op)).w("</label><br/>");
     }
   }
 

@@ -91,9 +91,9 @@ public class BHxEntsecRoleView
                op ); 
         // The users tab is appended after the inherited tabs, so it always shows last.
         Tab[] defaultTabs = super.getTabs( op );
-        Array a = new Array( defaultTabs );
-        a.add( userTab );
-        return (Tab[])a.trim();
+        Array tabs = new Array( defaultTabs );
+        tabs.add( userTab );
+        return (Tab[])tabs.trim();
     }
     
     @Override

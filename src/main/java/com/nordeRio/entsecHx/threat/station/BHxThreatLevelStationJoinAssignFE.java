@@ -56,18 +56,18 @@ public SmartCommand[] getButtonCommands(HxOp op)
   
   // Starts from the parent's buttons. Every HyperlinkCommand is swapped for the station hyperlink,
   // and the count and order of the buttons stay the same.
-  Array a = new Array(super.getButtonCommands(op));
+  Array buttons = new Array(super.getButtonCommands(op));
 
-  for (int i = 0; i<a.size(); i++)
+  for (int i = 0; i<buttons.size(); i++)
   {
-    if (a.get(i) instanceof BHxQueryTableView.HyperlinkCommand)
+    if (buttons.get(i) instanceof BHxQueryTableView.HyperlinkCommand)
     { 
-      a.set(i, intrusionHyperlink);
+      buttons.set(i, intrusionHyperlink);
     }  
   }
   // The cast relies on trim() returning an array of the same component type as the SmartCommand[]
   // the Array was built from.
-  return (SmartCommand[])a.trim();
+  return (SmartCommand[])buttons.trim();
 }
 
 ////////////////////////////////////////////////////////////////

@@ -48,17 +48,17 @@ public SmartCommand[] getButtonCommands(HxOp op)
   
   // As in the assigned view, HyperlinkCommand entries are replaced in place by the station
   // hyperlink.
-  Array a = new Array(super.getButtonCommands(op));
+  Array buttons = new Array(super.getButtonCommands(op));
 
-  for (int i = 0; i<a.size(); i++)
+  for (int i = 0; i<buttons.size(); i++)
   {
-    if (a.get(i) instanceof BHxQueryTableView.HyperlinkCommand)
+    if (buttons.get(i) instanceof BHxQueryTableView.HyperlinkCommand)
     { 
-      a.set(i, intrusionHyperlink);
+      buttons.set(i, intrusionHyperlink);
     }  
   }
   // The cast depends on trim() keeping the SmartCommand[] component type.
-  return (SmartCommand[])a.trim();
+  return (SmartCommand[])buttons.trim();
 }
 
 ////////////////////////////////////////////////////////////////
