@@ -426,8 +426,7 @@ public class BEntsecNavView
     
     // Membership alone means expanded. The stored value is never read.
     HashMap expansionHash = getExpansionHash(op);
-    Object obj = expansionHash.get(ord);
-    return obj != null;
+    return expansionHash.get(ord) != null;
 
   }
   

@@ -190,7 +190,6 @@ public class BHxAccessProfile extends BHxProfile
 
   public static boolean isIE(HxOp op)
   {
-    boolean isIE = false;
     final UserAgent userAgent = op.getUserAgent();
     return compareIEUserAgentHeader(userAgent.getComments(), userAgent.isIE(), userAgent.getProduct().name);
   }

@@ -41,8 +41,7 @@ public class BHxPxEditorWbWrapper
     }
     // This id is unscoped. update() passes the same literal id to fixAppletHeight.
     out.w("\n<div id='appletdiv'>");
-    BWebProfileConfig webProfile = null;
-    webProfile = new BWebProfileConfig();
+    BWebProfileConfig webProfile = new BWebProfileConfig();
     // The applet opens this view's ord with the entsec web profile and fills its container.
     WbServlet.writeApplet(op.getUserAgent(), op.getRequest(), op.getResponse(), out,
                           "100%", "100%", op.getOrd().toString(), op.getLanguage(),

@@ -34,9 +34,8 @@ public class BHxPxWbWrapper
     // match.
     out.w( "<div id='" + op.scope( "appletdiv" ) + "'>" );
   
-    BWebProfileConfig webProfile = null;
     // A default profile config is passed. The handheld profile is chosen by type name below.
-    webProfile = new BWebProfileConfig();
+    BWebProfileConfig webProfile = new BWebProfileConfig();
     // Write the applet with the handheld profile
     WbServlet.writeApplet( op.getUserAgent(),
             op.getRequest(),

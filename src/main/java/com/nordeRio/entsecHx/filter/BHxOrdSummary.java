@@ -52,7 +52,6 @@ public class BHxOrdSummary
 
   public void write(BComponent o,
                     HxOp op) throws Exception {
-    Type type = o.getType();
     HtmlWriter out = op.getHtmlWriter();
     
     out.w("<div ");
@@ -150,7 +149,6 @@ public class BHxOrdSummary
     out.safe(text);
     out.w("</td><td ");
     out.w(">");
-    BImage icon2 = BImage.make(icon);
     
     BTypeSpec ts = o.getType().getTypeSpec();
     writeTableType(o.getType().getDisplayName(op), BImage.make(o.getIcon()), ts, op);
@@ -274,8 +272,7 @@ public class HyperlinkCommand
       String handle = op.getFormValue("handle");          
       BComponent component = (BComponent)BOrd.make(handle).get();
       
-      BHxOrdSummary hx = INSTANCE;
-      hx.write(component, op);
+      INSTANCE.write(component, op);
       out.w("\";");
     }
   }

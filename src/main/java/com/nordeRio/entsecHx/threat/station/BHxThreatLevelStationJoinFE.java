@@ -210,8 +210,6 @@ public BExpression getAssignedExpression(HxOp op)
 {
   // Requires the edited component to be a BThreatLevelGroup.
   BThreatLevelGroup group = (BThreatLevelGroup)getComponent(op);
-  StringBuffer stemp = new StringBuffer();
-  stemp.append(group.getHandle());
 
   // With no handle, params stays BString.DEFAULT and isLinked returns FALSE for every station. The
   // assigned side is then empty and the unassigned side lists every station.
@@ -221,8 +219,7 @@ public BExpression getAssignedExpression(HxOp op)
 
   // Names the static isLinked method below as a query function. It is evaluated per station with
   // the handle string as its argument.
-  BExpression function = Funcs.make("entsecHx:HxThreatLevelStationJoinFE.isLinked", BBoolean.TYPE, Exprs.simple(params));
-  return function;
+  return Funcs.make("entsecHx:HxThreatLevelStationJoinFE.isLinked", BBoolean.TYPE, Exprs.simple(params));
 }
 
 /**
