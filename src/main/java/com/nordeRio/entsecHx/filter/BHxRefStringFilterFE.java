@@ -77,7 +77,6 @@ public class BHxRefStringFilterFE
   }
   
   @Override public void write(HxOp op) throws Exception {
-    op.getHtmlWriter();
     BRefStringFilter filter = (BRefStringFilter)op.get();
     
     // read-only if the owning slot is read-only or the user may not write

@@ -125,8 +125,6 @@ public class PrintBadgeWizard extends DialogWizardCommand
     @Override
     protected void writeContent(HxOp op) throws Exception
     {
-      op.getHtmlWriter();
-
       Array choices = new Array();
 
       BPerson person = (BPerson)op.get();
