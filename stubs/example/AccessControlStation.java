@@ -14,7 +14,6 @@ import com.norderio.entsec.access.orion.BKeypadFormat;
 import com.norderio.entsec.access.orion.BNiagaraIntegrationID;
 import com.norderio.entsec.access.orion.BWiegandFormat;
 import com.norderio.entsec.orionTools.BTenant;
-import javax.baja.util.BFolder;
 import com.tridium.nd.BNiagaraNetwork;
 import com.tridium.nd.BNiagaraStation;
 import com.norderio.entsec.filter.BEnumStringFilter;

@@ -1,6 +1,5 @@
 package com.norderio.entsecHx.orionToolsHx;
 
-import com.tridium.orion.BIOrionObject;
 import com.tridium.smartTableHx.RenameCommand;
 import com.norderio.entsec.orionTools.BIOrdMappable;
 import com.norderio.entsecHx.orionHx.BHxDynamicTableView;

@@ -17,7 +17,6 @@ import com.tridium.orion.BRef;
 import com.tridium.orion.OrionSession;
 import example.Host;
 import java.io.IOException;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Sys;
 import javax.baja.util.BUuid;

@@ -6,7 +6,6 @@ import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.util.BBooleanOverride;
 import javax.baja.hx.BHxView;
-import javax.baja.hx.Command;
 import javax.baja.hx.Dialog;
 import javax.baja.hx.HxOp;
 import javax.baja.io.HtmlWriter;

@@ -6,7 +6,6 @@ import com.tridium.smartTableHx.SmartCommand;
 import javax.baja.hx.HxOp;
 import javax.baja.naming.BOrd;
 import javax.baja.query.BQuery;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BTypeSpec;

@@ -19,7 +19,6 @@ import javax.baja.nre.util.Array;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.BObject;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;

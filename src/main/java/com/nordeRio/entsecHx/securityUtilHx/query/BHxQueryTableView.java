@@ -6,7 +6,6 @@ import com.tridium.smartTableHx.BHxSmartTableView;
 import com.tridium.smartTableHx.SmartCommand;
 import com.tridium.smartTableHx.TableContents;
 import javax.baja.collection.BITable;
-import javax.baja.collection.Column;
 import javax.baja.collection.ColumnList;
 import javax.baja.collection.TableCursor;
 import javax.baja.gx.BImage;
