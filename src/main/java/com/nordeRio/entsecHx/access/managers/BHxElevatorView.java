@@ -189,7 +189,8 @@ public class BHxElevatorView extends BHxManageDevicesView
       // from the same lexicon text that getTab uses.
       BComponent c = getTab(op).save().asComponent();
       String scheduleName = SlotPath.escape(lex.getText("schedule.label"));
-      String floorName = SlotPath.escape(HxTabUtil.getPluralDisplayName(BAccessFloor.TYPE, op));
+      String floorsTitle = HxTabUtil.getPluralDisplayName(BAccessFloor.TYPE, op);
+      String floorName = SlotPath.escape(floorsTitle);
 
       BOrd scheduleOrd = (BOrd)c.get(scheduleName);
       BValue target = null;
@@ -205,7 +206,7 @@ public class BHxElevatorView extends BHxManageDevicesView
       // the floors grouping is the tab named after the floors
       Tab floorGroupTab = tabs[0];
       for (int i = 1; i < tabs.length; i++)
-        if (tabs[i].title.equals(HxTabUtil.getPluralDisplayName(BAccessFloor.TYPE, op))) floorGroupTab = tabs[i];
+        if (tabs[i].title.equals(floorsTitle)) floorGroupTab = tabs[i];
       // If that tab is not a grouping, there are no floors to schedule, so an error dialog is
       // shown instead.
       if (!(floorGroupTab.view instanceof BHxManageDeviceGrouping))
