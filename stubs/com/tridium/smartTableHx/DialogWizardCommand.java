@@ -81,7 +81,7 @@ public abstract class DialogWizardCommand extends SmartCommand
 
     public Step(DialogWizardCommand wizard, String name, Command handler)
     {
-      super(handler == null ? name : handler.getDisplayName(null), handler);
+      super(handler == null ? name : null, handler);
       this.name = name;
     }
 
