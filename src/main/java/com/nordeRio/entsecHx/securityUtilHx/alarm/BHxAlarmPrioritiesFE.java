@@ -30,15 +30,14 @@ public class BHxAlarmPrioritiesFE
     
     // From fault to offnormal to normal to alert
     BInteger faultVal = BInteger.make(value.getToFault());
-    // The four sub-editors are kept in fields; save makes its own, as the shared editor may save
-    // a form that it did not write.
-    fault = BHxFieldEditor.makeFor(faultVal, op);
+    // save makes its own sub-editors, as the shared editor may save a form that it did not write.
+    BHxFieldEditor fault = BHxFieldEditor.makeFor(faultVal, op);
     BInteger offnormalVal = BInteger.make(value.getToOffnormal());
-    offnormal = BHxFieldEditor.makeFor(offnormalVal, op);
+    BHxFieldEditor offnormal = BHxFieldEditor.makeFor(offnormalVal, op);
     BInteger normalVal = BInteger.make(value.getToNormal());
-    normal = BHxFieldEditor.makeFor(normalVal, op);
+    BHxFieldEditor normal = BHxFieldEditor.makeFor(normalVal, op);
     BInteger alertVal = BInteger.make(value.getToAlert());
-    alert = BHxFieldEditor.makeFor(alertVal, op);
+    BHxFieldEditor alert = BHxFieldEditor.makeFor(alertVal, op);
     
     // Display order is offnormal, fault, normal, alert. The names given to each op.make must match
     // those used in save so posted values map back to the right transition.
@@ -95,9 +94,4 @@ public class BHxAlarmPrioritiesFE
 
   public final static BHxAlarmPrioritiesFE INSTANCE = new BHxAlarmPrioritiesFE();
   public final static Type TYPE = Sys.loadType(BHxAlarmPrioritiesFE.class);
-  
-  private BHxFieldEditor offnormal;
-  private BHxFieldEditor fault;
-  private BHxFieldEditor normal;
-  private BHxFieldEditor alert;
 }
